@@ -1,0 +1,154 @@
+package com.nordatec.dva;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.SQLException;
+import android.util.Log;
+
+import com.google.android.gms.a.c;
+import com.google.android.gms.a.d;
+import com.google.android.gms.a.e;
+import com.google.android.gms.a.f;
+import com.nordatec.dva.database.DatabaseHelper;
+import com.nordatec.dva.database.DvaUserDatabase;
+import com.nordatec.dva.helpers.AppPreferences;
+
+import java.io.IOException;
+
+/**
+ * Holds one lazily created instance each of both database helpers, the preferences and the
+ * tracker, reused across calls.
+ */
+public class DvaApplication extends Application {
+
+	private DatabaseHelper secondaryDatabase;
+	private DvaUserDatabase database;
+
+	private static DvaApplication instance;
+	private AppPreferences preferences;
+	private f tracker = null;
+
+	public static DvaApplication getInstance() {
+		if (instance == null)
+			instance = new DvaApplication();
+		return instance;
+	}
+
+	/**
+	 * The helper object is created once, but prepareDatabase and openDatabase run on every call.
+	 * Failures surface as Error, which a catch of Exception will not catch.
+	 */
+	public DvaUserDatabase getDatabase(final Context context) {
+		if (database == null) {
+			database = new DvaUserDatabase(context);
+		}
+		try {
+			database.prepareDatabase();
+		} catch (IOException e) {
+			throw new Error("Unable to create database");
+		}
+		try {
+			database.openDatabase();
+		} catch (SQLException e) {
+			throw new Error("Unable to open database");
+		}
+		return database;
+	}
+
+	public void trackEvent(Context context, String eventType, String eventCategory, String eventAction){
+		// The tracker is only built and events only sent when preferences allow analytics.
+		if(getPreferences(context).isAnalyticsAllowed()){
+			getTracker(context).a(new d.a().a(eventType).b(eventAction).c(eventCategory).a());
+		}
+	}
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Must follow super.attachBaseContext, because the application has no base context before
+		// that call.
+		android.support.b.a.a(this);
+	}
+
+	/**
+	 * An IOException from initializeDatabase becomes an Error; an SQLException from openDatabase
+	 * is rethrown unchanged.
+	 */
+	public DatabaseHelper getSecondaryDatabase(final Context context) {
+		if (secondaryDatabase == null) {
+			secondaryDatabase = new DatabaseHelper(context);
+		}
+		try {
+			secondaryDatabase.initializeDatabase();
+		} catch (IOException e) {
+			throw new Error("Unable to create database");
+		}
+		try {
+			secondaryDatabase.openDatabase();
+		} catch (SQLException e) {
+			throw e;
+		}
+
+		return secondaryDatabase;
+	}
+
+	/**
+	 * Fields stay set after closing, so later getters reuse the same helper objects and reopen
+	 * them.
+	 */
+	public void closeDatabases() {
+		Log.e("destoyDatabaseInstances", "Database Instances destroyed");
+		if (secondaryDatabase != null) {
+			secondaryDatabase.close();
+		}
+		if(database != null){
+			database.close();
+		}
+	}
+
+	public AppPreferences getPreferences(final Context context) {
+		if(preferences == null){
+			preferences =  new AppPreferences(context);
+		}
+
+		return preferences;
+	}
+
+	/**
+	 * Synchronized so two concurrent first calls cannot both build a tracker; later calls return
+	 * the cached one.
+	 */
+	synchronized f getTracker(Context context) {
+		if (tracker == null) {
+			c analytics = c.a(context);
+			analytics.g().a(0);
+			analytics.a(new e() {
+				@Override
+				public int a() {
+					return 0;
+				}
+
+				@Override
+				public void a(int i) {
+
+				}
+
+				@Override
+				public void a(String s) {
+
+				}
+
+				@Override
+				public void b(String s) {
+
+				}
+			});
+			f tc = analytics.a("UA-XXXXXXXX-X");
+			tc.a(true);
+			tracker = tc;
+
+		}
+		return tracker;
+	}
+
+}

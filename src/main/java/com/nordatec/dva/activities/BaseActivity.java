@@ -1,0 +1,121 @@
+package com.nordatec.dva.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.nordatec.dva.R;
+import com.nordatec.dva.fragments.MenuFragment;
+import com.nordatec.dva.helpers.BundleKeys;
+import com.nordatec.dva.model.TaskProgress;
+
+import java.util.List;
+
+/**
+ * {@link com.nordatec.dva.activities.BaseActivity} this class is base class for MainActivity and SubMainActivity
+ * for fragments managment (showing, pop up fragments )
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The four-argument animation call also sets pop animations, so popping slides out. Animations
+     * are set before the back stack entry.
+     */
+    public void showFragment(Fragment fragment, boolean useAnimation, boolean addToBackStack, String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (useAnimation) {
+            transaction.setCustomAnimations(R.anim.slide_in, android.R.anim.fade_out,
+                    R.anim.slide_out, android.R.anim.fade_out);
+        }
+        if (addToBackStack) transaction.addToBackStack(tag);
+        transaction.b(R.id.container, fragment, tag);
+
+        transaction.c();
+    }
+
+
+    /**
+     * Starts SubMainActivity for the given tool.
+     */
+    public void startSubMainActivity(TaskProgress taskProgress, boolean listTypeMenuPerfromanceEnhancementTools) {
+        // The tool id stored here is taskProgress.getStep(). Both MainActivity and SubMainActivity
+        // read it under toolIdKey.
+        Bundle bundle = new Bundle();
+        bundle.putInt(BundleKeys.toolIdKey, taskProgress.getStep());
+        bundle.putString(BundleKeys.toolNameKey, taskProgress.getTitle());
+        bundle.putString(BundleKeys.toolTimeKey, taskProgress.getLabel());
+        bundle.putString(BundleKeys.toolEnvironmentKey, taskProgress.getHint());
+        if (listTypeMenuPerfromanceEnhancementTools) {
+            // For the performance-enhancement menu, an empty or null subtitle falls back to the
+            // summary.
+            String subtitle = ((taskProgress.getSubtitle() == null) || (taskProgress.getSubtitle().isEmpty())) ?
+                    taskProgress.getSummary() : taskProgress.getSubtitle();
+            bundle.putString(BundleKeys.toolDescKey, subtitle);
+        } else {
+            bundle.putString(BundleKeys.toolDescKey, taskProgress.getSummary());
+        }
+        bundle.putString(BundleKeys.toolLearnMoreKey, taskProgress.getDescription());
+        // This literal key must match the one MainActivity reads for result 10004.
+        bundle.putBoolean("isMenuTypePerformanceEmhancement", listTypeMenuPerfromanceEnhancementTools);
+
+
+        Intent intent = new Intent(this, SubMainActivity.class);
+        intent.putExtras(bundle);
+
+        // Request code 10001. MainActivity's onActivityResult switches on the result code only.
+        startActivityForResult(intent, 10001);
+    }
+
+
+    /**
+     * Pop up current fragment
+     */
+    public void popFragment(Fragment fragment) {
+        getSupportFragmentManager().b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+
+    /**
+     * Returns false if clearing the stack or showing the menu throws. The menu is not added to the
+     * back stack, so back on it finishes MainActivity.
+     */
+    public boolean popToHome() {
+        try {
+            // flag 1: pop inclusive, clearing the whole back stack
+            getSupportFragmentManager().a(null, 1);
+            showFragment(new MenuFragment(), false, false, MenuFragment.class.getSimpleName());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Scans from the newest fragment down and never returns index 0. With one fragment, or when no
+     * later one qualifies, it returns null.
+     */
+    public Fragment getCurrentFragment() {
+        Fragment fragment = null;
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment frag : fragments)
+            if (frag != null) Log.e("onBackPressed", "%%%%% " + frag.getClass().getSimpleName());
+        if (!fragments.isEmpty() && fragments.size() > 0) {
+            int size = fragments.size();
+            for (int i = size - 1; i >= 0; i--)
+                if (i > 0 && (fragments.get(i) != null) && (fragments.get(i).u() != null)) {
+                    fragment = fragments.get(i);
+                    Log.e("Current Fragment : ", fragment.toString());
+                    break;
+                }
+        }
+        return fragment;
+    }
+}

@@ -1,0 +1,198 @@
+package com.nordatec.dva.fragments;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nordatec.dva.DvaApplication;
+import com.nordatec.dva.R;
+import com.nordatec.dva.adapters.QuestionPagerAdapter;
+import com.nordatec.dva.helpers.RatingHelper;
+import com.nordatec.dva.model.Step;
+
+import java.util.ArrayList;
+
+/**
+ * One seek bar serves all questions. Each change writes a value of 1 or more into the level of the
+ * pager's current question.
+ */
+public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBar.OnSeekBarChangeListener {
+
+    ArrayList<Step> questions;
+    ViewPager pager;
+    RelativeLayout nextHolder;
+    TextView valueText, finishText;
+    SeekBar seekBar;
+    ArrayList<Integer> answers;
+    int currentValue;
+    String source;
+
+    /**
+     * source decides where cancel and the result screen lead. "my goals" is matched ignoring case.
+     */
+    public SurveyFragment2(String source) {
+        this.source = source;
+    }
+
+    @Override
+    public View createContentView(LayoutInflater lf, ViewGroup vg) {
+        View v = lf.inflate(R.layout.fragment_res_survey, vg, false);
+        // load the questions in
+        questions = Step.createSteps(m().getStringArray(R.array.question_array));
+        answers = new ArrayList<Integer>();
+        setTitle2(a(R.string.res_survey_title));
+        return v;
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+
+    }
+
+    @Override
+    public void a_(int i) {
+
+        // On this callback the bar is reset to value 3 (progress 2 plus one) without reading the
+        // page's stored level. setProgress fires onProgressChanged when the value changes, which
+        // writes 3 into the current question.
+        valueText.setText(String.format("%d", 3));
+        seekBar.setProgress(2);
+        // On the last index the next button is replaced by one that averages the adjusted ratings
+        // and opens the result.
+        if (i == questions.size() - 1) {
+            finishText.setText("Finish");
+
+            nextHolder.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ArrayList<Integer> list = RatingHelper.adjustRatings(questions);
+                    double rating = RatingHelper.averageRating(list);
+                    showFragment(new SurveyResultFragment(rating, source), false);
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.actionbar_cancel, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        DvaApplication.getInstance().trackEvent(l(),"Questionnaire", "Test Resilience", "Started");
+
+        pager = (ViewPager) view.findViewById(R.id.view_survey_pager);
+        pager.setAdapter(new QuestionPagerAdapter(questions, l().getApplicationContext()));
+        pager.setOnPageChangeListener(this);
+        nextHolder = (RelativeLayout) view.findViewById(R.id.holder_begin_tool);
+        seekBar = (SeekBar) view.findViewById(R.id.seekBar1);
+        seekBar.setOnSeekBarChangeListener(this);
+        valueText = (TextView) view.findViewById(R.id.txt_value);
+        valueText.setText("3");
+        nextHolder.setClickable(true);
+        nextHolder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.a(pager.getCurrentItem() + 1, true);
+            }
+        });
+
+        finishText = (TextView) nextHolder.findViewById(R.id.txt_tool_rate);
+    }
+
+    @Override
+    public boolean isHomeEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean onNextClicked() {
+        return false;
+    }
+
+    @Override
+    public boolean onCancelClicked() {
+        // Cancel returns true whichever branch runs.
+        if (source.equalsIgnoreCase("my goals")) {
+            n().a(SurveyFragment.class.getSimpleName(), 1);
+        } else {
+            showFragment(new MenuFragment(), false);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        // Progress starts at 0, so the shown value is one higher, e.g. progress 4 shows 5.
+        valueText.setText(String.format("%d", i + 1));
+        currentValue = i + 1;
+
+        // Guards the write below when no questions are loaded.
+        if (questions == null || questions.isEmpty()) {
+            return;
+        }
+
+        questions.get(pager.getCurrentItem()).setLevel(currentValue);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Focus is requested so the key listener set below receives key events.
+        u().setFocusableInTouchMode(true);
+        u().requestFocus();
+        u().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, final int keyCode, final KeyEvent event) {
+
+                // Only the key-up of back is handled. On the first page, or without an adapter, it
+                // returns false so other handlers still see the event.
+                if (event.getAction() == KeyEvent.ACTION_UP)
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (pager != null) {
+                            if (pager.getAdapter() != null && pager.getCurrentItem() > 0) {
+                                int index = pager.getCurrentItem() - 1;
+                                pager.setCurrentItem(index);
+                                if (questions != null && !questions.isEmpty()) {
+                                    // Restores the bar from the stored level minus one, e.g. level
+                                    // 4 gives progress 3.
+                                    seekBar.setProgress(questions.get(index).getLevel() - 1);
+                                }
+                                return true;
+                            }
+                        }
+                    }
+                return false;
+            }
+        });
+    }
+}

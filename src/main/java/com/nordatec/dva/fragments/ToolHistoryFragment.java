@@ -1,0 +1,141 @@
+package com.nordatec.dva.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordatec.dva.DvaApplication;
+import com.nordatec.dva.R;
+import com.nordatec.dva.adapters.SelectToolAdapter;
+import com.nordatec.dva.model.TaskProgress;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved task progress with a header at the start of each run of equal counts.
+ */
+public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnItemClickListener
+{
+	/**
+	 * Static, and replaced on every loadResults.
+	 */
+	public static ArrayList<TaskProgress> results;
+	private ListView listView;
+	private TextView titleView, subtitleView;
+	private int lastToolId = 0;
+
+	public ToolHistoryFragment()
+	{
+	}
+
+	public SelectToolAdapter adapter;
+
+	public static ToolHistoryFragment newInstance()
+	{
+		ToolHistoryFragment fragment = new ToolHistoryFragment();
+		return fragment;
+	}
+
+	private void loadResults()
+	{
+		// This empty list is overwritten by the database result a few lines later.
+		results = new ArrayList<TaskProgress>();
+		titleView.setVisibility(View.GONE);
+		subtitleView.setVisibility(View.GONE);
+		results = DvaApplication.getInstance().getSecondaryDatabase(l()).getAllTaskProgress();
+		adapter = new SelectToolAdapter(l().getLayoutInflater());
+		// Reset so the first result starts a new group. If the first counts are 0, those items get
+		// no header.
+		lastToolId = 0;
+		// A header is added each time a new tool group starts
+		for (TaskProgress task : results)
+		{
+			// Headers split only consecutive runs, so results must come ordered by count. For
+			// counts 1,1,2 the adapter gets header,1,1,header,2.
+			if (task.getCount() != lastToolId)
+			{
+				lastToolId = task.getCount();
+				adapter.addHeader(task);
+				adapter.addItem(task);
+			}
+			else
+			{
+				adapter.addItem(task);
+			}
+		}
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState)
+	{
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public View createContentView(LayoutInflater inflater, ViewGroup container)
+	{
+		View view = inflater.inflate(R.layout.fragment_tools, container, false);
+		setTitle2(a(R.string.actionbar_tools_my_results));
+		titleView = (TextView) view.findViewById(R.id.txt_title);
+		subtitleView = (TextView) view.findViewById(R.id.txt_subtitle);
+		listView = (ListView) view.findViewById(R.id.lst_tools);
+		DvaApplication.getInstance().trackEvent(l(),"", "Tool History", a(R.string.actionbar_tools_my_results));
+		return view;
+	}
+
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater)
+	{
+		menu.clear();
+		inflater.inflate(R.menu.none_actionbar, menu);
+	}
+
+	@Override
+	public boolean onNextClicked()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean onCancelClicked()
+	{
+		return false;
+	}
+
+	@Override
+	public void g(boolean isVisible)
+	{
+		super.g(isVisible);
+		// The adapter stays null until loadResults first runs.
+		if (isVisible && adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
+	{
+		// Subtracts the ListView's own header views. None are added here, so the offset is usually
+		// 0.
+		int currentPosInAdapter = pos - listView.getHeaderViewsCount();
+		showFragment(HistoryGraphFragment.newInstance(adapter.getEntry(currentPosInAdapter)), true);
+	}
+
+	@Override
+	public void v()
+	{
+		super.v();
+		// Reloads from the database and sets a new adapter every time v runs.
+		loadResults();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+	}
+}

@@ -1,0 +1,39 @@
+package com.nordatec.dva.model;
+
+/**
+ * This class is for storing the rating of the task execution
+ */
+public class Rating {
+
+	/**
+	 * Public fields can be written without the setters. score starts at 0, and label and note
+	 * start as null.
+	 */
+	public int score;
+	public String label;
+	public String note;
+
+	public int getScore() {
+		return this.score;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String getNote() {
+		return note;
+	}
+}
