@@ -13,8 +13,6 @@ import com.nordatec.dva.database.DatabaseHelper;
 import com.nordatec.dva.database.DvaUserDatabase;
 import com.nordatec.dva.helpers.AppPreferences;
 
-import java.io.IOException;
-
 /**
  * Holds one lazily created instance each of both database helpers, the preferences and the
  * tracker, reused across calls.
@@ -42,11 +40,7 @@ public class DvaApplication extends Application {
 		if (database == null) {
 			database = new DvaUserDatabase(context);
 		}
-		try {
-			database.prepareDatabase();
-		} catch (IOException e) {
-			throw new Error("Unable to create database");
-		}
+		database.prepareDatabase();
 		try {
 			database.openDatabase();
 		} catch (SQLException e) {
@@ -67,22 +61,18 @@ public class DvaApplication extends Application {
 		super.attachBaseContext(base);
 		// Must follow super.attachBaseContext, because the application has no base context before
 		// that call.
-		android.support.b.a.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	/**
-	 * An IOException from initializeDatabase becomes an Error; an SQLException from openDatabase
-	 * is rethrown unchanged.
+	 * A failed asset copy in initializeDatabase surfaces as an Error; an SQLException from
+	 * openDatabase is rethrown unchanged.
 	 */
 	public DatabaseHelper getSecondaryDatabase(final Context context) {
 		if (secondaryDatabase == null) {
 			secondaryDatabase = new DatabaseHelper(context);
 		}
-		try {
-			secondaryDatabase.initializeDatabase();
-		} catch (IOException e) {
-			throw new Error("Unable to create database");
-		}
+		secondaryDatabase.initializeDatabase();
 		try {
 			secondaryDatabase.openDatabase();
 		} catch (SQLException e) {

@@ -31,9 +31,9 @@ public class BaseActivity extends AppCompatActivity {
                     R.anim.slide_out, android.R.anim.fade_out);
         }
         if (addToBackStack) transaction.addToBackStack(tag);
-        transaction.b(R.id.container, fragment, tag);
+        transaction.replace(R.id.container, fragment, tag);
 
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -52,10 +52,10 @@ public class BaseActivity extends AppCompatActivity {
             // For the performance-enhancement menu, an empty or null subtitle falls back to the
             // summary.
             String subtitle = ((taskProgress.getSubtitle() == null) || (taskProgress.getSubtitle().isEmpty())) ?
-                    taskProgress.getSummary() : taskProgress.getSubtitle();
+                    taskProgress.getTitle() : taskProgress.getSubtitle();
             bundle.putString(BundleKeys.toolDescKey, subtitle);
         } else {
-            bundle.putString(BundleKeys.toolDescKey, taskProgress.getSummary());
+            bundle.putString(BundleKeys.toolDescKey, taskProgress.getTitle());
         }
         bundle.putString(BundleKeys.toolLearnMoreKey, taskProgress.getDescription());
         // This literal key must match the one MainActivity reads for result 10004.
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
      * Pop up current fragment
      */
     public void popFragment(Fragment fragment) {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean popToHome() {
         try {
             // flag 1: pop inclusive, clearing the whole back stack
-            getSupportFragmentManager().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
             showFragment(new MenuFragment(), false, false, MenuFragment.class.getSimpleName());
             return true;
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!fragments.isEmpty() && fragments.size() > 0) {
             int size = fragments.size();
             for (int i = size - 1; i >= 0; i--)
-                if (i > 0 && (fragments.get(i) != null) && (fragments.get(i).u() != null)) {
+                if (i > 0 && (fragments.get(i) != null) && (fragments.get(i).getView() != null)) {
                     fragment = fragments.get(i);
                     Log.e("Current Fragment : ", fragment.toString());
                     break;

@@ -27,8 +27,8 @@ public class SplashActivity extends FragmentActivity {
         if (useAnimation) {
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        transaction.b(R.id.container, fragment, tag);
-        transaction.c();
+        transaction.replace(R.id.container, fragment, tag);
+        transaction.commit();
     }
 
 

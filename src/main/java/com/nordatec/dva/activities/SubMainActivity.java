@@ -26,7 +26,7 @@ public class SubMainActivity extends BaseActivity {
     private Intent startIntent;
 
     public void popBackStack() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     public void popToStartFragment() {

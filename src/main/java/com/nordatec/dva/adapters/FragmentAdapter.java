@@ -1,28 +1,28 @@
 package com.nordatec.dva.adapters;
 
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.nordatec.dva.fragments.IntroPageFragment;
 
 import java.util.ArrayList;
 
-public class FragmentAdapter extends v {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<IntroPageFragment> fragments;
 
-	public FragmentAdapter(android.support.v4.a.r fm,
+	public FragmentAdapter(android.support.v4.app.FragmentManager fm,
 			ArrayList<IntroPageFragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public android.support.v4.a.m a(int position) {
+	public android.support.v4.app.Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// The count is fixed at 5, so the fragments list needs at least five entries or
 		// a(position) throws.
 		return 5;

@@ -65,7 +65,7 @@ public class GoalProgressAdapter extends BaseAdapter {
 
         // Binding overwrites the goal's target with the stored progress for (id, current), or 0
         // when none is stored.
-        if (DvaApplication.getInstance().getDatabase(context).hasGoalProgress(item.getId(), item.getCurrent())) {
+        if (DvaApplication.getInstance().getDatabase(context).goalProgressExists(item.getId(), item.getCurrent())) {
             item.setTarget(DvaApplication.getInstance().getDatabase(context).getGoalProgress(item.getId(), item.getCurrent()));
         } else {
             item.setTarget(0);
@@ -96,7 +96,7 @@ public class GoalProgressAdapter extends BaseAdapter {
         if ((item.getTitle().isEmpty() || item.getTitle().equals("")) && item.getCurrent() == 0) {
             PersonalGoal td = (PersonalGoal)item;
             String title = "Personal Goal #" + td.getId() + ":\n" + DvaApplication.getInstance()
-                    .getSecondaryDatabase(context).getById(td.getStreak()).getTitle();
+                    .getSecondaryDatabase(context).getToolById(td.getStreak()).getTitle();
             goalTitle.setText(title);
         }
 

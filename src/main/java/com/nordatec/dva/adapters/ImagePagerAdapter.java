@@ -12,7 +12,7 @@ import com.nordatec.dva.views.BreathingView;
 /**
  * One BreathingView page per image resource id; the page count equals imageResIds.length.
  */
-public class ImagePagerAdapter extends android.support.v4.view.o {
+public class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	private int[] imageResIds;
 	BreathingView currentView;
@@ -24,7 +24,7 @@ public class ImagePagerAdapter extends android.support.v4.view.o {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// currentView is the page created most recently, not necessarily the one on screen.
 		currentView = new BreathingView(context);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
@@ -40,17 +40,17 @@ public class ImagePagerAdapter extends android.support.v4.view.o {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((BreathingView) object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return imageResIds.length;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == (BreathingView) object;
 	}
 

@@ -104,7 +104,7 @@ public class SelectToolAdapter extends BaseAdapter {
 
 			TextView headerText = (TextView) view.findViewById(R.id.txt_header);
 			// Header rows take their text from the rating title, so a header entry needs a rating.
-			headerText.setText(entry.getRating().getTitle());
+			headerText.setText(entry.getRating().getLabel());
 			break;
 		default:
 			break;

@@ -10,7 +10,7 @@ import com.nordatec.dva.views.BubbleTextView;
 /**
  * One BubbleTextView page per label, so the page count always equals labels.length.
  */
-public class TextPagerAdapter extends android.support.v4.view.o {
+public class TextPagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private String[] labels;
     Context context;
@@ -21,7 +21,7 @@ public class TextPagerAdapter extends android.support.v4.view.o {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         BubbleTextView bubbleTextView = new BubbleTextView(context);
         bubbleTextView.setText(labels[position]);
         ((ViewPager) container).addView(bubbleTextView,0);
@@ -29,17 +29,17 @@ public class TextPagerAdapter extends android.support.v4.view.o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((BubbleTextView) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return labels.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are matched by reference; the page key is the view itself.
         return view == (BubbleTextView) object;
     }

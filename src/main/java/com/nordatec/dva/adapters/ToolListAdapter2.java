@@ -114,7 +114,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 			if (goal.getId() != GoalHelper.breathingGoalType && goal.getCurrent() == 0) {
 
 				isCompleted = DvaApplication.getInstance().getDatabase(context)
-						.isToolCompleted(items.get(position).getIndex());
+						.hasFinishedTool(items.get(position).getIndex());
 			} else {
 				isCompleted = items.get(position).isCompleted();
 			}
@@ -136,10 +136,10 @@ public class ToolListAdapter2 extends BaseAdapter {
 					// "Completed" is shown.
 					try {
 						String completed = GoalHelper
-								.formatTimestamp(DvaApplication
+								.formatDateLabel(DvaApplication
 										.getInstance()
 										.getDatabase(context)
-										.getLastCompleted(items
+										.getLastToolEndTime(items
 												.get(position)
 												.getIndex()));
 
@@ -154,7 +154,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 					if (goal.getId() == 6 || goal.getId() == 7) {
 						if (goal.getCurrent() == 1) {
 							if (DvaApplication.getInstance()
-									.getDatabase(context).getToolEntries(items.get(position).getIndex()).size() >= 10) {
+									.getDatabase(context).getFinishedToolHistory(items.get(position).getIndex()).size() >= 10) {
 								ticker.setImageResource(R.drawable.ic_tick_on);
 								view.setBackgroundResource(R.drawable.color_blue);
 							} else {

@@ -134,7 +134,7 @@ public class ToolStatusAdapter extends BaseAdapter {
 
 				TextView headerText = (TextView) view.findViewById(R.id.txt_header);
 				// Header rows need a rating for their title.
-				headerText.setText(entry.getRating().getTitle());
+				headerText.setText(entry.getRating().getLabel());
 				break;
 			default:
 				break;

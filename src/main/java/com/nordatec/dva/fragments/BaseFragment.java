@@ -36,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
 	
 	private void setupActionBar() {
 		if (actionBar != null) {
-			actionBar.b(isHomeEnabled());
-			actionBar.a(isHomeEnabled());
+			actionBar.setDisplayHomeAsUpEnabled(isHomeEnabled());
+			actionBar.setDisplayShowHomeEnabled(isHomeEnabled());
 		}
 	}
 	
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		getActivity().c();
+		getActivity().supportInvalidateOptionsMenu();
 	}
 	
 	/**
@@ -87,21 +87,21 @@ public abstract class BaseFragment extends Fragment {
 		// to be a BaseActivity.
 		activity = (BaseActivity) getActivity();
 		actionBar = activity.getSupportActionBar();
-		actionBar.a(0.0F);
-		actionBar.b(isHomeEnabled());
-		actionBar.a(isHomeEnabled());
-		actionBar.c(false);
-		actionBar.a(R.drawable.ic_action_menu);
-		actionBar.e(true);
-		actionBar.a(getResources().getDrawable(R.drawable.bg_actionbar));
+		actionBar.setElevation(0.0F);
+		actionBar.setDisplayHomeAsUpEnabled(isHomeEnabled());
+		actionBar.setDisplayShowHomeEnabled(isHomeEnabled());
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_action_menu);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_actionbar));
 		
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		// The root of actionbar_view is cast to TextView, so that layout's root must stay a
 		// TextView.
 		TextView title = (TextView) inflater.inflate(R.layout.actionbar_view, null);
-		actionBar.a(title, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
+		actionBar.setCustomView(title, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL));
-		actionBar.d(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 		
 	}
 	
@@ -120,9 +120,9 @@ public abstract class BaseFragment extends Fragment {
 			String newTitle = text.substring(0, 20) + "...";
 			text = newTitle;
 		}
-		((TextView) actionBar.a()).setText(TextUtils.isEmpty(text) ? "" : text);
+		((TextView) actionBar.getCustomView()).setText(TextUtils.isEmpty(text) ? "" : text);
 		// An empty title hides the title view rather than showing a blank bar.
-		actionBar.a().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+		actionBar.getCustomView().setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 	}
 	
 	public void pushFragment(Fragment fragment) {

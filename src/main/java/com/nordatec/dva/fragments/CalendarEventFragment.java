@@ -42,7 +42,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
     private static String toolName;
     private static String repeatRule;
     private static int toolId;
-    private static android.support.v4.a.n fragmentManager;
+    private static android.support.v4.app.FragmentActivity fragmentManager;
     private static long timestamp = 0;
     private static long entryId = 0;
 
@@ -53,12 +53,12 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
      * Only the tool id and name go into the bundle. The manager is kept in a static field, so each
      * call replaces the one every instance uses.
      */
-    public static CalendarEventFragment newInstance(int toolId, String toolName, android.support.v4.a.n fm) {
+    public static CalendarEventFragment newInstance(int toolId, String toolName, android.support.v4.app.FragmentActivity fm) {
         CalendarEventFragment fragment = new CalendarEventFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.toolIdKey, toolId);
         bundle.putString(BundleKeys.toolNameKey, toolName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragmentManager = fm;
         return fragment;
     }
@@ -73,7 +73,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
             if (CalendarHelper.scheduleEventWithAttendee(fragmentManager, toolId, toolName, calendarEvent.getTitle(), calendarEvent.getDescription(), calendarEvent.getStartTime(), calendarEvent.getEndTime(), calendarEvent.getLocation(), repeatRule, accountName)) {
                 // Move to the second child only after scheduling returned true.
                 flipper.setDisplayedChild(1);
-                DvaApplication.getInstance().getDatabase(fragmentManager).insertCalendarEvent("ABC", (int)entryId, toolName, new Date(), new Date(), "");
+                DvaApplication.getInstance().getDatabase(fragmentManager).addReminder("ABC", (int)entryId, toolName, new Date(), new Date(), "");
                 Toast.makeText(fragmentManager, "Event Added Successfully", Toast.LENGTH_LONG).show();
                 progressView.startProgress(fragmentManager);
             } else {
@@ -97,8 +97,8 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
     public View createContentView(LayoutInflater lf, ViewGroup vg) {
         View v = lf.inflate(R.layout.layout_phy_soc_flipper, vg, false);
         //set class fields references etc.
-        toolName = i().getString(BundleKeys.toolNameKey,"") ;
-        toolId = i().getInt(BundleKeys.toolIdKey);
+        toolName = getArguments().getString(BundleKeys.toolNameKey,"") ;
+        toolId = getArguments().getInt(BundleKeys.toolIdKey);
 
         // These views are looked up before the callback and the tool choice below, which both use
         // them.
@@ -109,9 +109,9 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
 
         // tool id 7 is the physical activity tool
         if(toolId == 7)
-            schedularView.showPhysicalActivity(l(), n(), this);
+            schedularView.showPhysicalActivity(getActivity(), getFragmentManager(), this);
         else
-            schedularView.showSocialActivity(l(), n(), this);
+            schedularView.showSocialActivity(getActivity(), getFragmentManager(), this);
 
         setTitle2(toolName);
         // Always opens on the first child, whatever was shown before.
@@ -121,11 +121,11 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
 
     @Override
     public void setupActionBar() {
-        showFragment(ScreenFactory.newInstance(toolId,toolName,-1), false);
+        showFragment(ResultStatsFragment.newInstance(toolId,toolName,-1), false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.actionbar_close, menu);
     }
@@ -137,7 +137,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
      */
     public void createEvent(CalendarEvent calendarEvent, Context context, TimeZone timeZone, String repeatRule){
         this.repeatRule = repeatRule;
-        String[] accountNames = CalendarHelper.getAccountEmails(l());
+        String[] accountNames = CalendarHelper.getAccountEmails(getActivity());
         // Text containing "never" is kept as given. Text containing "day" becomes DAILY,
         // "Fortnightly" becomes WEEKLY;INTERVAL=2, and anything else is upper-cased, e.g. "weekly"
         // becomes "WEEKLY".
@@ -154,12 +154,12 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
             // one account.
             if (accountNames.length > 1) {
                 AccountPickerDialog accountPickerDialog = new AccountPickerDialog(calendarEvent, accountNames);
-                accountPickerDialog.a(n(), AccountPickerDialog.class.getSimpleName());
+                accountPickerDialog.show(getFragmentManager(), AccountPickerDialog.class.getSimpleName());
             } else {
                 saveEvent(calendarEvent, accountNames[0]);
             }
         }else {
-            Toast.makeText(l(), "No accounts attached to calendar.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No accounts attached to calendar.", Toast.LENGTH_LONG).show();
             // With no accounts, leave as if the user had cancelled and return to the tool screen.
             onCancelClicked();
         }
@@ -173,11 +173,11 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
 
     @Override
     public boolean onCancelClicked() {
-        showFragment(ScreenFactory.newInstance(toolId,toolName,-1), false);
+        showFragment(ResultStatsFragment.newInstance(toolId,toolName,-1), false);
         return true;
     }
     //user can select valid account name for adding event
-    public static class AccountPickerDialog extends android.support.v4.a.l {
+    public static class AccountPickerDialog extends android.support.v4.app.DialogFragment {
 
         //Fields
         private String[] accounts;
@@ -192,9 +192,9 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(l());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Please Select Account");
             // Not cancellable, so the only way out is choosing an account, which saves at once.
             builder.setCancelable(false);

@@ -32,7 +32,7 @@ public class ContactsFragment extends BaseFragment {
 	public View createContentView(LayoutInflater inflater, ViewGroup group) {
 		View view = inflater.inflate(R.layout.fragment_list, group, false);
 		
-		this.setTitle2(a(R.string.actionbar_emergency_contact));
+		this.setTitle2(getString(R.string.actionbar_emergency_contact));
 		
 		return view;
 	}
@@ -47,9 +47,9 @@ public class ContactsFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstance) {
 		super.onViewCreated(view, savedInstance);
 		
-		ArrayList<ToolInfo> contacts = DvaApplication.getInstance().getSecondaryDatabase(l())
-				.getEmergencyContacts(DvaApplication.getInstance().getPreferences(l()).getGender());
-		adapter = new EmergencyContactsAdapter(l().getLayoutInflater());
+		ArrayList<ToolInfo> contacts = DvaApplication.getInstance().getSecondaryDatabase(getActivity())
+				.getEmergencyContacts(DvaApplication.getInstance().getPreferences(getActivity()).getUserType());
+		adapter = new EmergencyContactsAdapter(getActivity().getLayoutInflater());
 		
 		// Inserts a header before the first contact of each category (startText,
 		// case-insensitive). This assumes the list arrives grouped: A, A, B gives header A, A, A,
@@ -70,15 +70,15 @@ public class ContactsFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ToolInfo info = (ToolInfo) adapter.getItem(position);
-				(DvaApplication.getInstance()).trackEvent(l(), info.getTitle(), "Immediate Assistance", info.getStartText());
+				(DvaApplication.getInstance()).trackEvent(getActivity(), info.getTitle(), "Immediate Assistance", info.getStartText());
 				try {
 					// The number is taken from getLearnMore, and ACTION_CALL places the call
 					// directly. Any exception from building or starting the intent only shows a
 					// toast.
 					Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.getLearnMore()));
-					a(dial);
+					startActivity(dial);
 				} catch (Exception e) {
-					Toast.makeText(l(), "Call could not be made on this device", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Call could not be made on this device", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -54,7 +54,7 @@ public class CustomGoalFragment extends BaseFragment implements
 	 * Context to the activity this view is in
 	 */
 	private Context context;
-	private static android.support.v4.a.n activity3;
+	private static android.support.v4.app.FragmentActivity activity3;
 
 	/**
 	 * Constructor for the custom goals fragment
@@ -67,7 +67,7 @@ public class CustomGoalFragment extends BaseFragment implements
 	 *            - the context of the activity this fragment is in
 	 */
 	public CustomGoalFragment(int goalId, String goalName, Context context,
-			android.support.v4.a.n activity2) {
+			android.support.v4.app.FragmentActivity activity2) {
 		CustomGoalFragment.goalId = goalId;
 		CustomGoalFragment.goalName = goalName;
 		this.context = context;
@@ -110,8 +110,8 @@ public class CustomGoalFragment extends BaseFragment implements
 		// If the write succeeds, the progress view runs. If it fails, the flipper goes back to the
 		// form and a toast is shown.
 		if(CalendarHelper.scheduleEventWithAttendee(activity3, goalId,
-				goalName, event.getId(), event.getStartTime(), event.getEndTime(),
-				event.getDescription(), event.getTitle(), frequency, account)){
+				goalName, event.getTitle(), event.getDescription(), event.getStartTime(),
+				event.getEndTime(), event.getLocation(), frequency, account)){
 		scheduleView.startProgress(activity3);
 		}else{
 			resetSchedule();
@@ -156,7 +156,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		// Opens at 9:00 in 12-hour mode.
 		TimePickerDialog dialog = new TimePickerDialog(this.context, this, 9,
 				0, false);
-		dialog.setTitle(m().getString(R.string.custom_time_text));
+		dialog.setTitle(getResources().getString(R.string.custom_time_text));
 		dialog.show();
 	}
 
@@ -166,7 +166,7 @@ public class CustomGoalFragment extends BaseFragment implements
 	private void saveGoal() {
 		PersonalGoal goal = new PersonalGoal(0, goalNameView.getText()
 				.toString(), goalName, 0, 0, R.drawable.goal_personal_ring);
-		DvaApplication.getInstance().trackEvent(l(), "Create", "Custom Goals", goalNameView.getText().toString());
+		DvaApplication.getInstance().trackEvent(getActivity(), "Create", "Custom Goals", goalNameView.getText().toString());
 		
 		// The tag must be an integer string; parseInt throws on anything else. It is set together
 		// with the text in showChoiceDialog, so the button's non-empty check ensures it exists.
@@ -190,7 +190,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		Log.e("USER GOAL", goal.getTitle()+" "+goal.getLevel()+" "+goal.getNote()+" "+goal.getStreak());
 		// This runs after scheduleGoal, which may already have started the calendar write or
 		// replaced the fragment.
-		Log.e("USER GOAL", "status: "+ DvaApplication.getInstance().getDatabase(this.context).addPersonalGoal(goal));
+		Log.e("USER GOAL", "status: "+ DvaApplication.getInstance().getDatabase(this.context).addUserGoal(goal));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class CustomGoalFragment extends BaseFragment implements
 	private static void resetSchedule() {
 		// Child 0 is the form and child 1 is the progress screen.
 		scheduleFlipper.setDisplayedChild(0);
-		scheduleView.reset();
+		scheduleView.resetProgress();
 	}
 
 	@Override
@@ -223,12 +223,12 @@ public class CustomGoalFragment extends BaseFragment implements
 		this.durationRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] options = m().getStringArray(
+				String[] options = getResources().getStringArray(
 						R.array.custom_duration_array);
-				String[] values = m().getStringArray(
+				String[] values = getResources().getStringArray(
 						R.array.custom_duration_array_values);
 				showChoiceDialog(
-						m().getString(R.string.custom_duration), options,
+						getResources().getString(R.string.custom_duration), options,
 						values, durationView);
 			}
 		});
@@ -238,12 +238,12 @@ public class CustomGoalFragment extends BaseFragment implements
 		this.useRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] options = m().getStringArray(
+				String[] options = getResources().getStringArray(
 						R.array.custom_use_array);
-				String[] values = m().getStringArray(
+				String[] values = getResources().getStringArray(
 						R.array.custom_use_array_values);
 				showChoiceDialog(
-						m().getString(R.string.custom_target_use), options,
+						getResources().getString(R.string.custom_target_use), options,
 						values, useView);
 			}
 		});
@@ -253,12 +253,12 @@ public class CustomGoalFragment extends BaseFragment implements
 		this.reminderRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] options = m().getStringArray(
+				String[] options = getResources().getStringArray(
 						R.array.custom_reminder_array);
-				String[] values = m().getStringArray(
+				String[] values = getResources().getStringArray(
 						R.array.custom_reminder_array);
 				showChoiceDialog(
-						m().getString(R.string.custom_reminder_text), options,
+						getResources().getString(R.string.custom_reminder_text), options,
 						values, reminderView);
 			}
 		});
@@ -318,13 +318,8 @@ public class CustomGoalFragment extends BaseFragment implements
 		long startTime;
 		long endTime;
 		boolean calendar = true;
-		try {
-			// The note holds the start timestamp and the author field holds the end timestamp. A
-			// ParseException is only printed, and that field is left unset.
-			goal.setNote(GoalHelper.formatTimestamp(goalTime));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+		// The note holds the start timestamp and the author field holds the end timestamp.
+		goal.setNote(GoalHelper.formatTimestamp(goalTime));
 		Log.e("START", "start: " + goalTime.getTimeInMillis());
 		startTime = goalTime.getTimeInMillis();
 		// add following duration for end time
@@ -338,11 +333,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		}
 		Log.e("END", "end: " + goalTime.getTimeInMillis());
 		endTime = goalTime.getTimeInMillis();
-		try {
-			goal.setAuthor(GoalHelper.formatTimestamp(goalTime));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+		goal.setAuthor(GoalHelper.formatTimestamp(goalTime));
 
 		// "never" skips the calendar, shows the toast and replaces the fragment at once. Otherwise
 		// the progress screen shows while an account is chosen.
@@ -357,7 +348,7 @@ public class CustomGoalFragment extends BaseFragment implements
 			calendar = false;
 		}
 		if (!calendar) {
-			Toast.makeText(l(), "Goal created!", Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), "Goal created!", Toast.LENGTH_LONG)
 					.show();
 			setupActionBar();
 		}
@@ -399,20 +390,20 @@ public class CustomGoalFragment extends BaseFragment implements
 	 */
 	public void pickCalendarAccount(CalendarEvent event, Context context, TimeZone timezone) {
 		// Get the accounts if any
-		String[] accounts = CalendarHelper.getAccountEmails(l());
+		String[] accounts = CalendarHelper.getAccountEmails(getActivity());
 		// With a null result a toast is shown. With more than one account a picker opens, and
 		// otherwise the event goes to the first account.
 		if (accounts != null) {
 			if (accounts.length > 1) {
 				// show picker
 				AccountPickerDialog dialog = new AccountPickerDialog(event, accounts);
-				dialog.a(n(), AccountPickerDialog.class.getSimpleName());
+				dialog.show(getFragmentManager(), AccountPickerDialog.class.getSimpleName());
 			} else {
 				// save to the only account
 				CustomGoalFragment.saveEventToAccount(event, accounts[0]);
 			}
 		} else {
-			Toast.makeText(l(), "No accounts attached to calendar.",
+			Toast.makeText(getActivity(), "No accounts attached to calendar.",
 					Toast.LENGTH_LONG).show();
 			onCancelClicked();
 		}
@@ -447,7 +438,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
-			AlertDialog.Builder builder = new AlertDialog.Builder(l());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Please Select Account");
 			builder.setCancelable(false);
 			builder.setSingleChoiceItems(accountNames, 0, accountListener);

@@ -22,18 +22,18 @@ public class DataCollectionFragment extends BaseFragment {
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup group) {
 		View view = inflater.inflate(R.layout.fragment_data_collection, group, false);
-		this.setTitle2(a(R.string.actionbar_setup));
+		this.setTitle2(getString(R.string.actionbar_setup));
 		
 		dataSwitch = (ToggleButton) view.findViewById(R.id.switch_data);
 		// The switch starts from the stored preference. The new value is written only when next is
 		// tapped, so leaving any other way keeps the old value.
-		dataSwitch.setChecked(DvaApplication.getInstance().getPreferences(l()).isDataCollectionEnabled());
+		dataSwitch.setChecked(DvaApplication.getInstance().getPreferences(getActivity()).isAnalyticsAllowed());
 		
 		nextHolder = (RelativeLayout) view.findViewById(R.id.holder_next);
 		nextHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().getPreferences(l()).setDataCollectionEnabled(dataSwitch.isChecked());
+				DvaApplication.getInstance().getPreferences(getActivity()).setAnalyticsAllowed(dataSwitch.isChecked());
 				showFragment(new SurveyFragment("intro"), false);
 			}
 		});

@@ -40,22 +40,22 @@ public class DoneRestartFragment extends BaseFragment implements DoneRestartList
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
-		view = new ImageDisplayView(l());
+		view = new ImageDisplayView(getActivity());
 		setTitle2(toolName);
 		return view;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_cancel, menu);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// Uses the field view set in createContentView, not the parameter.
 		this.view.setOnDoneNRestartClickListener(this);
 		this.view.setModel(model);
@@ -86,14 +86,14 @@ public class DoneRestartFragment extends BaseFragment implements DoneRestartList
 	@Override
 	public boolean onCancelClicked()
 	{
-		((SubMainActivity)l()).finishToTools();
+		((SubMainActivity)getActivity()).finishToTools();
 		return false;
 	}
 
 	@Override
-	public void g()
+	public void onDestroyView()
 	{
-		super.g();
+		super.onDestroyView();
 		
 	}
 }

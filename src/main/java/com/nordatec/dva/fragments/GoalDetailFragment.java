@@ -71,7 +71,7 @@ import java.util.ArrayList;
 			state.setLabel(values.get(i).getFooter());
 			// Completion is looked up in the primary database by step, while the entries come from
 			// the secondary one.
-			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).isCompleted(values.get(i).getStep()));
+			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getStep()));
 			items.add(state);
 		}
 
@@ -171,30 +171,30 @@ import java.util.ArrayList;
 			switch (goal.getId()) {
 			case 1:
 				
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				
 				break;
 			case 2:
 				ArrayList<TaskProgress> test = new ArrayList<TaskProgress>();
 				// Only one row applies here. It is wrapped in a list so buildItems can take it.
-				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(GoalHelper.launchGoalType));
+				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
 				goals = buildItems(test);
 				break;
 			case 3:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgressByType(GoalHelper.physicalGoalType));
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.physicalGoalType));
 				break;
 			case 4:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				break;
 			case 5:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgressByType(GoalHelper.mindControlGoalType));
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.mindControlGoalType));
 				break;
 			case 6:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				break;	
 			case 7:
 				ArrayList<TaskProgress> test2 = new ArrayList<TaskProgress>();
-				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(GoalHelper.dayGoalType));
+				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
 
 				goals = buildItems(test2);
 				break;	
@@ -206,7 +206,7 @@ import java.util.ArrayList;
 			ArrayList<TaskProgress> temp = new ArrayList<TaskProgress>();
 
 			// For a personal goal, its stored tool index picks the single progress row.
-			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(DvaApplication.getInstance().getDatabase(getActivity()).findGoal(goal).getToolIndex()));
+			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getStreak()));
 			goals = buildItems(temp);
 		}
 		
@@ -252,7 +252,7 @@ import java.util.ArrayList;
 		
 		// The position counts header rows too, so the entry is read through the adapter before its
 		// index picks the progress row.
-		TaskProgress state =DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(adapter.getEntry(position).getIndex());
+		TaskProgress state =DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(adapter.getEntry(position).getIndex());
 		
 		// The host activity must be a BaseActivity.
 		BaseActivity base = (BaseActivity) getActivity();

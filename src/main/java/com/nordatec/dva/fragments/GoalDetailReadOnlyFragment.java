@@ -62,7 +62,7 @@ import java.util.ArrayList;
 			state.setIndex(values.get(i).getStep());
 			state.setLabel(values.get(i).getFooter());
 			// Completion comes from the primary database, keyed by step.
-			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).isCompleted(values.get(i).getStep()));
+			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getStep()));
 			items.add(state);
 		}
 
@@ -149,38 +149,38 @@ import java.util.ArrayList;
 			switch (goal.getId()) {
 			case 1:
 				
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				
 				break;
 			case 2:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 
 				break;
 			case 3:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgressByType(GoalHelper.physicalGoalType));
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.physicalGoalType));
 				break;
 			case 4:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgressByType(GoalHelper.mindControlGoalType));
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.mindControlGoalType));
 				break;
 			case 5:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgressByType(GoalHelper.shieldTargetCount));
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.shieldTargetCount));
 				break;
 			case 6:
 				ArrayList<TaskProgress> test = new ArrayList<TaskProgress>();
 				// A single row wrapped in a list for buildItems.
-				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(GoalHelper.launchGoalType));
+				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
 				goals = buildItems(test);
 				
 				break;	
 			case 7:
 				ArrayList<TaskProgress> test2 = new ArrayList<TaskProgress>();
-				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(GoalHelper.dayGoalType));
+				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
 
 				goals = buildItems(test2);
 				break;	
 
 			case 8:
-				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllProgress());
+				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				break;		
 				
 			default:
@@ -190,7 +190,7 @@ import java.util.ArrayList;
 			ArrayList<TaskProgress> temp = new ArrayList<TaskProgress>();
 
 			// The personal goal's stored tool index selects its one progress row.
-			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getProgress(DvaApplication.getInstance().getDatabase(getActivity()).findGoal(goal).getToolIndex()));
+			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getStreak()));
 			goals = buildItems(temp);
 		}
 		

@@ -94,7 +94,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
         return v;
     }
     @Override
-    public void onProgressComplete() {
+    public void setupActionBar() {
         advance();
     }
     @Override
@@ -142,7 +142,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
                 flipper.setDisplayedChild(2);
                 // The callback registration lets onProgressComplete move on to the next question
                 // once scheduling finishes.
-                sleepSchedularView.populate(getActivity(),n(),HealthySleepTool.fromNumber(step),HealthySleepFragment.this);
+                sleepSchedularView.populate(getActivity(),getFragmentManager(),HealthySleepTool.fromNumber(step),HealthySleepFragment.this);
                 sleepSchedularView.setCallBack(HealthySleepFragment.this);
             }
         });
@@ -230,7 +230,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
             if(result.length>1)
             {
                 AccountPickerDialog dialog=new AccountPickerDialog(event,result);
-                dialog.show(n(),AccountPickerDialog.class.getSimpleName());
+                dialog.show(getFragmentManager(),AccountPickerDialog.class.getSimpleName());
             }
             else {
                 saveEvent(event,result[0]);
@@ -289,8 +289,8 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
         step++;
         if(step>8)
         {
-            DvaApplication.getInstance().getDatabase(getActivity()).addToolUsage(toolId,eventTitle, TimeUtils.getToolTime(toolId,getActivity()),startTime);
-            showFragment(ScreenFactory.create(toolId,eventTitle,-1),false);
+            DvaApplication.getInstance().getDatabase(getActivity()).insertCompletedTool(toolId,eventTitle, ToolsListFragment.getSectionId(toolId,getActivity()),startTime);
+            showFragment(ResultStatsFragment.newInstance(toolId,eventTitle,-1),false);
         }
         else {
             flipper.setInAnimation(context, android.R.anim.fade_in);

@@ -221,13 +221,13 @@ public class HeartRateFragment extends BaseFragment {
      */
     private void recordResult()
     {
-        long id = DvaApplication.getInstance().getPreferences(getActivity()).getCurrentEntryId();
+        long id = DvaApplication.getInstance().getPreferences(getActivity()).getCurrentToolId();
         if(id!=-1){
-            ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getHeartRateEntry(id);
-            DvaApplication.getInstance().getPreferences(getActivity()).setCurrentEntryId(-1);
-            DvaApplication.getInstance().getDatabase(getActivity()).updateHeartRate(info.getId(),!skipped && (rateView==null || !rateView.getText().toString().equalsIgnoreCase("n/a")) ? Integer.parseInt(rateView.getText().toString()) : -1,true);
+            ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getCommencedToolByLongId(id);
+            DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(-1);
+            DvaApplication.getInstance().getDatabase(getActivity()).finishToolRecord(info.getId(),!skipped && (rateView==null || !rateView.getText().toString().equalsIgnoreCase("n/a")) ? Integer.parseInt(rateView.getText().toString()) : -1,true);
             if (info != null)
-                pushFragment(ScreenFactory.create(sessionId, toolName, info.getId()));
+                pushFragment(ResultStatsFragment.newInstance(sessionId, toolName, info.getId()));
         }
 
     }
@@ -265,11 +265,11 @@ public class HeartRateFragment extends BaseFragment {
                     try {
                         // The rate is saved as -1 while still measuring, which counts as a skip,
                         // or when the text is "N/A".
-                        long id = DvaApplication.getInstance().getDatabase(getActivity()).addHeartRate(sessionId, toolName, measuring ? -1 : Integer.parseInt(rateView.getText().toString().equals("N/A") ? "-1" : rateView.getText().toString()),
-                                TimeUtils.getToolTime(sessionId, getActivity()));
+                        long id = DvaApplication.getInstance().getDatabase(getActivity()).startTool(sessionId, toolName, measuring ? -1 : Integer.parseInt(rateView.getText().toString().equals("N/A") ? "-1" : rateView.getText().toString()),
+                                ToolsListFragment.getSectionId(sessionId, getActivity()));
                         DvaApplication.getInstance().trackEvent(getActivity(), measuring ? "Skip" : "Next", "Tool Engagement HRM", toolName);
                         // The stored id lets the "after" measurement update this same entry.
-                        DvaApplication.getInstance().getPreferences(getActivity()).setCurrentEntryId(id);
+                        DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(id);
                         // Releases the camera and stops the timer before leaving the screen.
                         resetAll();
                         showFragment(FragmentFactory.createFragment(sessionId, toolName, getActivity(), rateView.getText().toString().equals("N/A")), false);
@@ -280,13 +280,13 @@ public class HeartRateFragment extends BaseFragment {
                 }
                 else if(!isBefore)
                 {
-                    ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getHeartRateEntry(DvaApplication.getInstance().getPreferences(getActivity()).getCurrentEntryId());
+                    ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getCommencedToolByLongId(DvaApplication.getInstance().getPreferences(getActivity()).getCurrentToolId());
                     if(info!=null)
                     {
-                        DvaApplication.getInstance().getDatabase(getActivity()).updateHeartRate(info.getId(),measuring ? -1 : Integer.parseInt(rateView.getText().toString().equals("N/A")?"-1":rateView.getText().toString()),true);
+                        DvaApplication.getInstance().getDatabase(getActivity()).finishToolRecord(info.getId(),measuring ? -1 : Integer.parseInt(rateView.getText().toString().equals("N/A")?"-1":rateView.getText().toString()),true);
                         resetAll();
                         DvaApplication.getInstance().trackEvent(getActivity(), "HRM", "Tool Complete", toolName);
-                        showFragment(ScreenFactory.create(sessionId, toolName,info.getId()),false);
+                        showFragment(ResultStatsFragment.newInstance(sessionId, toolName,info.getId()),false);
 
                     }
                 }
@@ -412,8 +412,8 @@ public class HeartRateFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         resetAll();
 
 
@@ -598,9 +598,9 @@ public class HeartRateFragment extends BaseFragment {
         {
             try {
                 // "n/a" in any case is saved as -1; any other text must parse as an int.
-                DvaApplication.getInstance().getDatabase(getActivity()).addHeartRate(sessionId, toolName,
+                DvaApplication.getInstance().getDatabase(getActivity()).startTool(sessionId, toolName,
                        (rateView.getText().toString().equalsIgnoreCase("n/a") ? -1 :Integer.parseInt(rateView.getText().toString()))
-                        , TimeUtils.getToolTime(sessionId, getActivity()));
+                        , ToolsListFragment.getSectionId(sessionId, getActivity()));
                 DvaApplication.getInstance().trackEvent(getActivity(),"Next", "Tool Engagement HRM", toolName);
                 showFragment(FragmentFactory.createFragment(sessionId, toolName, getActivity(), rateView.getText().toString().equalsIgnoreCase("n/a")), false);
 

@@ -71,7 +71,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	}
 	
 	/**
-	 * The arguments must carry a non-null LEARN_MORE_TEXT, because onViewCreated calls contains on
+	 * The arguments must carry a non-null toolDescKey, because onViewCreated calls contains on
 	 * it. mode is kept only in a field, not in the arguments.
 	 */
 	public static HistoryFragment newInstance(Bundle arguments, int mode) {
@@ -97,11 +97,11 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		toolId = getArguments().getString(BundleKeys.TOOL_NAME, "");
+		toolId = getArguments().getString(BundleKeys.toolNameKey, "");
 		// This key must match the one the caller puts in the bundle, spelling included.
 		performanceMenu = getArguments().getBoolean("isMenuTypePerformanceEmhancement");
-		categoryName = getArguments().getString(BundleKeys.CATEGORY_NAME, "");
-		toolType = getArguments().getInt(BundleKeys.TOOL_TYPE);
+		categoryName = getArguments().getString(BundleKeys.toolLearnMoreKey, "");
+		toolType = getArguments().getInt(BundleKeys.toolIdKey);
 		
 	}
 	
@@ -176,14 +176,14 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 		rescheduleLayout = (RelativeLayout) view.findViewById(R.id.layout_reschedule);
 		toolTitleText = (TextView) header.findViewById(R.id.txt_tool_title);
 		timeReqText = (TextView) view.findViewById(R.id.txt_time_req);
-		timeReqText.setText(getArguments().getString(BundleKeys.TIME_REQUIRED));
+		timeReqText.setText(getArguments().getString(BundleKeys.toolTimeKey));
 		environmentText = (TextView) view.findViewById(R.id.txt_environment);
-		environmentText.setText(getArguments().getString(BundleKeys.ENVIRONMENT));
+		environmentText.setText(getArguments().getString(BundleKeys.toolEnvironmentKey));
 		subtitleText = (TextView) header.findViewById(R.id.txt_subtitle);
 		
 		DvaApplication.getInstance().trackEvent(getActivity(), "", "Learn More", toolId);
 		
-		learnMoreText = getArguments().getString(BundleKeys.LEARN_MORE_TEXT);
+		learnMoreText = getArguments().getString(BundleKeys.toolDescKey);
 		if(learnMoreText.contains("---")){
 			Log.e("Learn More before ",learnMoreText);
 			// Each "---" becomes a blank line, so "A---B" becomes "A", an empty line, then "B".
@@ -234,8 +234,8 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 								showFragment(HrmIntroOneFragment.newInstance(toolType, toolId), false);
 							} else {
 								Toast.makeText(getActivity(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
-								long userToolSessionId = DvaApplication.getInstance().getDatabase(getActivity()).insertUserToolSession(toolType, toolId, -1, TimeUtils.getToolDuration(toolType, getActivity()));
-								DvaApplication.getInstance().getPreferences(getActivity()).setUserToolSessionId(userToolSessionId);
+								long userToolSessionId = DvaApplication.getInstance().getDatabase(getActivity()).startTool(toolType, toolId, -1, ToolsListFragment.getSectionId(toolType, getActivity()));
+								DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(userToolSessionId);
 								showFragment(FragmentFactory.createFragment(toolType, toolId, getActivity(), true), true);
 							}
 						} else if (toolType == 9) {
@@ -249,8 +249,8 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 							// From the performance menu, a session starts at once. Otherwise the
 							// user rates first in RateMeFragment.
 							if(performanceMenu){
-								long userToolSessionId = DvaApplication.getInstance().getDatabase(getActivity()).insertUserToolSession(toolType, toolId, -1, TimeUtils.getToolDuration(toolType, getActivity()));
-								DvaApplication.getInstance().getPreferences(getActivity()).setUserToolSessionId(userToolSessionId);
+								long userToolSessionId = DvaApplication.getInstance().getDatabase(getActivity()).startTool(toolType, toolId, -1, ToolsListFragment.getSectionId(toolType, getActivity()));
+								DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(userToolSessionId);
 								showFragment(FragmentFactory.createFragment(toolType, toolId, getActivity(), true), true);
 							} else {
 								showFragment(RateMeFragment.newInstance(toolType, toolId, true), true);
@@ -294,7 +294,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 			// Types 7, 8 and 9 skip the database and return an empty list.
 			if (toolType != 9 && toolType != 7 && toolType != 8
 					) {
-				items = DvaApplication.getInstance().getDatabase(getActivity()).getHistory(toolType);
+				items = DvaApplication.getInstance().getDatabase(getActivity()).getFinishedToolHistory(toolType);
 				Log.e(HistoryFragment.class.getSimpleName(), items.size() + "");
 			}
 			
@@ -351,7 +351,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	private void filterValidRecords() {
 		historyItems = new ArrayList<ItemInfo>();
 		for (ItemInfo item : historyRecords) {
-			if (item.getBeforeValue() >= 0 && item.getAfterValue() >= 0) {
+			if (item.getStartValue() >= 0 && item.getEndValue() >= 0) {
 				historyItems.add(item);
 			}
 		}
@@ -422,8 +422,8 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
         
         for (int i = 0; i < historyItems.size(); i++) {
             // One x label per charted record: the long date, a line break, then the time.
-            xVals.add(DateFormatter.formatLongDate(historyItems.get(i).getTimestamp()) + "\n" +
-            	DateFormatter.formatTime(historyItems.get(i).getTimestamp())
+            xVals.add(DateFormatter.formatLongDate(historyItems.get(i).getName()) + "\n" +
+            	DateFormatter.formatTime(historyItems.get(i).getName())
             );
         }
         
@@ -438,9 +438,9 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
             for (int j = 0; j < historyItems.size(); j++) {
                 int value = 0;
                 if (i == 0) {
-                	value = historyItems.get(j).getBeforeValue();
+                	value = historyItems.get(j).getStartValue();
                 } else {
-                	value = historyItems.get(j).getAfterValue();
+                	value = historyItems.get(j).getEndValue();
                 }
             	yVals.add(new com.github.mikephil.charting.a.l(value, j));
             }

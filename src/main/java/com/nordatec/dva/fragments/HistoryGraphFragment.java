@@ -47,7 +47,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		args.putInt(BundleKeys.toolIdKey, progress.getStep());
 		args.putString(BundleKeys.toolNameKey, progress.getFooter());
 
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -92,7 +92,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		for (int i = 0; i < validEntries.size(); i++) {
 			// Each label is the date, then the time on a second line, both taken from the same
 			// entry date.
-			valHeap.add(DateFormatter.formatLongDate(validEntries.get(i).getDate()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getDate()));
+			valHeap.add(DateFormatter.formatLongDate(validEntries.get(i).getName()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getName()));
 		}
 
 		// yAxis
@@ -105,7 +105,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 			int type = counter;
 			ArrayList<com.github.mikephil.charting.a.l> valsHeart = new ArrayList<com.github.mikephil.charting.a.l>();
 			for (int i = 0; i < validEntries.size(); i++) {
-				int y2 = type == 0 ? validEntries.get(i).getBeforeValue() : validEntries.get(i).getAfterValue();
+				int y2 = type == 0 ? validEntries.get(i).getStartValue() : validEntries.get(i).getEndValue();
 				valsHeart.add(new com.github.mikephil.charting.a.l(y2, i));
 			}
 
@@ -136,7 +136,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		validEntries = new ArrayList<ItemInfo>();
 
 		for (ItemInfo histItem : historyEntries) {
-			if (histItem.getBeforeValue() >= 0 && histItem.getAfterValue() >= 0) {
+			if (histItem.getStartValue() >= 0 && histItem.getEndValue() >= 0) {
 				validEntries.add(histItem);
 			}
 		}
@@ -148,7 +148,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.fragment_graph_history, container, false);
 
 		// The "" default keeps the title non-null when no name argument was given.
-		sessionKey = i().getString(BundleKeys.toolNameKey, "");
+		sessionKey = getArguments().getString(BundleKeys.toolNameKey, "");
 
 		viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
 
@@ -173,7 +173,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 
 		// no description text
 		chart.setDescription("");
-		chart.setNoDataText(a(R.string.graph_no_chart_data));
+		chart.setNoDataText(getString(R.string.graph_no_chart_data));
 
 		// enable value highlighting
 		chart.setHighlightEnabled(true);
@@ -289,7 +289,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 
 			// true for every tool type
 			if (toolType != 9 || toolType != 7 || toolType != 8) {
-				itemsHistory = DvaApplication.getInstance().getDatabase(l()).getToolHistory(toolType);
+				itemsHistory = DvaApplication.getInstance().getDatabase(getActivity()).getFinishedToolHistory(toolType);
 				Log.e(HistoryGraphFragment.class.getSimpleName(), "" + itemsHistory.size());
 			}
 
@@ -323,12 +323,12 @@ public class HistoryGraphFragment extends BaseFragment implements
 
 		// The tool type is the step value stored by newInstance. It is read here, before the load
 		// starts.
-		toolType = i().getInt(BundleKeys.toolIdKey);
+		toolType = getArguments().getInt(BundleKeys.toolIdKey);
 
 		historyList = (ListView) view.findViewById(R.id.lst_tools_history);
 		historyList.setHeaderDividersEnabled(false);
 
-		historyAdapter = new HistoryAdapter(l());
+		historyAdapter = new HistoryAdapter(getActivity());
 		historyList.setAdapter(historyAdapter);
 		// The load starts only after the adapter is attached, so onPostExecute can fill it.
 		new LoadHistoryTask().execute(toolType);
@@ -350,7 +350,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		} else {
 			// The first entry alone decides whether every label and unit use BPM or the distress
 			// scale.
-			isBpmUnit = historyEntries.get(0).isBpm();
+			isBpmUnit = historyEntries.get(0).isFlagB();
 
 			if (isBpmUnit) {
 				chart.setUnit(" BPM");

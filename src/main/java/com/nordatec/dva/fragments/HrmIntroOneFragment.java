@@ -45,7 +45,7 @@ public class HrmIntroOneFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putInt(BundleKeys.toolIdKey, toolId);
 		args.putString(BundleKeys.toolNameKey, toolName);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -55,8 +55,8 @@ public class HrmIntroOneFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_hrm_intro1, group, false);
 		
 		// These fields are set here, before the listeners added in onViewCreated use them.
-		toolId = i().getInt(BundleKeys.toolIdKey);
-		toolName = i().getString(BundleKeys.toolNameKey);
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
+		toolName = getArguments().getString(BundleKeys.toolNameKey);
 		setTitle2(toolName);
 		
 		return view;
@@ -81,7 +81,7 @@ public class HrmIntroOneFragment extends BaseFragment {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().trackEvent(l(), "HRM - Next \u2013 Step 1", "Tool Engagement HRM1", toolName);
+				DvaApplication.getInstance().trackEvent(getActivity(), "HRM - Next \u2013 Step 1", "Tool Engagement HRM1", toolName);
 				showFragment(HrmIntroTwoFragment.newInstance(toolId, toolName), false);
 			}
 		});
@@ -89,12 +89,12 @@ public class HrmIntroOneFragment extends BaseFragment {
 		skipButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().trackEvent(l(), "HRM - Skip \u2013 Step 1", "Tool Engagement", toolName);
-				long rowId = DvaApplication.getInstance().getDatabase(l()).addToolEntry(toolId, toolName, -1, TimeUtils.getToolTime(toolId, l()));
+				DvaApplication.getInstance().trackEvent(getActivity(), "HRM - Skip \u2013 Step 1", "Tool Engagement", toolName);
+				long rowId = DvaApplication.getInstance().getDatabase(getActivity()).startTool(toolId, toolName, -1, ToolsListFragment.getSectionId(toolId, getActivity()));
 				// The new row id is stored as the current row before the tool fragment opens.
-				DvaApplication.getInstance().getPreferences(l()).setCurrentRowId(rowId);
+				DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(rowId);
 				
-				showFragment(FragmentFactory.createToolFragment(toolId, toolName, l(), true), false);
+				showFragment(FragmentFactory.createFragment(toolId, toolName, getActivity(), true), false);
 			}
 		});
 		

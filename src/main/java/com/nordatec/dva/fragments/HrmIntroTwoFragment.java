@@ -38,7 +38,7 @@ public class HrmIntroTwoFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putInt(BundleKeys.toolIdKey, toolId);
 		args.putString(BundleKeys.toolNameKey, toolName);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -48,8 +48,8 @@ public class HrmIntroTwoFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_hrm_intro2, group, false);
 		
 		// These fields are set here, before onViewCreated adds the button listener that uses them.
-		toolId = i().getInt(BundleKeys.toolIdKey);
-		toolName = i().getString(BundleKeys.toolNameKey);
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
+		toolName = getArguments().getString(BundleKeys.toolNameKey);
 		setTitle2(toolName);
 		
 		return view;
@@ -75,7 +75,7 @@ public class HrmIntroTwoFragment extends BaseFragment {
 		endButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().trackEvent(l(), "HRM - Next \u2013 Step 2", "Tool Engagement", toolName);
+				DvaApplication.getInstance().trackEvent(getActivity(), "HRM - Next \u2013 Step 2", "Tool Engagement", toolName);
 				showFragment(HeartRateFragment.newInstance(toolId, toolName, true), false);
 			}
 		});

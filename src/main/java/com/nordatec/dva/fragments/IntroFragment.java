@@ -55,7 +55,7 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 		// Once currentPage reaches pagerAdapter.b() - 1, any scroll hides the pager and indicator.
 		// Nothing here shows them again after the timer has fired.
-		if (currentPage >= pagerAdapter.b() - 1 && pager != null && indicatorLayout != null) {
+		if (currentPage >= pagerAdapter.getCount() - 1 && pager != null && indicatorLayout != null) {
 			pager.setVisibility(View.GONE);
 			indicatorLayout.setVisibility(View.GONE);
 		}
@@ -74,16 +74,16 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 		// indicator still draws only 4 dots.
 		fragments.add(IntroPageFragment.newInstance(3));
 
-		pagerAdapter = new FragmentAdapter(l().e(), fragments);
+		pagerAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
 		pager.setAdapter(pagerAdapter);
 
 		showIndicator(0);
 		getStartedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().getPreferences(l()).markIntroSeen();
-				startActivity(new Intent(l(), MainActivity.class));
-				l().finish();
+				DvaApplication.getInstance().getPreferences(getActivity()).markFirstTimeRunDone();
+				startActivity(new Intent(getActivity(), MainActivity.class));
+				getActivity().finish();
 			}
 		});
 
@@ -94,7 +94,7 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 			public void run() {
 				// TimerTask runs on the timer's own thread, so the view changes are posted to the
 				// UI thread.
-				l().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -113,12 +113,12 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		currentPage = position;
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case 0:
 			// scrolling has stopped
@@ -134,7 +134,7 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 		indicatorLayout.removeAllViews();
 
 		// The dot count is fixed at 4 whatever the pager holds.
-		PageIndicatorHelper.addIndicators(l(), indicatorLayout, currentPosition, 4);
+		PageIndicatorHelper.createIndicators(getActivity(), indicatorLayout, currentPosition, 4);
 
 	}
 

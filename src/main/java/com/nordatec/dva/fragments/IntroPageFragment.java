@@ -24,7 +24,7 @@ public class IntroPageFragment extends Fragment {
 		IntroPageFragment fragment = new IntroPageFragment();
 		Bundle args = new Bundle();
 		args.putInt("num", page);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -64,15 +64,15 @@ public class IntroPageFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Without arguments the page number is 1, which gives the intro_02 background.
-		pageNumber = i() != null ? i().getInt("num") : 1;
+		pageNumber = getArguments() != null ? getArguments().getInt("num") : 1;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 }

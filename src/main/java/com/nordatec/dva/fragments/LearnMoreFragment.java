@@ -34,7 +34,7 @@ public class LearnMoreFragment extends BaseFragment {
 		args.putString(BundleKeys.toolNameKey, toolTitle);
 		args.putString(BundleKeys.toolLearnMoreKey, body);
 		args.putBoolean(BundleKeys.toolLearnMoreTitleKey, showTitle);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -48,8 +48,8 @@ public class LearnMoreFragment extends BaseFragment {
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(R.layout.fragment_learn_more, container, false);
-		trackingLabel = i().getString(BundleKeys.toolNameKey);
-		showTitle = i().getBoolean(BundleKeys.toolLearnMoreTitleKey);
+		trackingLabel = getArguments().getString(BundleKeys.toolNameKey);
+		showTitle = getArguments().getBoolean(BundleKeys.toolLearnMoreTitleKey);
 
 		setTitle2(trackingLabel);
 		return view;
@@ -68,15 +68,15 @@ public class LearnMoreFragment extends BaseFragment {
 		learnMoreText = (TextView) view.findViewById(R.id.txt_learn);
 		titleText = (TextView) view.findViewById(R.id.txt_learn_title);
 
-		bodyText = i().getString(BundleKeys.toolLearnMoreKey);
+		bodyText = getArguments().getString(BundleKeys.toolLearnMoreKey);
 
 		// Null or empty body takes this branch: no tracking event is sent and the white background
 		// is not applied.
 		if (TextUtils.isEmpty(bodyText)) {
-			learnMoreText.setText(Html.fromHtml(RawResourceReader.readRawResource(l(), R.raw.resilience)));
+			learnMoreText.setText(Html.fromHtml(RawResourceReader.readRawResource(getActivity(), R.raw.resilience)));
 		} else {
 
-			DvaApplication.getInstance().trackEvent(l(), "", "Learn More", trackingLabel);
+			DvaApplication.getInstance().trackEvent(getActivity(), "", "Learn More", trackingLabel);
 
 			// Every "---" becomes a blank line, so "A---B" shows as "A", an empty line, then "B".
 			// The pattern has no regex metacharacters.
@@ -87,7 +87,7 @@ public class LearnMoreFragment extends BaseFragment {
 			}
 			
 			learnMoreText.setText(bodyText);
-			learnMoreText.setBackgroundColor(m().getColor(android.R.color.white));
+			learnMoreText.setBackgroundColor(getResources().getColor(android.R.color.white));
 		}
 		titleText.setVisibility(showTitle ? View.VISIBLE : View.GONE);
 	}
@@ -106,7 +106,7 @@ public class LearnMoreFragment extends BaseFragment {
 	public boolean onCancelClicked() {
 
 		// The close is tracked before the fragment is replaced.
-		DvaApplication.getInstance().trackEvent(l(), "Close", "Learn More", trackingLabel);
+		DvaApplication.getInstance().trackEvent(getActivity(), "Close", "Learn More", trackingLabel);
 		replaceFragment(this);
 		return true;
 	}

@@ -40,17 +40,17 @@ public class MemoryGameFragment extends BaseFragment {
 		args.putString(BundleKeys.toolNameKey, title);
 		args.putBoolean("IS_SKIPPED", skipped);
 
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container) {
-		memoryGameView = new MemoryToolView(l());
-		level = i().getInt(BundleKeys.toolIdKey);
-		gameTitle = i().getString(BundleKeys.toolNameKey);
-		skipped = i().getBoolean("IS_SKIPPED");
+		memoryGameView = new MemoryToolView(getActivity());
+		level = getArguments().getInt(BundleKeys.toolIdKey);
+		gameTitle = getArguments().getString(BundleKeys.toolNameKey);
+		skipped = getArguments().getBoolean("IS_SKIPPED");
 		// The done button is looked up inside the game view itself, so it must be part of
 		// MemoryToolView's content.
 		doneButton = (Button) memoryGameView.findViewById(R.id.btn_done);
@@ -81,14 +81,14 @@ public class MemoryGameFragment extends BaseFragment {
 			public void onClick(View v) {
 
 				// The Done press is tracked before moving to the rating screen.
-				DvaApplication.getInstance().trackEvent(l(), "Memory game - Done", "Tool Engagement", gameTitle);
+				DvaApplication.getInstance().trackEvent(getActivity(), "Memory game - Done", "Tool Engagement", gameTitle);
 
 				showFragment(RateMeFragment.newInstance(level, gameTitle, false, skipped), false);
 
 			}
 		});
 
-		DvaApplication.getInstance().trackEvent(l(), "Memory game", "Tool Engagement", gameTitle);
+		DvaApplication.getInstance().trackEvent(getActivity(), "Memory game", "Tool Engagement", gameTitle);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class MemoryGameFragment extends BaseFragment {
 
 	@Override
 	public boolean onCancelClicked() {
-		((SubMainActivity) l()).finishToTools();
+		((SubMainActivity) getActivity()).finishToTools();
 		return false;
 	}
 

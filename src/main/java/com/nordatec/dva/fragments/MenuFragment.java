@@ -40,8 +40,8 @@ public class MenuFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class MenuFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						DvaApplication.getInstance().trackEvent(l(), "", "Homepage", "My Goals");
+						DvaApplication.getInstance().trackEvent(getActivity(), "", "Homepage", "My Goals");
 						showFragment(new MyGoalsFragment(), true);
 					}
 				});
@@ -66,7 +66,7 @@ public class MenuFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						DvaApplication.getInstance().trackEvent(l(), "", "Homepage", "Settings");
+						DvaApplication.getInstance().trackEvent(getActivity(), "", "Homepage", "Settings");
 						showFragment(new SettingsFragment(), true);
 					}
 				});
@@ -82,15 +82,15 @@ public class MenuFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().trackEvent(l(), "", "Homepage", "About Resilience");
+				DvaApplication.getInstance().trackEvent(getActivity(), "", "Homepage", "About Resilience");
 				// The empty body makes LearnMoreFragment show the raw resilience text, and false
 				// hides its title.
 				showFragmentOptions(LearnMoreFragment.newInstance("About Resilience", "", false), true, true);
 			}
 		});
-		menuItems = DvaApplication.getInstance().getMenuData(l()).getMenuItems();
+		menuItems = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getMenus();
 
-		menuAdapter = new GenericListAdapter(l(), menuItems);
+		menuAdapter = new GenericListAdapter(getActivity(), menuItems);
 		menuList.setAdapter(menuAdapter);
 		menuList.setOnItemClickListener(this);
 	}
@@ -115,7 +115,7 @@ public class MenuFragment extends BaseFragment implements
 			long id) {
 		// Every click is tracked with the item's title, including positions the switch below
 		// ignores.
-		DvaApplication.getInstance().trackEvent(l(), menuItems.get(position).getTitle(), "Homepage", "Main Menu");
+		DvaApplication.getInstance().trackEvent(getActivity(), menuItems.get(position).getLabel(), "Homepage", "Main Menu");
 		// Positions are tied to the order of items in the menu data. Reordering or adding items
 		// means updating these cases; unmatched positions are only tracked.
 		switch (position) {
@@ -123,10 +123,10 @@ public class MenuFragment extends BaseFragment implements
 			showFragment(new ContactsFragment(), true);
 			break;
 		case 1:
-			showFragment(StressManagementFragment.newInstance(), true);
+			showFragment(StressManagementFragment.setupActionBar(), true);
 			break;
 		case 2:
-			showFragment(PerformanceTrainingFragment.newInstance(), true);
+			showFragment(PerformanceTrainingFragment.setupActionBar(), true);
 			break;
 		case 3:
 			// ToolsFragment receives the score of the clicked item, taken from the adapter at the

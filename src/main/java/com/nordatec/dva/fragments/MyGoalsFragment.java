@@ -46,7 +46,7 @@ public class MyGoalsFragment extends BaseFragment
 	 * Despite its name, this returns how many goals are done.
 	 */
 	private int setupActionBar(){
-		return DvaApplication.getInstance().getDatabase(getActivity()).countGoalsDone();
+		return DvaApplication.getInstance().getDatabase(getActivity()).countAchievedGoals();
 	}
 	
 	private int countGoals(){
@@ -98,7 +98,7 @@ public class MyGoalsFragment extends BaseFragment
 		
 		try
 		{
-			String lastTime = DvaApplication.getInstance().getDatabase(getActivity()).getLastRatingTime();
+			String lastTime = DvaApplication.getInstance().getDatabase(getActivity()).getLastSurveyTime();
 
 			// The reminder shows when there is no rating yet or the last one is older than 28
 			// days.
@@ -153,7 +153,7 @@ public class MyGoalsFragment extends BaseFragment
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The id is read from goalList when Delete is pressed.
-						if(DvaApplication.getInstance().getDatabase(getActivity()).deletePersonalGoal(goalList.get(position).getId())){
+						if(DvaApplication.getInstance().getDatabase(getActivity()).deleteGoal(goalList.get(position).getId())){
 							Toast.makeText(getActivity(), "Personal Goal Deleted", Toast.LENGTH_LONG).show();
 
 							// Goals are reloaded and the grid rebuilt so positions match the
@@ -196,7 +196,7 @@ public class MyGoalsFragment extends BaseFragment
 			{
 				DvaApplication.getInstance().trackEvent(getActivity(), "View Tool Usage", "My Goals", "My Results");
 				
-				showFragment(ToolHistoryFragment.setupActionBar(), true);
+				showFragment(ToolHistoryFragment.newInstance(), true);
 			}
 		});
 		

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nordatec.dva.DvaApplication;
 import com.nordatec.dva.R;
 import com.nordatec.dva.adapters.ExpandableTitleAdapter;
-import com.nordatec.dva.helpers.ToolsOption;
+import com.nordatec.dva.helpers.PriorityLevel;
 import com.nordatec.dva.model.Session;
 import com.nordatec.dva.views.MultiChoiceGenericExplandableListView;
 
@@ -92,10 +92,10 @@ public class PerformanceTrainingFragment extends BaseFragment
 		title.setVisibility(View.GONE);
 		subtitle.setText(R.string.performance_trng_subtitle);
 
-		symptoms = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getSessions(menuType);
+		symptoms = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getSymptomsByMenuType(menuType);
 
 		// Options are counted from 0 while menu types start at 1, so type 3 uses option 2.
-		ToolsOption option = ToolsOption.fromId(menuType - 1);
+		PriorityLevel option = PriorityLevel.fromId(menuType - 1);
 		adapter = new ExpandableTitleAdapter(getActivity(), symptoms, option.getIconRes(), option.getColorRes());
 
 		symptomList.setup(adapter);

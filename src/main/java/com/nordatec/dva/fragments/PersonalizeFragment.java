@@ -79,7 +79,7 @@ public class PersonalizeFragment extends BaseFragment implements SingleChoiceGen
 		choiceList = (SingleChoiceGenericExplandableListView) view.findViewById(R.id.explst_personalize);	
 		nextHolder = (RelativeLayout) view.findViewById(R.id.holder_next);
 		
-		choices = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getRatings();
+		choices = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getUserTypes();
 		
 		choiceAdapter = new GenericExpandableAdapter(getActivity(), choices);
 		choiceAdapter.hideContent();
@@ -95,7 +95,7 @@ public class PersonalizeFragment extends BaseFragment implements SingleChoiceGen
 				{
 					// In setup mode the choice is stored without a check. The stored value is the
 					// group index plus one, so group 0 is stored as 1.
-					DvaApplication.getInstance().getPreferences(getActivity()).setSelectedOption(choiceList.getCurrentlySelectedGroup() + 1);
+					DvaApplication.getInstance().getPreferences(getActivity()).setUserType(choiceList.getCurrentlySelectedGroup() + 1);
 					replaceFragment(PersonalizeFragment.this);
 				}
 				else
@@ -104,7 +104,7 @@ public class PersonalizeFragment extends BaseFragment implements SingleChoiceGen
 					// shown.
 					if (choiceList.getCurrentlySelectedGroup() >= 0)
 					{
-						DvaApplication.getInstance().getPreferences(getActivity()).setSelectedOption(choiceList.getCurrentlySelectedGroup() + 1);
+						DvaApplication.getInstance().getPreferences(getActivity()).setUserType(choiceList.getCurrentlySelectedGroup() + 1);
 						showFragment(new DataCollectionFragment(), false);
 					}
 					

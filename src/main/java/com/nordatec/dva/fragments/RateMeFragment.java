@@ -44,7 +44,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
         bundle.putInt(BundleKeys.toolIdKey, toolId);
         bundle.putString(BundleKeys.toolNameKey, toolName);
         bundle.putBoolean(BundleKeys.toolStartKey, isBeforeTool);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -59,7 +59,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
         bundle.putBoolean(BundleKeys.toolStartKey, isBeforeTool);
         bundle.putBoolean("IS_SKIPPED", isSkipped);
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,12 +68,12 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
      * syncCurrentTool later uses that id to update the same entry with the after rating.
      */
     private void setupActionBar() {
-        long retValue = DvaApplication.getInstance().getDatabase(l()).insertToolEntry(toolId, toolName, rateView.getHowIAmFeelingValue(), TimeUtils.getToolType(toolId, l()));
-        Log.e("toolID : ", retValue+ " toolType: "+ TimeUtils.getToolType(toolId, l()));
-        DvaApplication.getInstance().getPreferences(l()).setCurrentToolId(retValue);
+        long retValue = DvaApplication.getInstance().getDatabase(getActivity()).startTool(toolId, toolName, rateView.getHowIAmFeelingValue(), ToolsListFragment.getSectionId(toolId, getActivity()));
+        Log.e("toolID : ", retValue+ " toolType: "+ ToolsListFragment.getSectionId(toolId, getActivity()));
+        DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(retValue);
 
         // The flag passed on is true only when the feeling value is -1.
-        showFragment(FragmentFactory.createFragment(toolId, toolName, l(), rateView.getHowIAmFeelingValue() == -1), false);
+        showFragment(FragmentFactory.createFragment(toolId, toolName, getActivity(), rateView.getHowIAmFeelingValue() == -1), false);
     }
 
     /**
@@ -81,14 +81,14 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
      * updated.
      */
     private long syncCurrentTool() {
-        long currentToolId = DvaApplication.getInstance().getPreferences(l()).getCurrentToolId();
+        long currentToolId = DvaApplication.getInstance().getPreferences(getActivity()).getCurrentToolId();
         if (currentToolId >= 0) {
-            ItemInfo entryItem = DvaApplication.getInstance().getDatabase(l()).getEntry(currentToolId);
+            ItemInfo entryItem = DvaApplication.getInstance().getDatabase(getActivity()).getCommencedToolByLongId(currentToolId);
             if (entryItem != null && entryItem.getId() > 0) {
                 // The id is cleared to -1 before the update, so a second call finds nothing
                 // pending and changes nothing.
-                DvaApplication.getInstance().getPreferences(l()).setCurrentToolId(-1L);
-                DvaApplication.getInstance().getDatabase(l()).updatePersistedTool(entryItem.getId(), rateView.getHowIAmFeelingValue());
+                DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(-1L);
+                DvaApplication.getInstance().getDatabase(getActivity()).finishTool(entryItem.getId(), rateView.getHowIAmFeelingValue());
 
             }
         }
@@ -103,39 +103,39 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
         //init view
         setTitle2(toolName);
         resultHolder = (FrameLayout) v.findViewById(R.id.view_result);
-        rateView = new RateMeStatsView(l());
+        rateView = new RateMeStatsView(getActivity());
         titleText = (TextView) rateView.findViewById(R.id.txt_main_title);
         resultHolder.addView(rateView);
         return v;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        toolId = i().getInt(BundleKeys.toolIdKey);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolId = getArguments().getInt(BundleKeys.toolIdKey);
         // With no start flag the screen is treated as before the tool.
-        isBeforeTool = i().getBoolean(BundleKeys.toolStartKey, true);
-        toolName = i().getString(BundleKeys.toolNameKey, "");
-        skipped = i().getBoolean("IS_SKIPPED");
+        isBeforeTool = getArguments().getBoolean(BundleKeys.toolStartKey, true);
+        toolName = getArguments().getString(BundleKeys.toolNameKey, "");
+        skipped = getArguments().getBoolean("IS_SKIPPED");
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.none_actionbar, menu);
     }
 
     @Override
-    public void a(View view,Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view,Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         beginToolHolder = (RelativeLayout) view.findViewById(R.id.holder_begin_tool);
         rateText = (TextView) view.findViewById(R.id.txt_tool_rate);
         beginToolHolder.setOnClickListener(this);
 
-        DvaApplication.getInstance().trackEvent(l(),isBeforeTool ? "Rate Me Before" : "Rate Me  After", "Tool Engagement", toolName);
+        DvaApplication.getInstance().trackEvent(getActivity(),isBeforeTool ? "Rate Me Before" : "Rate Me  After", "Tool Engagement", toolName);
 
         if (isBeforeTool) {
-            DvaApplication.getInstance().trackEvent(l(),"SUDS Before skipped", "Tool Engagement", toolName);
+            DvaApplication.getInstance().trackEvent(getActivity(),"SUDS Before skipped", "Tool Engagement", toolName);
 
             rateText.setText(R.string.end_begin_tool);
         } else {
@@ -148,7 +148,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
             if (skipped) {
                 // The long id is cast to int for the screen factory.
                 int currentToolId = (int) syncCurrentTool();
-                showFragment(ScreenFactory.newInstance(toolId,toolName,currentToolId), false);
+                showFragment(ResultStatsFragment.newInstance(toolId,toolName,currentToolId), false);
             }
         }
 
@@ -171,13 +171,13 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.holder_begin_tool:
                 if (isBeforeTool) {
-                    DvaApplication.getInstance().trackEvent(l(),"Rate Tool", "Tool Engagement", toolName);
+                    DvaApplication.getInstance().trackEvent(getActivity(),"Rate Tool", "Tool Engagement", toolName);
                     setupActionBar();
                 } else {
                     // Sync before leaving so the id passed on is the one just updated.
                     int currentToolId = (int) syncCurrentTool();
-                    DvaApplication.getInstance().trackEvent(l(),"Rate Tool", "Tool Complete", toolName);
-                    showFragment(ScreenFactory.newInstance(toolId,toolName,currentToolId), false);
+                    DvaApplication.getInstance().trackEvent(getActivity(),"Rate Tool", "Tool Complete", toolName);
+                    showFragment(ResultStatsFragment.newInstance(toolId,toolName,currentToolId), false);
                 }
                 break;
         }

@@ -73,7 +73,7 @@ public class ResultStatsFragment extends BaseFragment implements
 		args.putInt(BundleKeys.toolIdKey, toolId);
 		args.putString(BundleKeys.toolNameKey, toolName);
 		args.putInt(BundleKeys.finishedToolIdKey, resultType);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -83,17 +83,17 @@ public class ResultStatsFragment extends BaseFragment implements
 		View contentView = inflater.inflate(R.layout.fragment_result_stats,
 				container, false);
 
-		toolName = i().getString(BundleKeys.toolNameKey, "");
+		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
 		setTitle2(toolName);
-		toolId = i().getInt(BundleKeys.toolIdKey);
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		// Must come after toolId is read on the line above, because the goals are collected for
 		// that toolId.
 		loadCompletedGoals();
-		resultType = i().getInt(BundleKeys.finishedToolIdKey);
+		resultType = getArguments().getInt(BundleKeys.finishedToolIdKey);
 
 		resultContainer = (FrameLayout) contentView
 				.findViewById(R.id.view_result);
-		resultView = new HrmStatsView(l());
+		resultView = new HrmStatsView(getActivity());
 		resultContainer.addView(resultView);
 
 		favouriteCheckBox = (CheckBox) contentView
@@ -110,13 +110,13 @@ public class ResultStatsFragment extends BaseFragment implements
 				.findViewById(R.id.rate_the_tool);
 		ratingView = (LinearLayout) contentView.findViewById(R.id.rating_view);
 
-		if (DvaApplication.getInstance().getDatabase(l())
-				.isRatingEnabled(toolId)) {
+		if (DvaApplication.getInstance().getDatabase(getActivity())
+				.isToolMilestone(toolId)) {
 			ratingView.setVisibility(View.VISIBLE);
 
 			ratingBar
 					.setRating(DvaApplication.getInstance()
-							.getDatabase(l()).getRating(toolId));
+							.getDatabase(getActivity()).getToolRating(toolId));
 
 			ratingBar
 					.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -125,35 +125,35 @@ public class ResultStatsFragment extends BaseFragment implements
 								float rating, boolean fromUser) {
 
 							DvaApplication.getInstance().trackEvent(
-									l(),
+									getActivity(),
 									"Rating - " + rating,
 									"Tool Complete",
 									toolName);
 
 							DvaApplication
 									.getInstance()
-									.getDatabase(l())
-									.setRating(toolId,
+									.getDatabase(getActivity())
+									.updateToolRating(toolId,
 											rating);
 						}
 					});
 		}
 
 		// Remember the previous next tool before it is recomputed
-		TaskProgress current = TimeUtils.nextTool;
+		TaskProgress current = ToolsListFragment.selectedItem;
 
-		// Recomputes the shared TimeUtils.nextTool. Anything that needs the previous value has to
+		// Recomputes the shared ToolsListFragment.selectedItem. Anything that needs the previous value has to
 		// read it before this call.
-		TimeUtils.updateNextTool();
-		boolean hasNextTool = TimeUtils.hasNextTool(true);
+		ToolsListFragment.setupActionBar();
+		boolean hasNextTool = ToolsListFragment.selectNextItem(true);
 
-		if (current != null && TimeUtils.nextTool != null)
-			if (current.equals(TimeUtils.nextTool)) {
-				hasNextTool = TimeUtils.hasNextTool(true);
+		if (current != null && ToolsListFragment.selectedItem != null)
+			if (current.equals(ToolsListFragment.selectedItem)) {
+				hasNextTool = ToolsListFragment.selectNextItem(true);
 			}
 
-		if (TimeUtils.nextTool != null) {
-			nextToolText.setText(TimeUtils.nextTool.getFooter());	
+		if (ToolsListFragment.selectedItem != null) {
+			nextToolText.setText(ToolsListFragment.selectedItem.getFooter());	
 		} 
 
 		// The next-tool text may already be set, but the whole holder is hidden when there is no
@@ -163,7 +163,7 @@ public class ResultStatsFragment extends BaseFragment implements
 		} 
 
 		// Kept for the custom-goal screen and for the database lookup in showCompletedGoals.
-		context = l();
+		context = getActivity();
 
 		return contentView;
 	}
@@ -174,30 +174,30 @@ public class ResultStatsFragment extends BaseFragment implements
 		// toolId changes afterwards.
 		if (goals == null) {
 			if (GoalHelper.goals == null) {
-				GoalHelper.initGoals(l());
+				GoalHelper.initGoals(getActivity());
 			}
-			goals = GoalHelper.collectGoals(l().getApplicationContext(), toolId);
+			goals = GoalHelper.collectGoals(getActivity().getApplicationContext(), toolId);
 
 			Log.e("FINISHED GOALS", "You just completed " + goals.size() + " goals");
 		}
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_done, menu);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// A resultType above 0 loads that item's info into the stats view, and -1 hides the view.
 		// 0 and other negative values show the view without setting a model.
 		if (resultType > 0) {
-			ItemInfo info = DvaApplication.getInstance().getDatabase(l())
-					.getItemInfo(resultType);
+			ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity())
+					.getCommencedTool(resultType);
 			resultView.setVisibility(View.VISIBLE);
 			resultView.setModel(info);	
 		} else if (resultType == -1) {
@@ -221,7 +221,7 @@ public class ResultStatsFragment extends BaseFragment implements
 				.findViewById(R.id.holder_begin_tool);
 		beginToolHolder.setOnClickListener(this);
 		
-		favourite = DvaApplication.getInstance().getDatabase(l())
+		favourite = DvaApplication.getInstance().getDatabase(getActivity())
 				.isFavourite(toolId);
 
 		favouriteCheckBox.setChecked(favourite);
@@ -233,13 +233,13 @@ public class ResultStatsFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				((BaseActivity) l()).startSubMainActivity(
-						TimeUtils.nextTool, TimeUtils.fromToolsMenu);
-				if (TimeUtils.nextTool != null) {
-					DvaApplication.getInstance().trackEvent(l(), "Next Tool",
-							"Tool Complete", TimeUtils.nextTool.getFooter() + "");	
+				((BaseActivity) getActivity()).startSubMainActivity(
+						ToolsListFragment.selectedItem, ToolsListFragment.performanceMenu);
+				if (ToolsListFragment.selectedItem != null) {
+					DvaApplication.getInstance().trackEvent(getActivity(), "Next Tool",
+							"Tool Complete", ToolsListFragment.selectedItem.getFooter() + "");	
 				}
-				((BaseActivity) l()).finish();
+				((BaseActivity) getActivity()).finish();
 			}
 		}); 
 
@@ -248,7 +248,7 @@ public class ResultStatsFragment extends BaseFragment implements
 		if (toolId == 7 || toolId == 8 || toolId == 9) {
 			scheduleLaterHolder.setVisibility(View.GONE);
 		} else {
-			if (TimeUtils.fromToolsMenu) {
+			if (ToolsListFragment.performanceMenu) {
 				scheduleLaterHolder.setVisibility(View.VISIBLE);
 			} else {
 				scheduleLaterHolder.setVisibility(View.GONE);
@@ -259,10 +259,10 @@ public class ResultStatsFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				DvaApplication.getInstance().trackEvent(l(), "Set Custom Goal",
+				DvaApplication.getInstance().trackEvent(getActivity(), "Set Custom Goal",
 						"Tool Complete", toolName);
 				showFragment(new CustomGoalFragment(toolId,
-						toolName.toString(), context, l()), true);
+						toolName.toString(), context, getActivity()), true);
 			}
 		});
 
@@ -273,9 +273,9 @@ public class ResultStatsFragment extends BaseFragment implements
 				// The new state is the negation of the stored state, not of the favourite field,
 				// so repeated taps keep following the database.
 				boolean isFav = !DvaApplication.getInstance()
-						.getDatabase(l()).isFavourite(toolId);
+						.getDatabase(getActivity()).isFavourite(toolId);
 
-				DvaApplication.getInstance().trackEvent(l(),
+				DvaApplication.getInstance().trackEvent(getActivity(),
 						"Favourite - " + isFav, "Tool Complete", toolName);
 
 				favouriteCheckBox.setChecked(isFav);
@@ -287,10 +287,10 @@ public class ResultStatsFragment extends BaseFragment implements
 
 					DvaApplication
 							.getInstance()
-							.getDatabase(l())
+							.getDatabase(getActivity())
 							.addFavourite(c);
 				} else {
-					DvaApplication.getInstance().getDatabase(l())
+					DvaApplication.getInstance().getDatabase(getActivity())
 							.removeFavourite(toolId);
 				}
 				favouriteText
@@ -320,7 +320,7 @@ public class ResultStatsFragment extends BaseFragment implements
 			if (percent >= 50) {
 
 				RelativeLayout convertView = (RelativeLayout) LayoutInflater
-						.from(l()).inflate(
+						.from(getActivity()).inflate(
 								R.layout.view_completed_goals_cell, null);
 
 				TextView title = (TextView) convertView
@@ -340,12 +340,12 @@ public class ResultStatsFragment extends BaseFragment implements
 						|| goals.get(x).getTitle().equals("")) {
 					if(goals.get(x).getCurrent() == 0){
 						PersonalGoal custom = (PersonalGoal) goals.get(x);
-						title.setText("Personal Goal #" + custom.getNumber() + ": " + DvaApplication.getInstance().getSecondaryDatabase
-								(context).getTool(custom.getToolId()).getFooter());	
+						title.setText("Personal Goal #" + custom.getId() + ": " + DvaApplication.getInstance().getSecondaryDatabase
+								(context).getToolById(custom.getStreak()).getFooter());	
 					}
 				}
 
-				goalIcon.setBackground(m().getDrawable(
+				goalIcon.setBackground(getResources().getDrawable(
 						goals.get(x).getRingDrawable()));
 
 				p.setMax(goals.get(x).getMax());
@@ -370,7 +370,7 @@ public class ResultStatsFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						DvaApplication.getInstance().trackEvent(l(), "My Goals",
+						DvaApplication.getInstance().trackEvent(getActivity(), "My Goals",
 								"Tool Complete", toolName);
 
 						showFragment(new GoalDetailReadOnlyFragment(goals
@@ -392,12 +392,12 @@ public class ResultStatsFragment extends BaseFragment implements
 	@Override
 	public boolean onCancelClicked() {
 
-		DvaApplication.getInstance().trackEvent(l(), "Close",
+		DvaApplication.getInstance().trackEvent(getActivity(), "Close",
 				"Tool Complete", toolName);
 
 		// The caller receives result code 10001 when this screen is closed.
-		l().setResult(10001);
-		l().finish();
+		getActivity().setResult(10001);
+		getActivity().finish();
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public class ResultStatsFragment extends BaseFragment implements
 		switch (view.getId()) {
 		
 		case R.id.holder_schedule_later:
-			DvaApplication.getInstance().trackEvent(l(), "Schedule later",
+			DvaApplication.getInstance().trackEvent(getActivity(), "Schedule later",
 					"Tool Complete", toolName);
 			showFragment(ToolSchedulerFragment.newInstance(toolId, toolName),
 					false);
@@ -415,23 +415,23 @@ public class ResultStatsFragment extends BaseFragment implements
 			// Tools below 4 measure heart rate and need a camera and flash. Without them, an event
 			// is still logged with -1 and the tool is started directly.
 			if (toolId < 4) {
-				if (DateFormatter.hasCameraAndFlash(l())) {
+				if (DateFormatter.hasCameraAndFlash(getActivity())) {
 					showFragment(HrmIntroOneFragment.newInstance(toolId,
 							toolName), false);
 				} else {
-					Toast.makeText(l(), 
+					Toast.makeText(getActivity(), 
 							"You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
 					long mEventId = DvaApplication.getInstance()
-							.getDatabase(l())
-							.addEvent(toolId, toolName,
-									-1, TimeUtils.getEventTime(toolId, l()));
+							.getDatabase(getActivity())
+							.startTool(toolId, toolName,
+									-1, ToolsListFragment.getSectionId(toolId, getActivity()));
 					
 					// The new event id is stored before the tool fragment is created and shown.
 					DvaApplication.getInstance()
-							.getPreferences(l())
-							.setEventId(mEventId);
+							.getPreferences(getActivity())
+							.setCurrentToolId(mEventId);
 					showFragment(FragmentFactory.createFragment(toolId,
-							toolName, l(), true), true);
+							toolName, getActivity(), true), true);
 				}
 				
 			} else if (toolId == 9) {
@@ -440,15 +440,15 @@ public class ResultStatsFragment extends BaseFragment implements
 			} else if (toolId == 7) {
 				showFragment(
 						CalendarEventFragment.newInstance(toolId, toolName,
-								l()), true);
+								getActivity()), true);
 			} else if (toolId == 8) {
 				showFragment(
 						CalendarEventFragment.newInstance(toolId, toolName,
-								l()), true);
+								getActivity()), true);
 			} else {
 				// When the user did not arrive from the tools menu, a restart goes to the rating
 				// screen instead of straight into the tool.
-				if (!TimeUtils.fromToolsMenu) {
+				if (!ToolsListFragment.performanceMenu) {
 					showFragment(
 							RateMeFragment.newInstance(toolId,
 									toolName, true), true);
@@ -456,15 +456,15 @@ public class ResultStatsFragment extends BaseFragment implements
 				} else {
 					long mEventId = DvaApplication
 							.getInstance()
-							.getDatabase(l())
-							.addEvent(toolId, toolName,
-									-1, TimeUtils.getEventTime(toolId, l()));
+							.getDatabase(getActivity())
+							.startTool(toolId, toolName,
+									-1, ToolsListFragment.getSectionId(toolId, getActivity()));
 					
 					DvaApplication.getInstance()
-							.getPreferences(l())
-							.setEventId(mEventId);
+							.getPreferences(getActivity())
+							.setCurrentToolId(mEventId);
 					showFragment(FragmentFactory.createFragment(toolId,
-							toolName, l(), true), true);
+							toolName, getActivity(), true), true);
 				}
 			}
 			break;
@@ -472,8 +472,8 @@ public class ResultStatsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 
 		showCompletedGoals();
 	}

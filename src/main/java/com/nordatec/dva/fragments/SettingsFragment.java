@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
                             // Ok wipes both the preferences and the database. The preference clear
                             // comes first.
                             DvaApplication.getInstance().getPreferences(getActivity()).clearAll();
-                            DvaApplication.getInstance().getDatabase(getActivity()).deleteAllData();
+                            DvaApplication.getInstance().getDatabase(getActivity()).deleteDatabaseFile();
                         }
                     }
                 )
@@ -103,10 +103,10 @@ public class SettingsFragment extends BaseFragment {
         versionText = (TextView) view.findViewById(R.id.txt_app_version);
         // Both switches get their stored state before any listener is attached. This keeps the
         // initial setChecked from firing tracking events or rewriting the preferences.
-        dataSwitch.setChecked(DvaApplication.getInstance().getPreferences(getActivity()).isDataCollectionEnabled());
+        dataSwitch.setChecked(DvaApplication.getInstance().getPreferences(getActivity()).isAnalyticsAllowed());
         
         audioSwitch = (ToggleButton) view.findViewById(R.id.switch_audio_data);
-        audioSwitch.setChecked(DvaApplication.getInstance().getPreferences(getActivity()).isMaleVoiceEnabled());
+        audioSwitch.setChecked(DvaApplication.getInstance().getPreferences(getActivity()).isAudioMaleFemale());
 
         personalizationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment {
 			
 				// dataSwitch.isChecked() equals isChecked here, so the stored flag always matches
 				// the new switch state.
-				DvaApplication.getInstance().getPreferences(getActivity()).setDataCollectionEnabled(dataSwitch.isChecked());
+				DvaApplication.getInstance().getPreferences(getActivity()).setAnalyticsAllowed(dataSwitch.isChecked());
 			}
 		});
         
@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment {
 				// stored preference.
 				DvaApplication.getInstance().trackEvent(getActivity(), "", "Settings" , isChecked?"Audio Male":"Audio Female");
 			
-				DvaApplication.getInstance().getPreferences(getActivity()).setMaleVoiceEnabled(audioSwitch.isChecked());
+				DvaApplication.getInstance().getPreferences(getActivity()).setAudioMaleFemale(audioSwitch.isChecked());
 			}
 		});
         

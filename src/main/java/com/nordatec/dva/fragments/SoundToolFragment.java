@@ -34,20 +34,20 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 		bundle.putInt(BundleKeys.toolIdKey, toolId);
 		bundle.putString(BundleKeys.toolNameKey, toolName);
 		bundle.putBoolean("IS_SKIPPED", isSkipped);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
-		view = new ProgressToolView(l());
-		toolName = i().getString(BundleKeys.toolNameKey, "");
-		skipped = i().getBoolean("IS_SKIPPED");
+		view = new ProgressToolView(getActivity());
+		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
+		skipped = getArguments().getBoolean("IS_SKIPPED");
 		setTitle2(toolName);
-		toolId = i().getInt(BundleKeys.toolIdKey);
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		// The callback is wired after setTool, so onDone reaches this fragment.
-		view.setTool(l(), toolId, a(R.string.stress_mgmt_subtitle));
+		view.setTool(getActivity(), toolId, getString(R.string.stress_mgmt_subtitle));
 		view.setSoundToolCallback(this);
 		return view;
 	}
@@ -60,7 +60,7 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_close, menu);
@@ -73,14 +73,14 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 		// above 5 go to ThoughtsListFragment starting at 0, the only branch that passes true.
 		if (toolId < 4)
 		{
-			if (DateFormatter.hasCameraAndFlash(l()))
+			if (DateFormatter.hasCameraAndFlash(getActivity()))
 			{
 				showFragment(HeartRateFragment.newInstance(toolId,toolName, false, skipped), false);
 			}
 			else
 			{
-				Toast.makeText(l(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
-				showFragment(ScreenFactory.newInstance(toolId, toolName, -1), false);
+				Toast.makeText(getActivity(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
+				showFragment(ResultStatsFragment.newInstance(toolId, toolName, -1), false);
 			}
 		}
 		else if (toolId == 5)
@@ -108,13 +108,13 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 	}
 
 	@Override
-	public void f()
+	public void onStop()
 	{
 		// The view is null until createContentView, so the timer is stopped only if it exists.
 		if (view != null)
 		{
 			view.stopTimer();
 		}
-		super.f();
+		super.onStop();
 	}
 }

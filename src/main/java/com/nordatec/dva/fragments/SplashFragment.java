@@ -40,7 +40,7 @@ public class SplashFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
-				if (DvaApplication.getInstance().getPreferences(getActivity()).isFirstLaunch()) {
+				if (DvaApplication.getInstance().getPreferences(getActivity()).isFirstTimeRun()) {
 					((SplashActivity) getActivity()).showFragment(new IntroFragment(),
 							false, false, IntroFragment.class.getSimpleName());
 				} else {

@@ -38,33 +38,33 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
         Bundle args = new Bundle();
         args.putInt("MenuTypeTools", 2);
         args.putString("MenuTypeTitle", "Stress Management");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.fragment_symptoms_stress_management, container, false);
-        setTitle2(i().getString("MenuTypeTitle", ""));
+        setTitle2(getArguments().getString("MenuTypeTitle", ""));
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.actionbar_next, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         menuType = args.getInt("MenuTypeTools");
 
         listView = (ListView)view.findViewById(R.id.lst_symptoms);
@@ -76,7 +76,7 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
         subtitle.setText(R.string.stress_mgmt_subtitle);
 
         // Add tools
-        adapter = new ToolListAdapter(l());
+        adapter = new ToolListAdapter(getActivity());
 
         listView.setOnItemClickListener(this);
 
@@ -96,12 +96,12 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
         if (adapter != null) {
             adapter.clear();
             lastCategory = 0;
-            symptoms = DvaApplication.getInstance().getSecondaryDatabase(l()).getTools(menuType);
+            symptoms = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getSymptomsByMenuType(menuType);
             for (Session session : symptoms) {
                 // Check if it's a new header for this item
-                if (session.getRating().getId() != lastCategory) {
+                if (session.getRating().getScore() != lastCategory) {
                     // Save the last category so we can check for the header
-                    lastCategory = session.getRating().getId();
+                    lastCategory = session.getRating().getScore();
                     adapter.addHeaderItem(session);
                     adapter.addItem(session);
                 } else {
@@ -121,7 +121,7 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
             if (symptoms != null && !symptoms.isEmpty()) {
                 for (Session item : symptoms) {
                     if (items.contains(item.getCount())) {
-                        DvaApplication.getInstance().trackEvent(l(), item.getName(), "Stress Management ", "Assess your response");
+                        DvaApplication.getInstance().trackEvent(getActivity(), item.getName(), "Stress Management ", "Assess your response");
                     }
                 }
             }
@@ -150,8 +150,8 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
      * adapter.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         ToolsListFragment.adapter = null;
         ToolsListFragment.selectedItem = null;
         ToolsListFragment.selectedIndex = -1;

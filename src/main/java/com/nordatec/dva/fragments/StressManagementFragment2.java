@@ -49,7 +49,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		bundle.putInt(BundleKeys.toolIdKey, toolId);
 		bundle.putString(BundleKeys.toolNameKey, toolName);
 		bundle.putBoolean("IS_SKIPPED", isSkipped);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -64,42 +64,42 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
-		view = new SoundToolView(l());
+		view = new SoundToolView(getActivity());
 		// toolName falls back to an empty string when the key is absent.
-		toolName = i().getString(BundleKeys.toolNameKey, "");
-		skipped = i().getBoolean("IS_SKIPPED");
+		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
+		skipped = getArguments().getBoolean("IS_SKIPPED");
 		setTitle2(toolName);
-		toolId = i().getInt(BundleKeys.toolIdKey);
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		return view;
 	}
 
 	public void setupActionBar()
 	{
 		// Passes this as the listener so that onDone and onRestart come back to this fragment.
-		view.setup(l(), i().getInt(BundleKeys.toolIdKey), a(R.string.stress_mgmt_subtitle), this);
+		view.setup(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), this);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_close, menu);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// Ask for the gender first if it has not been chosen yet
-		if (!DvaApplication.getInstance().getPreferences(l()).isGenderSet())
+		if (!DvaApplication.getInstance().getPreferences(getActivity()).hasAudioSetting())
 		{
 			GenderDialogFragment dialog = new GenderDialogFragment();
 			// The listener is set statically before the dialog is shown, because both dialog
 			// buttons hand selectedListener to show2. The dialog gets the same bundle so it can
 			// read the tool id.
 			GenderDialogFragment.selectedListener = this;
-			dialog.g(i());
-			dialog.a(o(), GenderDialogFragment.class
+			dialog.setArguments(getArguments());
+			dialog.show(getChildFragmentManager(), GenderDialogFragment.class
 					.getSimpleName());
 		}
 		else
@@ -111,7 +111,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	@Override
 	public void onRestart()
 	{
-		DvaApplication.getInstance().trackEvent(l(), "Restart", "Tool Engagement", toolName);
+		DvaApplication.getInstance().trackEvent(getActivity(), "Restart", "Tool Engagement", toolName);
 		// Restart shows a fresh instance built from the same tool id, name and skipped flag.
 		showFragment(newInstance(toolId, toolName, skipped), false);
 
@@ -120,19 +120,19 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	@Override
 	public void onDone()
 	{
-		DvaApplication.getInstance().trackEvent(l(), "Done", "Tool Engagement", toolName);
+		DvaApplication.getInstance().trackEvent(getActivity(), "Done", "Tool Engagement", toolName);
 		// Ids below 4 go to heart rate if the device has a camera and flash, otherwise to
-		// ScreenFactory with -1. All other ids go to rating.
+		// ResultStatsFragment with -1. All other ids go to rating.
 		if (toolId < 4)
 		{
-			if (DateFormatter.hasCameraAndFlash(l()))
+			if (DateFormatter.hasCameraAndFlash(getActivity()))
 			{
 				showFragment(HeartRateFragment.newInstance(toolId,toolName, false, skipped), false);
 			}
 			else
 			{
-				Toast.makeText(l(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
-				showFragment(ScreenFactory.newInstance(toolId, toolName, -1), false);
+				Toast.makeText(getActivity(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
+				showFragment(ResultStatsFragment.newInstance(toolId, toolName, -1), false);
 			}
 		}
 		else
@@ -152,17 +152,17 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	public boolean onCancelClicked()
 	{
 		// Close routes exactly like onDone. Only the tracked event name differs.
-		DvaApplication.getInstance().trackEvent(l(), "Close", "Tool Engagement", toolName);
+		DvaApplication.getInstance().trackEvent(getActivity(), "Close", "Tool Engagement", toolName);
 		if (toolId < 4)
 		{
-			if (DateFormatter.hasCameraAndFlash(l()))
+			if (DateFormatter.hasCameraAndFlash(getActivity()))
 			{
 				showFragment(HeartRateFragment.newInstance(toolId,toolName, false, skipped), false);
 			}
 			else
 			{
-				Toast.makeText(l(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
-				showFragment(ScreenFactory.newInstance(toolId, toolName, -1), false);
+				Toast.makeText(getActivity(), "You do not have Camera/Flash so you wont be able to monitor your Heart Rate.", Toast.LENGTH_LONG).show();
+				showFragment(ResultStatsFragment.newInstance(toolId, toolName, -1), false);
 			}
 		}
 		else
@@ -173,46 +173,46 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	}
 
 	@Override
-	public void d()
+	public void onDetach()
 	{
 		// The static view stays null until the first createContentView, so it is checked before
 		// pausing.
 		if(view != null){
 		view.pause();}
-		super.d();
+		super.onDetach();
 	}
 
 	@Override
-	public void f()
+	public void onStop()
 	{
 		if(view != null){
 		view.pause();}
-		super.f();
+		super.onStop();
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
-		super.v();
+		super.onResume();
 		// Unlike d and f, this has no null check, so the view must already exist.
 		view.resumePlayback();
 	}
 
 	@Override
-	public void w()
+	public void onPause()
 	{
-		super.w();
+		super.onPause();
 		view.unbindPlayer();
 	}
 
 	@Override
-	public void x()
+	public void onDestroy()
 	{
-		super.x();
+		super.onDestroy();
 		view.unbindPlayer();
 	}
 
-	public static class GenderDialogFragment extends android.support.v4.a.l
+	public static class GenderDialogFragment extends android.support.v4.app.DialogFragment
 	{
 
 		public static DoneRestartListener selectedListener;
@@ -222,12 +222,12 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		}
 
 		@Override
-		public Dialog c(Bundle savedInstanceState)
+		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
 			// Not cancelable, so the user must pick one. Either button stores the choice and then
 			// calls show2.
 			AlertDialog alertDialog = new AlertDialog.Builder(
-					l())
+					getActivity())
 					.setTitle(R.string.male_female_dialog_title)
 					.setMessage(R.string.male_female_dialog_subtitle)
 					.setCancelable(false)
@@ -235,8 +235,8 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							DvaApplication.getInstance().getPreferences(l()).setMale(true);
-							show2(l(), i().getInt(BundleKeys.toolIdKey), a(R.string.stress_mgmt_subtitle), selectedListener);
+							DvaApplication.getInstance().getPreferences(getActivity()).setAudioMaleFemale(true);
+							show2(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
 						}
 
 					})
@@ -244,8 +244,8 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 					{
 						public void onClick(DialogInterface dialog, int which)
 						{
-							DvaApplication.getInstance().getPreferences(l()).setMale(false);
-							show2(l(), i().getInt(BundleKeys.toolIdKey), a(R.string.stress_mgmt_subtitle), selectedListener);
+							DvaApplication.getInstance().getPreferences(getActivity()).setAudioMaleFemale(false);
+							show2(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
 						}
 					})
 					.create();

@@ -65,14 +65,14 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
         chartColors = new ArrayList<>();
 
         for (int a = 0; a < history.size(); a++) {
-            xVals.add(DateFormatter.formatShortDate(history.get(a).getDate()));
-            double val = history.get(a).getScore();
+            xVals.add(DateFormatter.formatMonthDateLabel(history.get(a).getLabel()));
+            double val = history.get(a).getValue();
             // The measurement date is kept on the entry along with the score, which is narrowed
             // from double to float.
-            yVals1.add(new com.github.mikephil.charting.a.l((float) val, a, history.get(a).getDate()));
+            yVals1.add(new com.github.mikephil.charting.a.l((float) val, a, history.get(a).getLabel()));
 
             // Set the line/point color
-            chartColors.add(m().getColor(RatingHelper.getColorResource(history.get(a).getScore())));
+            chartColors.add(getResources().getColor(RatingHelper.ratingColorRes(history.get(a).getValue())));
         }
 
         com.github.mikephil.charting.a.n set1 = new com.github.mikephil.charting.a.n(yVals1, "DataSet 1");
@@ -99,13 +99,13 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
         View rootView = inflater.inflate(R.layout.fragment_survey_intro, container, false);
 
         // Set the action title
-        setTitle2(a(R.string.res_survey_title));
+        setTitle2(getString(R.string.res_survey_title));
 
         nextLayout = (RelativeLayout) rootView.findViewById(R.id.layout_next);
         introText = (TextView) rootView.findViewById(R.id.survey_intro);
         historyList = (ListView) rootView.findViewById(R.id.lst_history);
         historyFlipper = (ViewFlipper) rootView.findViewById(R.id.flipper_history);
-        historyAdapter = new ToolViewAdapter(l());
+        historyAdapter = new ToolViewAdapter(getActivity());
         chart = (LineChart) rootView.findViewById(R.id.chart1);
 
         // In "my Goals" mode, history is loaded once, when the view is created. If the result is
@@ -115,7 +115,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             introText.setVisibility(View.GONE);
             historyFlipper.setVisibility(View.VISIBLE);
 
-            history = DvaApplication.getInstance().getDatabase(l()).getMeasurements();
+            history = DvaApplication.getInstance().getDatabase(getActivity()).getResilienceSurveys();
             if (history != null) {
                 historyAdapter.setItems(history);
                 historyList.setAdapter(historyAdapter);
@@ -134,7 +134,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvaApplication.getInstance().getPreferences(l()).setSurveyIntroSeen();
+                DvaApplication.getInstance().getPreferences(getActivity()).markSetupCompleted();
                 showFragment(new MenuFragment(), false);
             }
         });
@@ -143,7 +143,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvaApplication.getInstance().getPreferences(l()).setSurveyIntroSeen();
+                DvaApplication.getInstance().getPreferences(getActivity()).markSetupCompleted();
                 // The second argument is false only when mode is "intro".
                 showFragment(new SurveyFragment2(mode), !mode.equalsIgnoreCase("intro"));
             }
@@ -153,8 +153,8 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
         learnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DvaApplication.getInstance().getPreferences(l()).setSurveyIntroSeen();
-                showFragment(LearnMoreFragment.newInstance(a(R.string.res_survey_actionbar_title), a(R.string.survey_learn_more), false), true);
+                DvaApplication.getInstance().getPreferences(getActivity()).markSetupCompleted();
+                showFragment(LearnMoreFragment.newInstance(getString(R.string.res_survey_actionbar_title), getString(R.string.survey_learn_more), false), true);
             }
         });
 
@@ -172,7 +172,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // clear the original menu
         menu.clear();
         // Intro mode gets an empty menu. Every other mode gets the list and graph toggles.
@@ -184,12 +184,12 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             // get the item
             MenuItem menuItem = menu.findItem(R.id.action_list);
             // attach the view
-            final CheckBox listBox = (CheckBox) android.support.v4.view.i.a(menuItem);
+            final CheckBox listBox = (CheckBox) android.support.v4.view.MenuItemCompat.getActionView(menuItem);
 
             // get the item
             menuItem = menu.findItem(R.id.action_graph);
             // attach the view
-            final CheckBox graphBox = (CheckBox) android.support.v4.view.i.a(menuItem);
+            final CheckBox graphBox = (CheckBox) android.support.v4.view.MenuItemCompat.getActionView(menuItem);
 
             // set default state
             listBox.setChecked(false);
@@ -278,7 +278,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
 
             // set an empty description
             chart.setDescription("");
-            chart.setNoDataTextDescription(a(R.string.graph_no_chart_data));
+            chart.setNoDataTextDescription(getString(R.string.graph_no_chart_data));
 
             chart.setDrawBorder(true);
             chart.setBorderPositions(new com.github.mikephil.charting.charts.b.a[]{com.github.mikephil.charting.charts.b.a.BOTTOM});
@@ -318,7 +318,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             buildChartData();
 
             // Set the marker
-            ChartMarkerView marker = new ChartMarkerView(l(), R.layout.custom_marker_view);
+            ChartMarkerView marker = new ChartMarkerView(getActivity(), R.layout.custom_marker_view);
             // The marker offsets are minus half its measured width and minus its full height. For
             // example, a 200×80 marker gives (-100, -80).
             marker.a(-marker.getMeasuredWidth() / 2, -marker.getMeasuredHeight());

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One seek bar serves all questions. Each change writes a value of 1 or more into the level of the
  * pager's current question.
  */
-public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBar.OnSeekBarChangeListener {
+public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
 
     ArrayList<Step> questions;
     ViewPager pager;
@@ -46,19 +46,19 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
     public View createContentView(LayoutInflater lf, ViewGroup vg) {
         View v = lf.inflate(R.layout.fragment_res_survey, vg, false);
         // load the questions in
-        questions = Step.createSteps(m().getStringArray(R.array.question_array));
+        questions = Step.createSteps(getResources().getStringArray(R.array.question_array));
         answers = new ArrayList<Integer>();
-        setTitle2(a(R.string.res_survey_title));
+        setTitle2(getString(R.string.res_survey_title));
         return v;
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
         // On this callback the bar is reset to value 3 (progress 2 plus one) without reading the
         // page's stored level. setProgress fires onProgressChanged when the value changes, which
@@ -73,7 +73,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
             nextHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<Integer> list = RatingHelper.adjustRatings(questions);
+                    ArrayList<Step> list = RatingHelper.adjustRatings(questions);
                     double rating = RatingHelper.averageRating(list);
                     showFragment(new SurveyResultFragment(rating, source), false);
 
@@ -83,24 +83,24 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.actionbar_cancel, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        DvaApplication.getInstance().trackEvent(l(),"Questionnaire", "Test Resilience", "Started");
+        DvaApplication.getInstance().trackEvent(getActivity(),"Questionnaire", "Test Resilience", "Started");
 
         pager = (ViewPager) view.findViewById(R.id.view_survey_pager);
-        pager.setAdapter(new QuestionPagerAdapter(questions, l().getApplicationContext()));
+        pager.setAdapter(new QuestionPagerAdapter(questions, getActivity().getApplicationContext()));
         pager.setOnPageChangeListener(this);
         nextHolder = (RelativeLayout) view.findViewById(R.id.holder_begin_tool);
         seekBar = (SeekBar) view.findViewById(R.id.seekBar1);
@@ -111,7 +111,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
         nextHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.a(pager.getCurrentItem() + 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         });
 
@@ -132,7 +132,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
     public boolean onCancelClicked() {
         // Cancel returns true whichever branch runs.
         if (source.equalsIgnoreCase("my goals")) {
-            n().a(SurveyFragment.class.getSimpleName(), 1);
+            getFragmentManager().popBackStack(SurveyFragment.class.getSimpleName(), 1);
         } else {
             showFragment(new MenuFragment(), false);
         }
@@ -165,12 +165,12 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.f, SeekBa
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Focus is requested so the key listener set below receives key events.
-        u().setFocusableInTouchMode(true);
-        u().requestFocus();
-        u().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, final int keyCode, final KeyEvent event) {
 

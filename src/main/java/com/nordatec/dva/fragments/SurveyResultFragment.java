@@ -57,39 +57,39 @@ public class SurveyResultFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The result is built and the score stored before the view exists. Each run of this method
         // inserts another score row.
         results = RatingHelper.buildRatingResult(score,
-                m().getStringArray(R.array.survey_ranking),
-                m().getStringArray(R.array.survey_responses));
+                getResources().getStringArray(R.array.survey_ranking),
+                getResources().getStringArray(R.array.survey_responses));
 
-        DvaApplication.getInstance().getDatabase(l()).insertSurveyScore(score, DateUtils.currentTimestamp());
+        DvaApplication.getInstance().getDatabase(getActivity()).addResilienceSurvey(score, DateUtils.currentTimestamp());
 
-        Log.e("SURVEY RESULT", "Table has " + DvaApplication.getInstance().getDatabase(l()).getSurveyScores().size() + " entries");
+        Log.e("SURVEY RESULT", "Table has " + DvaApplication.getInstance().getDatabase(getActivity()).getResilienceSurveys().size() + " entries");
 
-        setTitle2(m().getString(R.string.res_survey_title));
+        setTitle2(getResources().getString(R.string.res_survey_title));
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.none_actionbar, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        DvaApplication.getInstance().trackEvent(l(),"Questionnaire", "Test Resilience", "Done");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        DvaApplication.getInstance().trackEvent(getActivity(),"Questionnaire", "Test Resilience", "Done");
 
         scoreText = (TextView) view.findViewById(R.id.survey_result_text);
         // One decimal place in the default locale's format, e.g. 3.26 shows as 3.3.
         scoreText.setText(String.format("%.1f", score));
         // The text colour is chosen from the score.
-        scoreText.setTextColor(m().getColor(RatingHelper.ratingColorRes(score)));
-        ((TextView) view.findViewById(R.id.user_result_title)).setText(results.getTitle());
-        ((TextView) view.findViewById(R.id.user_result_description)).setText(results.getDescription());
+        scoreText.setTextColor(getResources().getColor(RatingHelper.ratingColorRes(score)));
+        ((TextView) view.findViewById(R.id.user_result_title)).setText(results.getLabel());
+        ((TextView) view.findViewById(R.id.user_result_description)).setText(results.getNote());
 
         nextButton = (RelativeLayout) view.findViewById(R.id.next_button);
         performanceButton = (RelativeLayout) view.findViewById(R.id.performance_button);
@@ -110,8 +110,8 @@ public class SurveyResultFragment extends BaseFragment {
                 if (source.equalsIgnoreCase("my goals")) {
                     replaceFragment(SurveyResultFragment.this);
                 } else {
-                    Intent intent = new Intent(l(), MainActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class SurveyResultFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                ((BaseActivity) l()).popToHome();
+                ((BaseActivity) getActivity()).popToHome();
             }
         });
 
@@ -148,9 +148,9 @@ public class SurveyResultFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
-        u().setOnKeyListener(new View.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -162,8 +162,8 @@ public class SurveyResultFragment extends BaseFragment {
                         if (source.equalsIgnoreCase("my goals")) {
                             replaceFragment(SurveyResultFragment.this);
                         } else {
-                            Intent intent = new Intent(l(), MainActivity.class);
-                            a(intent);
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
+                            startActivity(intent);
                         }
                     }
                 return false;

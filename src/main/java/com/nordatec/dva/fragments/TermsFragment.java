@@ -27,7 +27,7 @@ public class TermsFragment extends BaseFragment {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        context = l();
+        context = getActivity();
         
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
@@ -41,7 +41,7 @@ public class TermsFragment extends BaseFragment {
         String html = RawResourceReader.readRawResource(context, R.raw.terms_conditions);
         termsText.setText(Html.fromHtml(html));
 
-        setTitle2(a(R.string.actionbar_setup));
+        setTitle2(getString(R.string.actionbar_setup));
         
         return rootView;
     }
@@ -52,22 +52,22 @@ public class TermsFragment extends BaseFragment {
     }
     
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // clear the original menu
         menu.clear();
         inflater.inflate(R.menu.none_actionbar, menu);
     }
     
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Acceptance is saved before moving to PersonalizeFragment. A tap anywhere on the holder
         // counts, not just on the checkbox.
         checkboxHolder.setOnClickListener(new View.OnClickListener() {
             @Override
         	public void onClick(View v) {
-                DvaApplication.getInstance().getPreferences(l()).setTermsAccepted();
+                DvaApplication.getInstance().getPreferences(getActivity()).markTermsAccepted();
 
                 // Go to personalize
                 showFragment(new PersonalizeFragment(false), false);

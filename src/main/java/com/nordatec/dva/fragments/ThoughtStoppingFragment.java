@@ -155,7 +155,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
         args.putInt(BundleKeys.toolIdKey, sessionId);
         args.putString(BundleKeys.toolNameKey, thought);
         args.putBoolean("IS_SKIPPED", isSkipped);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -221,7 +221,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_thought_stopping, container, false);
 
         // Get the passed in ID
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         // These values are kept statically so that restart, the touch listener and RateMeFragment
         // all see the same session, thought and skip flag.
         isSkipped = arguments.getBoolean("IS_SKIPPED");
@@ -235,15 +235,15 @@ public class ThoughtStoppingFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // clear the original menu
         menu.clear();
         inflater.inflate(R.menu.actionbar_cancel, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         thoughtText = (AutoResizeTextView) view.findViewById(R.id.txt_thought);
         titleText = (TextView) view.findViewById(R.id.txt_title);
@@ -265,7 +265,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
             public void onClick(View v) {
                 // Restart replaces the screen with a new instance built from the same arguments,
                 // which resets the stage to "Pinch".
-                addFragmentAnimated((BaseActivity) l(), newInstance(sessionId, thought, isSkipped), false);
+                addFragmentAnimated((BaseActivity) getActivity(), newInstance(sessionId, thought, isSkipped), false);
             }
         });
 
@@ -276,7 +276,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(thoughtText.getText().toString())) {
-                    new ThoughtDialogFragment().a(n(), ThoughtDialogFragment.class.getSimpleName());
+                    new ThoughtDialogFragment().show(getFragmentManager(), ThoughtDialogFragment.class.getSimpleName());
                 } else {
                     thoughtText.setOnClickListener(null);
                 }
@@ -291,42 +291,42 @@ public class ThoughtStoppingFragment extends BaseFragment {
 
     @Override
     public boolean onCancelClicked() {
-        ((SubMainActivity) l()).finishToTools();
+        ((SubMainActivity) getActivity()).finishToTools();
         // Returns true after finishToTools is called on the SubMainActivity.
         return true;
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // mediaPlayer stays null if no sound has been played since the class was loaded.
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        super.d();
+        super.onDetach();
     }
 
     /**
      * Dialog for typing the thought, prefilled with the current text. If the input is empty, Ok
      * changes nothing, and the note still has no touch listener. Cancel only closes the dialog.
      */
-    public static class ThoughtDialogFragment extends android.support.v4.a.l {
+    public static class ThoughtDialogFragment extends android.support.v4.app.DialogFragment {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final EditText editText = new EditText(l());
+            final EditText editText = new EditText(getActivity());
             editText.setText(thoughtText.getText());
             editText.setMinLines(5);
             editText.setGravity(Gravity.TOP);
 
-            return new AlertDialog.Builder(l()).setTitle(R.string.thought_stopping_dialog).setView(editText)
+            return new AlertDialog.Builder(getActivity()).setTitle(R.string.thought_stopping_dialog).setView(editText)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             String thought = editText.getText().toString();
                             if (!TextUtils.isEmpty(thought)) {
                                 // set the touch listener
-                                noteView.setOnTouchListener(createTouchListener(k(), (BaseActivity) l()));
+                                noteView.setOnTouchListener(createTouchListener(getContext(), (BaseActivity) getActivity()));
 
                                 // Set the text
                                 thoughtText.setText(thought);
@@ -338,7 +338,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
                                 pinchZoomView.setVisibility(View.VISIBLE);
 
                                 // Animate the pinch
-                                Animation pinchAnimation = AnimationUtils.loadAnimation(l(), R.anim.animation_fade_in);
+                                Animation pinchAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.animation_fade_in);
                                 pinchAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                                     @Override

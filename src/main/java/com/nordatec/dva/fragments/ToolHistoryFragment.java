@@ -48,8 +48,8 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 		results = new ArrayList<TaskProgress>();
 		titleView.setVisibility(View.GONE);
 		subtitleView.setVisibility(View.GONE);
-		results = DvaApplication.getInstance().getSecondaryDatabase(l()).getAllTaskProgress();
-		adapter = new SelectToolAdapter(l().getLayoutInflater());
+		results = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsExcludingType();
+		adapter = new SelectToolAdapter(getActivity().getLayoutInflater());
 		// Reset so the first result starts a new group. If the first counts are 0, those items get
 		// no header.
 		lastToolId = 0;
@@ -72,26 +72,26 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
 		View view = inflater.inflate(R.layout.fragment_tools, container, false);
-		setTitle2(a(R.string.actionbar_tools_my_results));
+		setTitle2(getString(R.string.actionbar_tools_my_results));
 		titleView = (TextView) view.findViewById(R.id.txt_title);
 		subtitleView = (TextView) view.findViewById(R.id.txt_subtitle);
 		listView = (ListView) view.findViewById(R.id.lst_tools);
-		DvaApplication.getInstance().trackEvent(l(),"", "Tool History", a(R.string.actionbar_tools_my_results));
+		DvaApplication.getInstance().trackEvent(getActivity(),"", "Tool History", getString(R.string.actionbar_tools_my_results));
 		return view;
 	}
 
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.clear();
 		inflater.inflate(R.menu.none_actionbar, menu);
@@ -110,9 +110,9 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void g(boolean isVisible)
+	public void setUserVisibleHint(boolean isVisible)
 	{
-		super.g(isVisible);
+		super.setUserVisibleHint(isVisible);
 		// The adapter stays null until loadResults first runs.
 		if (isVisible && adapter != null)
 		{
@@ -130,9 +130,9 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
-		super.v();
+		super.onResume();
 		// Reloads from the database and sets a new adapter every time v runs.
 		loadResults();
 		listView.setAdapter(adapter);

@@ -38,7 +38,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	private static TextView titleView, subtitleView;
 	private static long startMillis, endMillis;
 	private static ProgressBar progressBar;
-	private static android.support.v4.a.n activity2;
+	private static android.support.v4.app.FragmentActivity activity2;
 	private static BaseFragment parentFragment;
 	private static String toolName;
 	private static int toolId;
@@ -58,13 +58,13 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		Bundle bundle = new Bundle();
 		bundle.putInt(BundleKeys.toolIdKey, toolId);
 		bundle.putString(BundleKeys.toolNameKey, toolName);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		// Records the newest instance for the launchProgress call after scheduling.
 		parentFragment = fragment;
 		return fragment;
 	}
 
-	private static void launchProgress(android.support.v4.a.n fragment, BaseFragment parent)
+	private static void launchProgress(android.support.v4.app.FragmentActivity fragment, BaseFragment parent)
 	{
 		// The cast throws if the activity is not a BaseActivity.
 		swapFragment((BaseActivity) fragment, parent);
@@ -74,7 +74,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	private void initViews()
 	{
 		// Kept static for finishScheduling, addCalendarEvent and the progress thread.
-		activity2 = l();
+		activity2 = getActivity();
 		bindScheduleButton();
 	}
 
@@ -100,19 +100,19 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		{
 			// The form is replaced by the progress view before the accounts are looked up.
 			dateContainer.removeAllViews();
-			progressBar = (ProgressBar) View.inflate(l(), R.layout.scheduling_progress_view, dateContainer).findViewById(R.id.progressBar);
+			progressBar = (ProgressBar) View.inflate(getActivity(), R.layout.scheduling_progress_view, dateContainer).findViewById(R.id.progressBar);
 			progressBar.setProgress(0);
-			dateContainer.setBackgroundColor(m().getColor(android.R.color.white));
+			dateContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
 			scheduleButton.setVisibility(View.GONE);
 			subtitleView.setVisibility(View.GONE);
-			titleView.setText(m().getString(R.string.schedule_progress_title));
-			String[] accounts = CalendarHelper.getAccountEmails(l());
+			titleView.setText(getResources().getString(R.string.schedule_progress_title));
+			String[] accounts = CalendarHelper.getAccountEmails(getActivity());
 			if (accounts != null && accounts.length >= 1)
 			{
 				// Several accounts open a chooser, and exactly one is used directly.
 				if (accounts.length > 1)
 				{
-					new AccountChooserDialogFragment(accounts).a(n(), AccountChooserDialogFragment.class
+					new AccountChooserDialogFragment(accounts).show(getFragmentManager(), AccountChooserDialogFragment.class
 							.getSimpleName());
 				}
 				else
@@ -122,13 +122,13 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 			}
 			else
 			{
-				Toast.makeText(l(), "No accounts attached to calendar.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "No accounts attached to calendar.", Toast.LENGTH_LONG).show();
 				this.onCancelClicked();
 			}
 		}
 		else
 		{
-			Toast.makeText(l(), a(R.string.date_error_message), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.date_error_message), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -136,17 +136,17 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	{
 		// A negative id skips the lookup. The stored id is reset to -1 only when the tool is found
 		// with a positive id.
-		long currentToolId = DvaApplication.getInstance().getPreferences(activity2).getScheduledToolId();
+		long currentToolId = DvaApplication.getInstance().getPreferences(activity2).getCurrentToolId();
 		if (currentToolId >= 0)
 		{
 			ItemInfo tool = DvaApplication
 					.getInstance()
-					.getDatabase(activity2).getToolById(currentToolId);
+					.getDatabase(activity2).getCommencedToolByLongId(currentToolId);
 			if (tool != null)
 			{
 				if (tool.getId() > 0)
 				{
-					DvaApplication.getInstance().getPreferences(activity2).setScheduledToolId(-1L);
+					DvaApplication.getInstance().getPreferences(activity2).setCurrentToolId(-1L);
 				}
 			}
 		}
@@ -175,23 +175,23 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
 		View view = inflater.inflate(R.layout.tool_scheduler_view, container, false);
-		toolName = i().getString(BundleKeys.toolNameKey, "");
-		toolId = i().getInt(BundleKeys.toolIdKey);
+		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
+		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		setTitle2(toolName);
 		return view;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_close, menu);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		scheduleButton = (RelativeLayout) view.findViewById(R.id.btn_schedule);
 		titleView = (TextView) view.findViewById(R.id.txt_title);
 		subtitleView = (TextView) view.findViewById(R.id.txt_subtitle);
@@ -311,7 +311,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		}
 	}
 
-	public static class AccountChooserDialogFragment extends android.support.v4.a.l
+	public static class AccountChooserDialogFragment extends android.support.v4.app.DialogFragment
 	{
 		private String[] accounts;
 
@@ -337,9 +337,9 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		};
 
 		@Override
-		public Dialog c(Bundle savedInstanceState)
+		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(l());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Please Select Account");
 			// Not cancelable, so an account must be chosen. Index 0 is shown preselected without
 			// firing the listener.

@@ -47,11 +47,11 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		tools = new ArrayList<TaskProgress>();
 		titleSubtitleLayout.setVisibility(View.GONE);
 		
-		tools = DvaApplication.getInstance().getSecondaryDatabase(l()).getTools();		
+		tools = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools();		
 		ArrayList<TaskProgress> finalFavouriteTools = new ArrayList<TaskProgress>();
-		adapter = new SelectToolAdapter(l().getLayoutInflater());
+		adapter = new SelectToolAdapter(getActivity().getLayoutInflater());
 		
-		favouriteTools = DvaApplication.getInstance().getDatabase(l()).getFavourites();
+		favouriteTools = DvaApplication.getInstance().getDatabase(getActivity()).getFavourites();
 		
 		// A favourite is matched to a tool when the tool's step equals the saved current value.
 		// Saved favourites with no matching tool are left out, and every tool that shares a step
@@ -71,13 +71,13 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 				if (favouritesHeader != null)
 					toolsList.removeHeaderView(favouritesHeader);
 					
-				favouritesHeader = new FavouritesView(l());
+				favouritesHeader = new FavouritesView(getActivity());
 				favouritesHeader.setupView(finalFavouriteTools);
 				favouritesHeader.setFavouriteListener(new FavouritesView.FavouritesListener() {
 					
 					@Override
 					public void onItemClick(TaskProgress task) {
-						((BaseActivity) l()).startSubMainActivity(task, true);
+						((BaseActivity) getActivity()).startSubMainActivity(task, true);
 					}
 					
 					@Override
@@ -113,19 +113,19 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 
 		Bundle args = new Bundle();
 		args.putInt("MenuTypeTools", menuType);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container) {
-		menuType = i().getInt("MenuTypeTools", 0);
+		menuType = getArguments().getInt("MenuTypeTools", 0);
 
 		View contentView = inflater.inflate(R.layout.fragment_tools, container,
 				false);
 
-		setTitle2(a(R.string.actionbar_tool));
+		setTitle2(getString(R.string.actionbar_tool));
 
 		titleText = (TextView) contentView.findViewById(R.id.txt_title);
 		subtitleText = (TextView) contentView.findViewById(R.id.txt_subtitle);
@@ -151,19 +151,19 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 		menu.clear();
 		inflater.inflate(R.menu.none_actionbar, menu);
 	}
 	
 	public void confirmRemoveFavourite(final TaskProgress task) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(l());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("Are you sure you want to delete " 
 				+ task.getFooter() + " from favourites?")
 				.setCancelable(false)
@@ -172,7 +172,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 							@SuppressWarnings("unused") final DialogInterface dialog,
 							@SuppressWarnings("unused") final int id) {
 						DvaApplication.getInstance()
-						.getDatabase(l())
+						.getDatabase(getActivity())
 						.removeFavourite(task.getStep());
 						
 						// Rebuilds the list so the removed tool disappears from the favourites
@@ -202,8 +202,8 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 	}	
 
 	@Override
-	public void g(boolean isVisibleToUser) {
-		super.g(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// The adapter stays null until the list has been built for the first time.
 		if (isVisibleToUser && adapter != null)
@@ -218,13 +218,13 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		position = position
 				- toolsList.getHeaderViewsCount();
 		final TaskProgress task = adapter.getEntry(position);
-		((BaseActivity) l()).startSubMainActivity(
+		((BaseActivity) getActivity()).startSubMainActivity(
 				task, true);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 
 		setupActionBar();
 	}

@@ -57,7 +57,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
             }
         }
         // Not in the loaded list: look the step up in the database
-        return DvaApplication.getInstance().getSecondaryDatabase(context).getTaskByStep(step).getCount();
+        return DvaApplication.getInstance().getSecondaryDatabase(context).getToolById(step).getCount();
     }
 
     /**
@@ -241,7 +241,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
             case 4:
                 titleLayout.setVisibility(View.GONE);
                 // Tool menu (type 4) shows every task and hides the title block.
-                items = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTasks();
+                items = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools();
                 break;
             case 2:
                 titleView.setText(R.string.tool_sm_list_title);
@@ -344,7 +344,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DvaApplication.getInstance().getDatabase(getActivity()).deleteFavourite(item.getStep());
+                        DvaApplication.getInstance().getDatabase(getActivity()).removeFavourite(item.getStep());
                         // Calls onResume directly to rebuild the favourites header after the
                         // deletion.
                         ToolsListFragment.this.onResume();
@@ -402,9 +402,9 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
     public ArrayList<TaskProgress> fetchItems(boolean severitySort) {
         ArrayList<Integer> symptomInts = getArguments().getIntegerArrayList("SymptomsList");
-        ArrayList<Session> sessions = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getSessions(menuType, symptomInts);
+        ArrayList<Session> sessions = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getFilteredSymptoms(menuType, symptomInts);
         // The ordering flag passed to getTasks is computed from menuType (true only for type 3).
-        ArrayList<TaskProgress> taskItems = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getTasks(sessions, menuType == 3);
+        ArrayList<TaskProgress> taskItems = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getRecommendedTools(sessions, menuType == 3);
         return taskItems;
     }
 

@@ -60,7 +60,7 @@ public class CalendarHelper {
         values.put(Events.TITLE, customEvent.getTitle());
         values.put(Events.DTSTART, customEvent.getStartTime());
         values.put(Events.DTEND, customEvent.getEndTime());
-        values.put(Events.EVENT_STATUS, Events.STATUS_CONFIRMED);
+        values.put(Events.STATUS, Events.STATUS_CONFIRMED);
         values.put(Events.HAS_ALARM, true);
         values.put(Events.EVENT_TIMEZONE, tz.getID());
         values.put(Events.SELF_ATTENDEE_STATUS, 1);
@@ -125,7 +125,7 @@ public class CalendarHelper {
         values.put(Events.CALENDAR_ID, 1);
         values.put(Events.TITLE, customEvent.getTitle());
         values.put(Events.DTSTART, customEvent.getStartTime());
-        values.put(Events.EVENT_STATUS, Events.STATUS_CONFIRMED);
+        values.put(Events.STATUS, Events.STATUS_CONFIRMED);
         values.put(Events.HAS_ALARM, true);
         if (!TextUtils.isEmpty(customEvent.getLocation())) {
             values.put(Events.EVENT_LOCATION, customEvent.getLocation());
@@ -147,7 +147,7 @@ public class CalendarHelper {
         values.put(Events.DTEND, customEvent.getEndTime());
         values.put(Events.EVENT_TIMEZONE, tz.getID());
         values.put(Events.SELF_ATTENDEE_STATUS, 1);
-        values.put(Events.EVENT_STATUS, Events.STATUS_CONFIRMED);
+        values.put(Events.STATUS, Events.STATUS_CONFIRMED);
         values.put(Events.HAS_ATTENDEE_DATA, 1);
         Uri url = cr.insert(Events.CONTENT_URI, values);
         Log.e("URL", url.toString());
@@ -200,7 +200,7 @@ public class CalendarHelper {
                 TimeZone.getDefault(), attendee);
         if (url != null) {
             Log.e("EVENT", "scheduled correctly");
-            DvaApplication.getInstance().getDatabase(context).saveRating(ratingPreEmotion,
+            DvaApplication.getInstance().getDatabase(context).addReminder(ratingPreEmotion,
                     step, ratingResult,
                     new Date(timeStart),
                     new Date(timeEnd),
@@ -224,7 +224,7 @@ public class CalendarHelper {
                 TimeZone.getDefault(), recurrence, email);
         if (url != null) {
             Log.e("EVENT", "scheduled correctly");
-            DvaApplication.getInstance().getDatabase(context).saveRating(ratingPreEmotion,
+            DvaApplication.getInstance().getDatabase(context).addReminder(ratingPreEmotion,
                     step,
                     ratingResult,
                     new Date(timeStart),

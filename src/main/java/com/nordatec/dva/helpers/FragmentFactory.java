@@ -17,7 +17,7 @@ public class FragmentFactory {
 	 * Tools 1 to 3, 5 to 6 and 7 to 8 each share one fragment class. Id 11 and any other unmatched
 	 * id return null, so callers must check the result.
 	 */
-	public static android.support.v4.a.m createFragment(int toolId, String toolTitle, android.support.v4.a.n fragmentManager, boolean showBack){
+	public static android.support.v4.app.Fragment createFragment(int toolId, String toolTitle, android.support.v4.app.FragmentActivity fragmentManager, boolean showBack){
 		BaseFragment fragment = null;
 
 		switch(toolId) {

@@ -118,8 +118,8 @@ public class GoalHelper {
         appContext = context;
         collectedGoals = new ArrayList<Goal>();
         TaskProgress py = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                .getPhysicalActivityProgressByUserId(step);
-        ratingItems = DvaApplication.getInstance().getDatabase(appContext).getItemInfo();
+                .getToolById(step);
+        ratingItems = DvaApplication.getInstance().getDatabase(appContext).getFinishedTools();
         for (int i = 0; i < goals.size(); i++) {
             applyGoalProgress(goals.get(i), py);
         }
@@ -144,7 +144,7 @@ public class GoalHelper {
      * differs from it. For example, target 2, max 5 and four unique days gives 4.
      */
     private static void applyDaysProgress(int numRatings, Goal goal) {
-        numRatings = DvaApplication.getInstance().getDatabase(appContext).getUniqueDays();
+        numRatings = DvaApplication.getInstance().getDatabase(appContext).countDistinctTools();
 
         if (goal.getTarget() < goal.getMax()
                 && goal.getTarget() != numRatings && goal.getProgress() == 0) {
@@ -159,7 +159,7 @@ public class GoalHelper {
      */
     public static void initGoals(Context context) {
         appContext = context;
-        goals = DvaApplication.getInstance().getDatabase(appContext).getGoals();
+        goals = DvaApplication.getInstance().getDatabase(appContext).getGoalsWithProgress();
         indexGoals(goals);
         Log.e("GOALS", "Goal count: " + goals.size());
         for (int i = 0; i < goals.size(); i++) {
@@ -171,7 +171,7 @@ public class GoalHelper {
                         getGoalIconRes(goals.get(i).getId()));
                 goals.get(i).setMax(getGoalTarget(goals.get(i).getId()));
             } else {
-                PersonalGoal personalGoal = DvaApplication.getInstance().getDatabase(appContext).getPersonalGoal(goals.get(i));
+                PersonalGoal personalGoal = DvaApplication.getInstance().getDatabase(appContext).loadUserGoal(goals.get(i));
                 Goal pg = goals.get(i);
                 pg.setRingDrawable(R.drawable.goal_personal_ring);
                 pg.setMax(personalGoal.getLevel());
@@ -191,7 +191,7 @@ public class GoalHelper {
      * entry, while the goals list keeps the object that was passed in.
      */
     private static void saveGoal(Goal goal) {
-        Goal result = DvaApplication.getInstance().getDatabase(appContext).saveGoal(goal);
+        Goal result = DvaApplication.getInstance().getDatabase(appContext).saveGoalProgress(goal);
         collectedGoals.add(result);
         goalsById.put(result.getId(), result);
     }
@@ -244,9 +244,9 @@ public class GoalHelper {
      */
     private static void applyCountProgress(TaskProgress tp, Goal goal) {
         int activityLimit = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                .getPhysicalActivityActivityListByUserId().size();
+                .getToolTypes().size();
         int totalRatings = DvaApplication.getInstance().getDatabase(appContext)
-                .getRatingSurveyCount();
+                .countDistinctToolTypes();
         if (goal.getTarget() < activityLimit
                 && goal.getTarget() != totalRatings && goal.getProgress() == 0) {
             goal.setTarget(totalRatings);
@@ -260,12 +260,12 @@ public class GoalHelper {
      */
     private static void applyPersonalProgress(PersonalGoal personalGoal) {
         ArrayList<ItemInfo> list = DvaApplication.getInstance().getDatabase(appContext)
-                .getItemList(personalGoal.getCategoryId());
+                .getFinishedToolHistory(personalGoal.getStreak());
 
         int result = 0;
         for (int i = 0; i < list.size(); i++) {
-            result += DateUtils.isBetween(personalGoal.getStartDate(),
-                    personalGoal.getEndDate(), list.get(i).getDate());
+            result += DateUtils.isBetween(personalGoal.getNote(),
+                    personalGoal.getAuthor(), list.get(i).getNote());
         }
         if (personalGoal.getTarget() < personalGoal.getLevel()
                 && personalGoal.getTarget() != result && personalGoal.getProgress() == 0) {
@@ -296,18 +296,18 @@ public class GoalHelper {
                 break;
             case 3:
                 target = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                        .getXUserActivityCount(GoalHelper.physicalGoalType);
+                        .countToolsByType(GoalHelper.physicalGoalType);
                 break;
             case 4:
                 target = GoalHelper.connectFourTarget;
                 break;
             case 5:
                 target = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                        .getXUserActivityCount(GoalHelper.mindControlGoalType);
+                        .countToolsByType(GoalHelper.mindControlGoalType);
                 break;
             case 6:
                 target = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                        .countZenActivities();
+                        .countTools();
                 break;
             case 7:
                 target = GoalHelper.maxTarget;
@@ -329,8 +329,8 @@ public class GoalHelper {
         if (encodedValue == goalType) {
             int parsedVal = goalType;
             int activityLimit = DvaApplication.getInstance().getSecondaryDatabase(appContext)
-                    .getXUserActivityCount(parsedVal);
-            int max = DvaApplication.getInstance().getDatabase(appContext).getXUserActivityCount(parsedVal);
+                    .countToolsByType(parsedVal);
+            int max = DvaApplication.getInstance().getDatabase(appContext).countToolsOfType(parsedVal);
             if (goal.getTarget() < max && max <= activityLimit && goal.getProgress() == 0) {
                 goal.setTarget(max);
                 saveGoal(goal);

@@ -9,6 +9,9 @@ public class PersonalGoal extends Goal {
 	private String author;
 	private int streak;
 	private int level;
+	private int currentPoints;
+	private int maxPointsPerDay;
+	private int maxPointsPerInstance;
 
 	/**
 	 * The ring is always goal_personal_ring. The Goal constructor's setId call reaches the
@@ -59,6 +62,18 @@ public class PersonalGoal extends Goal {
 
 	public int getLevel(){
 		return this.level;
+	}
+
+	public void setCurrentPoints(int currentPoints) {
+		this.currentPoints = currentPoints;
+	}
+
+	public void setMaxPointsPerDay(int maxPointsPerDay) {
+		this.maxPointsPerDay = maxPointsPerDay;
+	}
+
+	public void setMaxPointsPerInstance(int maxPointsPerInstance) {
+		this.maxPointsPerInstance = maxPointsPerInstance;
 	}
 
 }

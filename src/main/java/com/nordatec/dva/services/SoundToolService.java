@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v4.a.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -111,14 +111,14 @@ public class SoundToolService extends Service implements AudioManager.OnAudioFoc
 
 	// Builds the foreground notification that reopens SubMainActivity.
 	private Notification buildNotification() {
-		ag.d notificationBuilder = new ag.d(this);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
 		String contentText = "High Res Music Playing";
 
-		notificationBuilder.a(R.drawable.logo_high_res)
-				.a("High Res")
-				.c(contentText)
-				.a(System.currentTimeMillis());
+		notificationBuilder.setSmallIcon(R.drawable.logo_high_res)
+				.setContentTitle("High Res")
+				.setContentText(contentText)
+				.setWhen(System.currentTimeMillis());
 
 		Intent notifyIntent = new Intent(getApplicationContext(), SubMainActivity.class);
 
@@ -128,9 +128,9 @@ public class SoundToolService extends Service implements AudioManager.OnAudioFoc
 
 		PendingIntent pendingNotifyIntent =
 			PendingIntent.getActivity(this, pendingIntentRequestCode, notifyIntent, 0);
-		notificationBuilder.a(pendingNotifyIntent);
+		notificationBuilder.setContentIntent(pendingNotifyIntent);
 
-		return notificationBuilder.a();
+		return notificationBuilder.build();
 	}
 
 	private void handleAudioGain() {

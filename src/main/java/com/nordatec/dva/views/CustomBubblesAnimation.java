@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.nordatec.dva.R;
-import com.nordatec.dva.ResourceStyles;
 
 /**
  * Four bubbles, each rotating about its own corner. The animations start as soon as the views are
@@ -74,7 +73,7 @@ public class CustomBubblesAnimation extends RelativeLayout {
 
     // Reads the first styleable attribute, which selects the small layout.
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, ResourceStyles.Styleables.CustomBubblesAnimation, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomBubblesAnimation, 0, 0);
 
         try {
             // Index 0 is the first entry of the styleable array. It defaults to false when the

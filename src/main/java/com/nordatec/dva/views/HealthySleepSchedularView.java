@@ -7,8 +7,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
     private Context contextHolder;
 
     // Fragment Manager
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
 
     // Healthy Sleep Fragment(Callback for Schedule)
     private HealthySleepFragment scheduleCallback;
@@ -126,7 +126,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 DurationDialogFragment contribDialogFrag = new DurationDialogFragment();
-                contribDialogFrag.a(fragmentManager, DurationDialogFragment.class.getSimpleName());
+                contribDialogFrag.show(fragmentManager, DurationDialogFragment.class.getSimpleName());
             }
         });
 
@@ -170,7 +170,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
      * Links the Activity, Fragment Manager, HealthySleepTool Model Object and schedule callback,
      * then binds and resets the views.
      */
-    public void populate(Activity activity, r sleepFragment, HealthySleepTool model, HealthySleepFragment fragment) {
+    public void populate(Activity activity, FragmentManager sleepFragment, HealthySleepTool model, HealthySleepFragment fragment) {
         // These must be set before bindViews, because the click handlers read them.
         this.fragmentManager = sleepFragment;
         this.scheduleCallback = fragment;
@@ -255,7 +255,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
     }
 
     // Inner Classes
-    public static class DurationDialogFragment extends l {
+    public static class DurationDialogFragment extends DialogFragment {
 
         /**
          * Labels at the same index as custom_duration_array_values, so both arrays must keep the
@@ -264,12 +264,12 @@ public class HealthySleepSchedularView extends RelativeLayout {
         String[] durationOptions;
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Please Select");
             // The positive button is labelled Cancel and only dismisses.
             builder.setPositiveButton("Cancel", new DismissClickListener());
-            durationOptions = k().getResources().getStringArray(R.array.custom_duration_array);
+            durationOptions = getContext().getResources().getStringArray(R.array.custom_duration_array);
             // Index 0 is only highlighted. durationText changes only when an item is tapped.
             builder.setSingleChoiceItems(durationOptions, 0, choiceListener);
             return builder.create();
@@ -286,7 +286,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String[] data = l().getResources().getStringArray(R.array.custom_duration_array_values);
+                String[] data = getActivity().getResources().getStringArray(R.array.custom_duration_array_values);
                 durationText.setTag(data[which]);
                 durationText.setText(durationOptions[which]);
                 dialog.dismiss();

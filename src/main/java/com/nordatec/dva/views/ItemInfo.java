@@ -15,6 +15,7 @@ public class ItemInfo {
 	boolean flagA;
 	boolean flagB;
 	int count;
+	boolean hrmNone;
 
 	public int getId() {
 		return id;

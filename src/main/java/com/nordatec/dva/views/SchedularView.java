@@ -7,8 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,7 +70,7 @@ public class SchedularView extends RelativeLayout {
 	private LinearLayout startsLayout;
 	private static TextView activityTypeText;
 	private LinearLayout activityTypeLayout;
-	private r fragmentManager;
+	private FragmentManager fragmentManager;
 	private Button scheduleButton;
 	private TextView timeInfoText;
 	/**
@@ -156,7 +156,7 @@ public class SchedularView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				new DateTimeDialogFragment(true).a(fragmentManager,
+				new DateTimeDialogFragment(true).show(fragmentManager,
 						DateTimeDialogFragment.class.getSimpleName());
 			}
 		});
@@ -164,7 +164,7 @@ public class SchedularView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				new DateTimeDialogFragment(false).a(fragmentManager,
+				new DateTimeDialogFragment(false).show(fragmentManager,
 						DateTimeDialogFragment.class.getSimpleName());
 
 			}
@@ -174,7 +174,7 @@ public class SchedularView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				new RepeatDialogFragment().a(fragmentManager,
+				new RepeatDialogFragment().show(fragmentManager,
 						RepeatDialogFragment.class.getSimpleName());
 
 			}
@@ -185,7 +185,7 @@ public class SchedularView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				new ActivityPickerDialogFragment().a(fragmentManager,
+				new ActivityPickerDialogFragment().show(fragmentManager,
 						ActivityPickerDialogFragment.class.getSimpleName());
 
 			}
@@ -297,13 +297,13 @@ public class SchedularView extends RelativeLayout {
 	 * Binds first and stores the manager and listener afterwards. Custom activities are loaded
 	 * into items.
 	 */
-	public void showPhysicalActivity(Activity a, r fragmentManager, CalendarEventFragment listener) {
+	public void showPhysicalActivity(Activity a, FragmentManager fragmentManager, CalendarEventFragment listener) {
 		bindViews();
 		this.fragmentManager = fragmentManager;
 		this.listener = listener;
 		SchedularView.activity = a;
 		items = DvaApplication.getInstance().getDatabase(getContext())
-				.getCustomActivities();
+				.getActivityTypes();
 
 		physicalHolder.setVisibility(View.VISIBLE);
 		socialHolder.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class SchedularView extends RelativeLayout {
 	 * Same as showPhysicalActivity, except the fields are stored before binding and the social
 	 * inputs are shown.
 	 */
-	public void showSocialActivity(Activity a, r fragmentManager, CalendarEventFragment l) {
+	public void showSocialActivity(Activity a, FragmentManager fragmentManager, CalendarEventFragment l) {
 		this.fragmentManager = fragmentManager;
 		this.listener = l;
 		SchedularView.activity = a;
@@ -355,7 +355,7 @@ public class SchedularView extends RelativeLayout {
 	 * only appears checked. If the dialog is closed without a tap, repeatText stays as it was, and
 	 * an empty value blocks scheduling.
 	 */
-	public static class RepeatDialogFragment extends l {
+	public static class RepeatDialogFragment extends DialogFragment {
 
 		String[] options;
 		DialogInterface.OnClickListener optionClickListener = new DialogInterface.OnClickListener() {
@@ -371,13 +371,13 @@ public class SchedularView extends RelativeLayout {
 		};
 
 		@Override
-		public Dialog c(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-					l());
+					getActivity());
 			builder.setTitle("Please Select");
 			// This button is labelled Cancel and only dismisses.
 			builder.setPositiveButton("Cancel", new CancelClickListener());
-			options = k().getResources()
+			options = getContext().getResources()
 					.getStringArray(R.array.sch_repeat);
 			builder.setSingleChoiceItems(options, 0, optionClickListener);
 
@@ -399,7 +399,7 @@ public class SchedularView extends RelativeLayout {
 	 * startsText or endsText. The fields start at the current date and time, so pressing Set
 	 * without using the picker writes now.
 	 */
-	public static class DateTimeDialogFragment extends l implements DateTimePickerView.DateTimeListener {
+	public static class DateTimeDialogFragment extends DialogFragment implements DateTimePickerView.DateTimeListener {
 		private boolean isStart = false;
 		private String startDate = SchedularView.getCurrentDate();
 		private String endDate = SchedularView.getCurrentDate();
@@ -423,15 +423,15 @@ public class SchedularView extends RelativeLayout {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public Dialog c(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-					k());
-			DateTimePickerView dtPickerView = new DateTimePickerView(k());
+					getContext());
+			DateTimePickerView dtPickerView = new DateTimePickerView(getContext());
 			dtPickerView.setOnDateTimePickerListener(this);
 			if (isStart) 
-				dtPickerView.setupAsStart();
+				dtPickerView.showStartPanel();
 			else 
-				dtPickerView.setupAsEnd();
+				dtPickerView.showEndPanel();
 			builder.setView(dtPickerView);
 			builder.setMessage(isStart == true ? "Set Start Date" : "Set End Date")
 					.setPositiveButton("Set", new DialogInterface.OnClickListener() {
@@ -460,7 +460,7 @@ public class SchedularView extends RelativeLayout {
 								startsText.setText(defaultStartDate);
 							else
 								endsText.setText(defaultEndDate);
-							b().cancel();
+							getDialog().cancel();
 
 						}
 					});
@@ -497,7 +497,7 @@ public class SchedularView extends RelativeLayout {
 	 * Lists the default activities followed by the user's saved ones. Tapping a row writes its
 	 * title to activityTypeText. The footer field adds a custom activity.
 	 */
-	public static class ActivityPickerDialogFragment extends l {
+	public static class ActivityPickerDialogFragment extends DialogFragment {
 		private ArrayList<Reminder> savedItems;
 		private ArrayList<Reminder> defaultItems;
 		private EditText newActivityEdit;
@@ -507,12 +507,12 @@ public class SchedularView extends RelativeLayout {
 		private ArrayList<Reminder> displayedItems = new ArrayList<Reminder>();
 
 		@Override
-		public Dialog c(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			defaultItems = DvaApplication.getInstance()
-					.getSecondaryDatabase(l()).getDefaultActivities();
-			savedItems = DvaApplication.getInstance().getDatabase(l())
-					.getCustomActivities();
+					.getSecondaryDatabase(getActivity()).getPhysicalActivityTypes();
+			savedItems = DvaApplication.getInstance().getDatabase(getActivity())
+					.getActivityTypes();
 			displayedItems.clear();
 			displayedItems.addAll(defaultItems);
 			// When savedItems is null or empty, only the defaults are shown.
@@ -520,9 +520,9 @@ public class SchedularView extends RelativeLayout {
 				displayedItems.addAll(savedItems);
 
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-					l());
+					getActivity());
 
-			LayoutInflater inflater = (LayoutInflater) l().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			contentView = inflater.inflate(R.layout.layout_footer_add_activity, null, false);
 			// Uses the static activity from the last show call as the adapter context.
 			adapter = new ActivityTypeAdapter(activity,
@@ -537,11 +537,11 @@ public class SchedularView extends RelativeLayout {
 						public void onClick(View v) {
 							String temp = newActivityEdit.getText().toString();
 							DvaApplication.getInstance()
-									.getDatabase(k()).addActivity(temp);
+									.getDatabase(getContext()).addActivityType(temp);
 							// Reloads custom activities from the database and rebuilds the list
 							// with the defaults first, then scrolls to the last row.
 							savedItems = DvaApplication.getInstance()
-									.getDatabase(l()).getCustomActivities();
+									.getDatabase(getActivity()).getActivityTypes();
 							displayedItems.clear();
 							displayedItems.addAll(defaultItems);
 							displayedItems.addAll(savedItems);
@@ -559,7 +559,7 @@ public class SchedularView extends RelativeLayout {
 						int position, long arg3) {
 					activityTypeText.setText(displayedItems.get(position)
 							.getTitle());
-					a();
+					dismiss();
 				}
 			});
 			builder.setView(contentView);
@@ -653,7 +653,7 @@ public class SchedularView extends RelativeLayout {
 							// first and then from the list. Failures are only printed.
 							int viewPosition = Integer.parseInt(v.getTag()
 									.toString());
-							DvaApplication.getInstance().getDatabase(context).deleteActivity(
+							DvaApplication.getInstance().getDatabase(context).deleteActivityType(
 									items.get(viewPosition).getReminderId());
 							items.remove(viewPosition);
 							notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class SingleChoiceGenericExplandableListView extends ExpandableListView
 		setAdapter(adapter);
 		// the stored group number is 1-based
 		int index = DvaApplication
-				.getInstance().getPreferences(getContext()).getSelectedGroupNumber() - 1;
+				.getInstance().getPreferences(getContext()).getUserType() - 1;
 		expandGroup(index < 0 ? 0 : index);
 	}
 

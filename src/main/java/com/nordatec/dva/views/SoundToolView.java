@@ -383,7 +383,7 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 		
 		this.listener = listener;
 		this.activity = activity;
-		voiceOn = DvaApplication.getInstance().getPreferences(context).isVoiceOn();
+		voiceOn = DvaApplication.getInstance().getPreferences(context).isAudioMaleFemale();
 		
 		tool = MusicTool.fromNumber(soundToolNumber);
 		this.titles = context.getResources().getStringArray(tool.getTextArrayRes());
@@ -558,7 +558,7 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 	public void updateIndicator(int selectedPage) {
 		// update the indicators on pager
 		indicatorLayout.removeAllViews();
-		PageIndicatorHelper.drawIndicators(context, indicatorLayout, selectedPage, pager.getAdapter().getCount());
+		PageIndicatorHelper.createIndicators(context, indicatorLayout, selectedPage, pager.getAdapter().getCount());
 		
 	}
 	

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the chart library's marker view (the library is not served): a RelativeLayout
+ * holding the given layout, measured at once, shown over a selected entry at its offsets.
+ */
+package com.github.mikephil.charting.e;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.a.l;
+
+public abstract class f extends RelativeLayout {
+
+    public float offsetX;
+    public float offsetY;
+
+    public f(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    /** Where the marker is drawn, relative to the selected point. */
+    public void a(float x, float y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    /** Fills the marker for the selected entry. */
+    public abstract void a(l e, int dataSetIndex);
+}
