@@ -112,6 +112,7 @@ public class SurveyResultFragment extends BaseFragment {
                 } else {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
+                    getActivity().finish();
                 }
             }
         });
