@@ -31,6 +31,7 @@ INSERT INTO Symptoms VALUES (3, 'Racing thoughts', 'I cannot stop worrying.', 2,
 INSERT INTO Symptoms VALUES (4, 'Angry', 'I feel angry or irritable.', 2, 1, 3);
 INSERT INTO Symptoms VALUES (5, 'Low or numb', 'I feel flat or empty.', 2, 2, 3);
 INSERT INTO Symptoms VALUES (6, 'Poor sleep', 'I am not sleeping well.', 2, 1, 4);
+INSERT INTO Symptoms VALUES (10, 'Overwhelmed', 'Everything feels too much.', 2, 3, 3);
 INSERT INTO Symptoms VALUES (7, 'Nervous before a task', 'I feel on edge before I start.', 3, 1, 1);
 INSERT INTO Symptoms VALUES (8, 'Distracted during a task', 'My mind wanders while I work.', 3, 1, 2);
 INSERT INTO Symptoms VALUES (9, 'Drained after a task', 'I find it hard to recover.', 3, 1, 4);

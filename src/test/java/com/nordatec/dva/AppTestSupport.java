@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordatec.dva.activities.MainActivity;
+import com.nordatec.dva.fragments.ToolsListFragment;
+import com.nordatec.dva.helpers.GoalHelper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -29,6 +31,13 @@ public abstract class AppTestSupport {
         Field instance = DvaApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        GoalHelper.goals = null;
+        ToolsListFragment.items = null;
+        ToolsListFragment.adapter = null;
+        ToolsListFragment.selectedItem = null;
+        ToolsListFragment.selectedIndex = -1;
+        ToolsListFragment.performanceMenu = true;
+        ToolsListFragment.selections.clear();
     }
 
     static void idle() {
@@ -77,6 +86,36 @@ public abstract class AppTestSupport {
         if (view == null) throw new AssertionError("no visible text: " + text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+        idle();
+    }
+
+    /** Taps the list row that shows the given text. */
+    static void tapRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (findText(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows: " + text);
+    }
+
+    /** Long-presses the view that shows the given text. */
+    static void longPressText(FragmentActivity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performLongClick();
+        idle();
+    }
+
+    /** Taps the action bar's home (up) button. */
+    static void clickHome(FragmentActivity activity) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
         idle();
     }
 

@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         // read it under toolIdKey.
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.toolIdKey, taskProgress.getStep());
-        bundle.putString(BundleKeys.toolNameKey, taskProgress.getTitle());
+        bundle.putString(BundleKeys.toolNameKey, taskProgress.getFooter());
         bundle.putString(BundleKeys.toolTimeKey, taskProgress.getLabel());
         bundle.putString(BundleKeys.toolEnvironmentKey, taskProgress.getHint());
         if (listTypeMenuPerfromanceEnhancementTools) {

@@ -303,11 +303,11 @@ public class ResultStatsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Appends one row per goal that is at least half done. goalsContainer is not cleared here, so
-	 * rows from earlier calls stay.
+	 * Shows one row per goal that is at least half done, replacing the rows of an earlier call.
 	 */
 	@SuppressLint("NewApi")
 	public void showCompletedGoals() {
+		goalsContainer.removeAllViews();
 
 		for (int x = 0; x < goals.size(); x++) {
 			// For example, a target of 3 and a max of 5 gives 60, so that goal is listed. With a
