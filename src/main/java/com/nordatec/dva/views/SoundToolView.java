@@ -253,7 +253,7 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 	     				    			hashMap = subtitles.get(captionIndex);
 	     				    			
 	     				    			
-	     				    		} else if(currentPosition <= Long.parseLong(subtitles.get(0).get("endTime"))) {
+	     				    		} else if(cp <= Long.parseLong(subtitles.get(0).get("endTime"))) {
 	     				    			captionIndex = 0;
 	     				    		}
 	     						
@@ -566,9 +566,7 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 		if(activity != null) {
 			Intent playIntent = new Intent("com.nordatec.dva.SoundToolService.PLAY");
 			playIntent.setClass(context, SoundToolService.class);
-			try {
-				activity.bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-			} catch(Exception e) {
+			if (serviceConnection == null) {
 				serviceConnection = new ServiceConnection(){
 				    public void onServiceConnected(ComponentName name, IBinder binder){
 				    	
@@ -611,6 +609,10 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 				        serviceBound = false;
 				    }
 				};
+			}
+			try {
+				activity.bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			} catch(Exception e) {
 				activity.startService(playIntent);
 	         }
 	         
