@@ -16,6 +16,9 @@ import com.nordatec.dva.helpers.GoalHelper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,6 +41,15 @@ public abstract class AppTestSupport {
         ToolsListFragment.selectedIndex = -1;
         ToolsListFragment.performanceMenu = true;
         ToolsListFragment.selections.clear();
+    }
+
+    /** The host's part: each raw file decodes as a twenty-second track, as a device's decoder would. */
+    static void registerAudio() throws Exception {
+        String prefix = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+        for (Field raw : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(prefix + raw.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo(20000, 0));
+        }
     }
 
     static void idle() {
@@ -86,6 +98,18 @@ public abstract class AppTestSupport {
         if (view == null) throw new AssertionError("no visible text: " + text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+        idle();
+    }
+
+    /** The host draws frames as a device does, which moves scrolling views such as a pager on. */
+    static void drawFrames(FragmentActivity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idleFor(16);
+            root.draw(canvas);
+        }
         idle();
     }
 

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,14 +55,11 @@ public class AudioAndHeartRateTest extends AppTestSupport {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private SoundToolService service;
 
-    /** The host's part: the raw files play for twenty seconds, and binding reaches the service. */
+    /** The host's part: the raw files play, and binding reaches the service. */
     @Before
     public void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Field raw : R.raw.class.getFields()) {
-            DataSource source = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null));
-            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(20000, 0));
-        }
+        registerAudio();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         service = Robolectric.setupService(SoundToolService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundToolService.class), service.onBind(null));

@@ -120,8 +120,8 @@ public class ThoughtStoppingFragment extends BaseFragment {
                                     public void onAnimationEnd(Animation animation) {
                                         // RateMeFragment opens only once the flip animation has
                                         // finished, so the throw is seen in full.
-                                        BaseFragment.addFragmentAnimated(activity, RateMeFragment.newInstance(sessionId, thought, isSkipped,
-                                                false), false);
+                                        BaseFragment.addFragmentAnimated(activity, RateMeFragment.newInstance(sessionId, thought, false,
+                                                isSkipped), false);
                                     }
                                 });
                                 noteAnimation.startAnimation(animation1);

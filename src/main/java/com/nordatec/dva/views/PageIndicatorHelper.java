@@ -16,7 +16,7 @@ public class PageIndicatorHelper {
 		int size = (int) (10 * context.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < count; i++) {
 			ShapeDrawable dot = new ShapeDrawable(new OvalShape());
-			dot.getPaint().setColor(i == selected ? Color.WHITE : Color.GRAY);
+			dot.getPaint().setColor(i == selected ? 0xFFE67E22 : Color.LTGRAY);
 			View view = new View(context);
 			view.setBackgroundDrawable(dot);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
