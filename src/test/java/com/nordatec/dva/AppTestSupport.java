@@ -52,6 +52,11 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The user's records as the app keeps them on the device. */
+    static android.database.sqlite.SQLiteDatabase userDb(android.content.Context context) {
+        return android.database.sqlite.SQLiteDatabase.openDatabase(context.getFilesDir().getPath() + "DVAUser.sqlite", null, 0);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -140,7 +140,7 @@ public class SetupAndMenuTest extends AppTestSupport {
         assertTrue(current(main) instanceof SurveyResultFragment);
         assertEquals("5.0", ((TextView) view(main, R.id.survey_result_text)).getText().toString());
         assertEquals("High resilience", ((TextView) view(main, R.id.user_result_title)).getText().toString());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getFilesDir().getPath() + "DVAUser.sqlite", null, 0);
+        SQLiteDatabase db = userDb(main);
         android.database.Cursor c = db.rawQuery("select Score, CompletedTime from ResilienceSurvey", null);
         assertTrue(c.moveToFirst());
         assertEquals(5.0, c.getDouble(0), 0.001);

@@ -149,7 +149,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
             else
                 this.repeatRule = this.repeatRule.toUpperCase(Locale.ENGLISH);
         }
-        if(accountNames!= null) {
+        if(accountNames!= null && accountNames.length > 0) {
             // With a non-null result, the else branch reads element 0, so it relies on at least
             // one account.
             if (accountNames.length > 1) {

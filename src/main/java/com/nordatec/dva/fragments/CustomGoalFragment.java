@@ -110,7 +110,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		// If the write succeeds, the progress view runs. If it fails, the flipper goes back to the
 		// form and a toast is shown.
 		if(CalendarHelper.scheduleEventWithAttendee(activity3, goalId,
-				goalName, event.getTitle(), event.getDescription(), event.getStartTime(),
+				goalName, event.getDescription(), event.getTitle(), event.getStartTime(),
 				event.getEndTime(), event.getLocation(), frequency, account)){
 		scheduleView.startProgress(activity3);
 		}else{
@@ -185,7 +185,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		// tag "4" ends the goal four weeks from now.
 		goal = scheduleGoal(frequency,
 				durationView.getText().toString(), durationType,
-				Calendar.getInstance(), goal, this.context);
+				time, goal, this.context);
 		
 		Log.e("USER GOAL", goal.getTitle()+" "+goal.getLevel()+" "+goal.getNote()+" "+goal.getStreak());
 		// This runs after scheduleGoal, which may already have started the calendar write or
@@ -393,7 +393,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		String[] accounts = CalendarHelper.getAccountEmails(getActivity());
 		// With a null result a toast is shown. With more than one account a picker opens, and
 		// otherwise the event goes to the first account.
-		if (accounts != null) {
+		if (accounts != null && accounts.length > 0) {
 			if (accounts.length > 1) {
 				// show picker
 				AccountPickerDialog dialog = new AccountPickerDialog(event, accounts);

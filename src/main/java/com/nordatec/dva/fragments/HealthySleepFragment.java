@@ -188,7 +188,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
     public void scheduleEvents(String eventTitle,long startDate,String frequency,String endsAt,Context context,final TimeZone timezone,String RecurrenceRule)
     {
         // The end time starts at 0 and is replaced below.
-        CalendarEvent event = new CalendarEvent("", eventTitle, startDate, 0, "");
+        CalendarEvent event = new CalendarEvent(eventTitle, "", startDate, 0, "");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(event.getStartTime()));
@@ -223,7 +223,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
 
         }
 
-        if(result!=null) {
+        if(result!=null && result.length>0) {
 
             // With several calendar accounts the user picks one; with a single account the event
             // is saved to it directly.

@@ -130,11 +130,12 @@ public class CalendarHelper {
         if (!TextUtils.isEmpty(customEvent.getLocation())) {
             values.put(Events.EVENT_LOCATION, customEvent.getLocation());
         }
-        // "Please Select" and "Once", in any letter case, produce a single event. Any other value
-        // becomes FREQ in upper case, e.g. "weekly" gives FREQ=WEEKLY.
+        // "Please Select", "Once" and "Never", in any letter case, produce a single event. Any
+        // other value becomes FREQ in upper case, e.g. "weekly" gives FREQ=WEEKLY.
         if (!TextUtils.isEmpty(recurrence)
                 && !recurrence.equalsIgnoreCase("Please Select")
-                && !recurrence.equalsIgnoreCase("Once")) {
+                && !recurrence.equalsIgnoreCase("Once")
+                && !recurrence.equalsIgnoreCase("Never")) {
             values.put(
                     Events.RRULE,
                     "FREQ="

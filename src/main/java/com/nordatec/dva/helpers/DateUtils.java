@@ -71,8 +71,8 @@ public class DateUtils {
     public static Calendar buildCalendar(String time, int add_minutes){
 
         // Four or more M letters parse a full month name, as produced by getMonthName. time must
-        // be hh:mm; with no am/pm field the hour resolves before noon.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMMMMMMMMMMM yyy hh:mm");
+        // be HH:mm, a 24-hour hour.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMMMMMMMMMMM yyy HH:mm");
         Date dateObject;
         Calendar calendar;
         try{

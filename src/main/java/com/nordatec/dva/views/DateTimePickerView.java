@@ -271,10 +271,6 @@ public class DateTimePickerView extends RelativeLayout implements DatePicker.OnD
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
         pickedCalendar = Calendar.getInstance();
-        // A fresh instance with the picked date and the current time of day replaces
-        // startCalendar. This happens for the end picker too.
-        startCalendar = Calendar.getInstance();
-        startCalendar.set(year, month, day);
 
         if (datePicker.equals(endDatePicker)) {
             long timeInMillis = CalendarHelper.parseEventTime(startDateText.getText().toString(), startTimeText.getText().toString());
@@ -283,6 +279,10 @@ public class DateTimePickerView extends RelativeLayout implements DatePicker.OnD
             setDateText(endDateText, day, month, year);
             if (listener != null) listener.onEndDateChanged(endDateText.getText().toString());
         } else {
+            // A fresh instance with the picked date and the current time of day replaces
+            // startCalendar.
+            startCalendar = Calendar.getInstance();
+            startCalendar.set(year, month, day);
             setDateText(startDateText, day, month, year);
             if (listener != null) listener.onStartDateChanged(startDateText.getText().toString());
         }

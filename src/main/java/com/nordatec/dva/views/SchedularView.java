@@ -272,9 +272,7 @@ public class SchedularView extends RelativeLayout {
 							long endTime = parseDateTime(endsText.getText().toString());
 							String eventTilte = socialTitleEdit.getText().toString();
 							String eventLocation = socialLocationEdit.getText().toString();
-							// The social branch passes the typed location in the slot where the
-							// physical branch passes its prefixed title.
-							CalendarEvent calendarEvent = new CalendarEvent(eventLocation, eventTilte, startTime, endTime, "");
+							CalendarEvent calendarEvent = new CalendarEvent(eventTilte, eventTilte, startTime, endTime, eventLocation);
 							if(listener!=null)
 							listener.createEvent(calendarEvent, getContext(), TimeZone.getDefault(), repeatText.getText().toString());
 						}
