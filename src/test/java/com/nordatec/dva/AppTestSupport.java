@@ -132,6 +132,20 @@ public abstract class AppTestSupport {
         throw new AssertionError("no row shows: " + text);
     }
 
+    /** Long-presses the list row that shows the given text, as the list reports a long press. */
+    static void longPressRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (findText(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows: " + text);
+    }
+
     /** Long-presses the view that shows the given text. */
     static void longPressText(FragmentActivity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);

@@ -248,7 +248,9 @@ public class LineChart extends b {
         }
         if (selected != null && marker != null) {
             canvas.save();
-            canvas.translate(x(selected.xIndex()) + marker.offsetX, y(selected.a(), range) + marker.offsetY);
+            float left = Math.max(0, Math.min(getWidth() - marker.getWidth(), x(selected.xIndex()) + marker.offsetX));
+            float top = Math.max(0, Math.min(getHeight() - marker.getHeight(), y(selected.a(), range) + marker.offsetY));
+            canvas.translate(left, top);
             marker.draw(canvas);
             canvas.restore();
         }

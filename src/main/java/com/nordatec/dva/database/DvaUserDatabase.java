@@ -713,7 +713,7 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	public boolean deleteGoal(int id){
 		boolean status = true;
 		status = database.delete("UserGoals", "GoalID = " + id, null) > 0;
-		Cursor c = database.rawQuery("select * from GoalProgress WHERE GoalID=" + id + " and isSystemGoal=1", null);
+		Cursor c = database.rawQuery("select * from GoalProgress WHERE GoalID=" + id + " and isSystemGoal=0", null);
 		int count = c.getCount();
 		c.close();
 		if(count>0){
