@@ -71,6 +71,28 @@ public abstract class AppTestSupport {
         return activity;
     }
 
+    /** Opens a tool's start screen from the home menu's list of all tools. */
+    static com.nordatec.dva.activities.SubMainActivity openTool(String name) {
+        MainActivity main = startMain();
+        tapRow((android.widget.ListView) view(main, R.id.lst_menu), "All tools");
+        tapRow((android.widget.ListView) view(main, R.id.lst_tools), name);
+        com.nordatec.dva.activities.SubMainActivity sub = Robolectric.buildActivity(
+                com.nordatec.dva.activities.SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return sub;
+    }
+
+    /** How many pixels of the view, drawn as the screen would show it, have the colour. */
+    static int colourPixels(View view, int colour) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (bitmap.getPixel(x, y) == colour) count++;
+        return count;
+    }
+
     static Fragment current(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }

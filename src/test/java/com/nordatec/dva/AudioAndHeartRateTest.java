@@ -68,15 +68,6 @@ public class AudioAndHeartRateTest extends AppTestSupport {
         DvaApplication.getInstance().getPreferences(app).markSetupCompleted();
     }
 
-    private SubMainActivity openTool(String name) {
-        MainActivity main = startMain();
-        tapRow((ListView) view(main, R.id.lst_menu), "All tools");
-        tapRow((ListView) view(main, R.id.lst_tools), name);
-        SubMainActivity sub = Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return sub;
-    }
-
     /** Waits for the player thread to start the audio, as a device would. */
     private void waitForPlayback() throws InterruptedException {
         for (int i = 0; i < 200 && !service.isPlaying(); i++) {

@@ -261,13 +261,4 @@ public class GoalsTest extends AppTestSupport {
         assertEquals(2, db.countAchievedGoals());
     }
 
-    private static int colourPixels(View view, int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++)
-            for (int y = 0; y < bitmap.getHeight(); y++)
-                if (bitmap.getPixel(x, y) == colour) count++;
-        return count;
-    }
 }

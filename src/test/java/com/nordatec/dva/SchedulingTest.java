@@ -72,15 +72,6 @@ public class SchedulingTest extends AppTestSupport {
         return rows;
     }
 
-    private static SubMainActivity openTool(String name) {
-        MainActivity main = startMain();
-        tapRow((ListView) view(main, R.id.lst_menu), "All tools");
-        tapRow((ListView) view(main, R.id.lst_tools), name);
-        SubMainActivity sub = Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return sub;
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

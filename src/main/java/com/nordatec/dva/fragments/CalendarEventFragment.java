@@ -150,8 +150,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
                 this.repeatRule = this.repeatRule.toUpperCase(Locale.ENGLISH);
         }
         if(accountNames!= null && accountNames.length > 0) {
-            // With a non-null result, the else branch reads element 0, so it relies on at least
-            // one account.
+            // With at least one account, the else branch reads element 0.
             if (accountNames.length > 1) {
                 AccountPickerDialog accountPickerDialog = new AccountPickerDialog(calendarEvent, accountNames);
                 accountPickerDialog.show(getFragmentManager(), AccountPickerDialog.class.getSimpleName());

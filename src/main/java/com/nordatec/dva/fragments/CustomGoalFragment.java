@@ -182,7 +182,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		String durationType = durationView.getTag().toString();
 		Calendar time = (Calendar) this.timeView.getTag();
 		// The text picks weeks or months, and the tag is the count. Text containing "week" with
-		// tag "4" ends the goal four weeks from now.
+		// tag "4" ends the goal four weeks after the picked time.
 		goal = scheduleGoal(frequency,
 				durationView.getText().toString(), durationType,
 				time, goal, this.context);
@@ -391,7 +391,7 @@ public class CustomGoalFragment extends BaseFragment implements
 	public void pickCalendarAccount(CalendarEvent event, Context context, TimeZone timezone) {
 		// Get the accounts if any
 		String[] accounts = CalendarHelper.getAccountEmails(getActivity());
-		// With a null result a toast is shown. With more than one account a picker opens, and
+		// With no account a toast is shown. With more than one account a picker opens, and
 		// otherwise the event goes to the first account.
 		if (accounts != null && accounts.length > 0) {
 			if (accounts.length > 1) {

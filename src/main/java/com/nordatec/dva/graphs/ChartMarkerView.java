@@ -40,6 +40,6 @@ public class ChartMarkerView extends f {
 
         dateView.setText(DateFormatter.formatSlashDate(e.g().toString()));
         contentView.setText(content);
-        contentView.setTextColor(RatingHelper.ratingColorRes(y));
+        contentView.setTextColor(getResources().getColor(RatingHelper.ratingColorRes(y)));
     }
 }
