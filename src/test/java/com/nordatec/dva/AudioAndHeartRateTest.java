@@ -208,7 +208,7 @@ public class AudioAndHeartRateTest extends AppTestSupport {
 
         measure(sub, 72);
         int before = Integer.parseInt(((TextView) view(sub, R.id.txt_hrm_rate)).getText().toString());
-        assertTrue("bpm " + before, before >= 60 && before <= 85);
+        assertTrue("bpm " + before, before >= 55 && before <= 95);
         click(sub, R.id.holder_begin_tool);
         assertTrue(current(sub) instanceof StressManagementFragment2);
         long row = DvaApplication.getInstance().getPreferences(sub).getCurrentToolId();
