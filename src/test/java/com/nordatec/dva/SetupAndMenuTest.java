@@ -173,14 +173,18 @@ public class SetupAndMenuTest extends AppTestSupport {
         MainActivity main = home();
         ListView rows = (ListView) view(main, R.id.lst_menu);
         assertEquals(4, rows.getAdapter().getCount());
+        // Back returns to the menu from each, also once Performance training has reset the stack.
         Class<?>[] screens = {ContactsFragment.class, StressManagementFragment.class,
                 PerformanceTrainingFragment.class, ToolsFragment.class};
         for (int i = 0; i < screens.length; i++) {
             tapMenuRow(main, i);
             assertEquals(screens[i], current(main).getClass());
-            main.getSupportFragmentManager().popBackStack();
-            idle();
+            pressBack(main);
+            assertTrue(current(main) instanceof MenuFragment);
         }
+        clickText(main, "My Goals");
+        pressBack(main);
+        assertTrue(current(main) instanceof MenuFragment);
         clickText(main, "About Resilience");
         assertTrue(current(main) instanceof LearnMoreFragment);
         assertTrue(((TextView) view(main, R.id.txt_learn)).getText().toString().contains("Resilience is the ability"));

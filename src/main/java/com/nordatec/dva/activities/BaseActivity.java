@@ -99,8 +99,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans from the newest fragment down and never returns index 0. With one fragment, or when no
-     * later one qualifies, it returns null.
+     * Scans the active list from its end for the fragment that has a view. Slots of removed
+     * fragments are reused, so the shown fragment can stand at any index, 0 included. With none it
+     * returns null.
      */
     public Fragment getCurrentFragment() {
         Fragment fragment = null;
@@ -110,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!fragments.isEmpty() && fragments.size() > 0) {
             int size = fragments.size();
             for (int i = size - 1; i >= 0; i--)
-                if (i > 0 && (fragments.get(i) != null) && (fragments.get(i).getView() != null)) {
+                if ((fragments.get(i) != null) && (fragments.get(i).getView() != null)) {
                     fragment = fragments.get(i);
                     Log.e("Current Fragment : ", fragment.toString());
                     break;
