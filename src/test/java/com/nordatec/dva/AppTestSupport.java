@@ -82,15 +82,33 @@ public abstract class AppTestSupport {
         return sub;
     }
 
-    /** How many pixels of the view, drawn as the screen would show it, have the colour. */
-    static int colourPixels(View view, int colour) {
+    /** The view drawn as the screen would show it. */
+    static android.graphics.Bitmap drawn(View view) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of the view, drawn as the screen would show it, have the colour. */
+    static int colourPixels(View view, int colour) {
+        android.graphics.Bitmap bitmap = drawn(view);
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++)
             for (int y = 0; y < bitmap.getHeight(); y++)
                 if (bitmap.getPixel(x, y) == colour) count++;
         return count;
+    }
+
+    /** The colour that the view stands on: the nearest plain background around it. */
+    static int backgroundColour(View view) {
+        while (!(view.getBackground() instanceof android.graphics.drawable.ColorDrawable)) view = (View) view.getParent();
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** The contrast ratio of two colours (1 to 21); 4.5 keeps text readable, 3 large text. */
+    static double contrast(int a, int b) {
+        double la = android.graphics.Color.luminance(a) + 0.05, lb = android.graphics.Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     static Fragment current(FragmentActivity activity) {

@@ -205,6 +205,7 @@ public class AudioAndHeartRateTest extends AppTestSupport {
         assertTrue(current(sub) instanceof HrmIntroTwoFragment);
         click(sub, R.id.btn_get_started);
         assertTrue(current(sub) instanceof HeartRateFragment);
+        assertEquals("Skip", ((TextView) view(sub, R.id.txt_hrm_button)).getText().toString());
 
         measure(sub, 72);
         int before = Integer.parseInt(((TextView) view(sub, R.id.txt_hrm_rate)).getText().toString());

@@ -114,6 +114,9 @@ public class GoalsTest extends AppTestSupport {
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("1 of 8 goals achieved", ((TextView) view(main, R.id.total_progress_text)).getText().toString());
         assertEquals(View.VISIBLE, view(main, R.id.reminder_icon).getVisibility());
+        View survey = view(main, R.id.survey_button);
+        assertTrue(findText(survey, "Resilience survey").getRight() <= view(main, R.id.reminder_icon).getLeft());
+        assertEquals(view(main, R.id.results_button).getTop(), survey.getTop());
 
         longPressRow(grid, "Launch Off");
         assertEquals("You can only delete Personal Goals", ShadowToast.getTextOfLatestToast());
@@ -179,10 +182,19 @@ public class GoalsTest extends AppTestSupport {
 
         tapRow((ListView) view(main, R.id.lst_tools), "Thought Stopping");
         assertTrue(current(main) instanceof HistoryGraphFragment);
-        assertEquals(2, ((ListView) view(main, R.id.lst_tools_history)).getAdapter().getCount());
+        ListView runs = (ListView) view(main, R.id.lst_tools_history);
+        assertEquals(2, runs.getAdapter().getCount());
+        assertFalse(runs.isShown());
+        View graphBox = findText(main.getWindow().getDecorView(), "Graph");
+        int[] at = new int[2];
+        graphBox.getLocationInWindow(at);
+        assertTrue(at[0] + graphBox.getWidth() - graphBox.getPaddingRight() < main.getWindow().getDecorView().getWidth());
         assertEquals(main.getString(R.string.graph_before_rate), ((TextView) view(main, R.id.txt_before_legend)).getText().toString());
         LineChart chart = (LineChart) view(main, R.id.chart1);
         assertTrue(colourPixels(chart, Color.rgb(44, 152, 207)) > 0);
+        clickText(main, "List");
+        assertTrue(runs.isShown());
+        assertFalse(chart.isShown());
 
         main.getSupportFragmentManager().popBackStack();
         idle();
@@ -204,6 +216,8 @@ public class GoalsTest extends AppTestSupport {
 
         LineChart chart = (LineChart) view(main, R.id.chart1);
         assertTrue(colourPixels(chart, app.getResources().getColor(R.color.res_sur_3)) > 0);
+        // The white line stands on a dark ground.
+        assertTrue(contrast(Color.WHITE, drawn(chart).getPixel(1, 1)) >= 4.5);
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth() - 20, 20, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, chart.getWidth() - 20, 20, 0));
@@ -216,6 +230,8 @@ public class GoalsTest extends AppTestSupport {
             click(main, R.id.holder_begin_tool);
         }
         assertTrue(current(main) instanceof SurveyResultFragment);
+        TextView score = (TextView) view(main, R.id.survey_result_text);
+        assertTrue(contrast(score.getCurrentTextColor(), backgroundColour(score)) >= 3);
         assertEquals(3, db.getResilienceSurveys().size());
         click(main, R.id.goals_button);
         click(main, R.id.survey_button);

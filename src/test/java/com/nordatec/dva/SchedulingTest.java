@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nordatec.dva.activities.MainActivity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import java.util.List;
 /** Scheduling with the calendar: tools 7, 8 and 9, schedule for later, custom goals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchedulingTest extends AppTestSupport {
 
     private Context app;
@@ -227,6 +230,11 @@ public class SchedulingTest extends AppTestSupport {
         SubMainActivity sub = openTool("Grounding");
         click(sub, R.id.layout_reschedule);
         assertTrue(current(sub) instanceof ToolSchedulerFragment);
+        click(sub, R.id.end_date_textview);
+        for (int id : new int[]{R.id.start_date_textview, R.id.start_time_textview, R.id.end_date_textview, R.id.end_time_textview}) {
+            TextView text = (TextView) view(sub, id);
+            assertTrue(contrast(text.getCurrentTextColor(), backgroundColour(text)) >= 4.5);
+        }
         DatePicker end = (DatePicker) view(sub, R.id.end_date_picker);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -239,6 +247,12 @@ public class SchedulingTest extends AppTestSupport {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         end.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         click(sub, R.id.btn_schedule);
+        ProgressBar ring = (ProgressBar) view(sub, R.id.progressBar);
+        for (int i = 0; i < 60 && ring.getProgress() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(colourPixels(ring, app.getResources().getColor(R.color.blue_end)) > 0);
         ContentValues event = inserted(CalendarContract.Events.CONTENT_URI).get(0);
         assertEquals("Time to do Grounding", event.getAsString(CalendarContract.Events.TITLE));
         assertTrue(event.getAsLong(CalendarContract.Events.DTEND) > event.getAsLong(CalendarContract.Events.DTSTART));

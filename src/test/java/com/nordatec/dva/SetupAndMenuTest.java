@@ -110,6 +110,7 @@ public class SetupAndMenuTest extends AppTestSupport {
         click(main, R.id.holder_next);
         assertFalse(prefs().isAnalyticsAllowed());
         assertTrue(current(main) instanceof SurveyFragment);
+        assertTrue(((TextView) view(main, R.id.survey_intro)).getText().length() > 0);
         click(main, R.id.layout_next);
         assertTrue(current(main) instanceof MenuFragment);
         assertTrue(prefs().isSetupCompleted());

@@ -1,6 +1,7 @@
 package com.nordatec.dva;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,11 +67,18 @@ public class StartTest {
     @Test
     public void firstRunShowsIntroThenTerms() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The logo stands out from the splash behind it.
+        ViewGroup splashView = (ViewGroup) current(splash.get()).getView();
+        View logo = splashView.getChildAt(0);
+        Bitmap splashShown = AppTestSupport.drawn(splashView);
+        assertNotEquals(splashShown.getPixel(1, 1), splashShown.getPixel((logo.getLeft() + logo.getRight()) / 2, (logo.getTop() + logo.getBottom()) / 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
         IntroFragment intro = (IntroFragment) current(splash.get());
         LinearLayout dots = (LinearLayout) intro.getView().findViewById(R.id.lnr_pager_indicator);
         assertEquals(4, dots.getChildCount());
+        View firstPage = ((ViewGroup) intro.getView().findViewById(R.id.pager)).getChildAt(0);
+        assertNotEquals(AppTestSupport.backgroundColour(intro.getView()), AppTestSupport.drawn(firstPage).getPixel(1, 1));
 
         intro.getView().findViewById(R.id.btn_get_started).performClick();
         Intent started = shadowOf(splash.get()).getNextStartedActivity();

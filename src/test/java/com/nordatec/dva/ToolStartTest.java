@@ -190,6 +190,8 @@ public class ToolStartTest extends AppTestSupport {
         click(sub, R.id.layout_learn);
         assertTrue(current(sub) instanceof LearnMoreFragment);
         assertTrue(text(sub, R.id.txt_learn).contains("Thoughts are not facts.\n\nLook"));
+        assertEquals(View.VISIBLE, view(sub, R.id.txt_learn_title).getVisibility());
+        assertTrue(text(sub, R.id.txt_learn_title).length() > 0);
         clickText(sub, "Close");
 
         click(sub, R.id.layout_start);
@@ -307,6 +309,8 @@ public class ToolStartTest extends AppTestSupport {
         clickText(sub, "Next");
         clickText(sub, "Done");
         click(sub, R.id.holder_begin_tool);
+        // The second run is no milestone: no stars to rate it.
+        assertEquals(View.GONE, view(sub, R.id.rating_view).getVisibility());
         click(sub, R.id.holder_restart_tool);
         assertTrue(current(sub) instanceof RateMeFragment);
         pressBack(sub);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,6 +173,8 @@ public class ToolsTest extends AppTestSupport {
         ExpandableListView errors = (ExpandableListView) view(sub, R.id.exp_list_view);
         assertEquals(4, errors.getExpandableListAdapter().getGroupCount());
         tapRow(errors, "Mind reading");
+        TextView chosen = (TextView) findText(errors, "Mind reading");
+        assertTrue(contrast(chosen.getCurrentTextColor(), backgroundColour(chosen)) >= 4.5);
         tapRow(errors, "All or nothing");
         click(sub, R.id.btn_next);
         errors = (ExpandableListView) view(sub, R.id.exp_list_view);
@@ -211,6 +214,15 @@ public class ToolsTest extends AppTestSupport {
         Button done = (Button) view(sub, R.id.btn_done);
         assertEquals(16, grid.getChildCount());
         assertFalse(done.isEnabled());
+        for (int i = 0; i < 16; i++) {
+            View card = grid.getChildAt(i);
+            assertTrue(card.getRight() <= grid.getWidth());
+            for (int j = i + 1; j < 16; j++) {
+                View next = grid.getChildAt(j);
+                assertFalse(Rect.intersects(new Rect(card.getLeft(), card.getTop(), card.getRight(), card.getBottom()),
+                        new Rect(next.getLeft(), next.getTop(), next.getRight(), next.getBottom())));
+            }
+        }
 
         String firstDeal = deal(grid);
         Button a = (Button) grid.getChildAt(0);

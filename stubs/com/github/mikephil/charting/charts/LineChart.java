@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -191,6 +192,15 @@ public class LineChart extends b {
         return new float[]{min, max};
     }
 
+    /** Labels in dark grey, or in light grey on a dark background, so that they stay readable. */
+    private int labelColour() {
+        if (getBackground() instanceof ColorDrawable) {
+            int c = ((ColorDrawable) getBackground()).getColor();
+            if (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128000) return Color.LTGRAY;
+        }
+        return Color.DKGRAY;
+    }
+
     private float x(int index) {
         float pad = dragOffsetX + 16f;
         int count = count();
@@ -209,7 +219,7 @@ public class LineChart extends b {
         paint.setTextSize(28f);
         paint.setTextAlign(Paint.Align.CENTER);
         if (!hasData()) {
-            paint.setColor(Color.GRAY);
+            paint.setColor(labelColour());
             String text = noDataTextDescription != null ? noDataTextDescription : noDataText;
             canvas.drawText(text, getWidth() / 2f, getHeight() / 2f, paint);
             return;
@@ -225,10 +235,11 @@ public class LineChart extends b {
                 if (side == a.RIGHT) canvas.drawLine(getWidth(), 0, getWidth(), getHeight(), paint);
             }
         }
-        paint.setColor(Color.DKGRAY);
+        paint.setColor(labelColour());
         for (int i = 0; i < data.xLabels.size(); i++) {
             String label = data.xLabels.get(i).split("\n")[0];
-            canvas.drawText(label, x(i), getHeight() - 16f, paint);
+            float half = paint.measureText(label) / 2f;
+            canvas.drawText(label, Math.max(half, Math.min(getWidth() - half, x(i))), getHeight() - 16f, paint);
         }
         for (n set : data.dataSets) {
             paint.setColor(set.color);
