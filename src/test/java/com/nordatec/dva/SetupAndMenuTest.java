@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -75,12 +77,21 @@ public class SetupAndMenuTest extends AppTestSupport {
         idle();
     }
 
-    /** Answers the six questions with the given values and finishes the survey. */
+    /** Taps the slider at the value, as a finger does. */
+    private static void touchValue(SeekBar slider, int value) {
+        float x = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * (value - 1) / (float) slider.getMax();
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        idle();
+    }
+
+    /** Answers questions with the given values, each followed by Next (or Finish). */
     private static void answerSurvey(MainActivity main, int... values) {
         assertTrue(current(main) instanceof SurveyFragment2);
         SeekBar slider = (SeekBar) view(main, R.id.seekBar1);
         for (int i = 0; i < values.length; i++) {
-            slider.setProgress(values[i] - 1);
+            touchValue(slider, values[i]);
             click(main, R.id.holder_begin_tool);
         }
     }
@@ -126,25 +137,25 @@ public class SetupAndMenuTest extends AppTestSupport {
         click(main, R.id.holder_next);
         click(main, R.id.layout_start);
 
-        // Questions 2, 4 and 6 are reversed: 5,1,5,1,5,1 is the best score.
-        SeekBar slider = (SeekBar) view(main, R.id.seekBar1);
-        slider.setProgress(4);
-        click(main, R.id.holder_begin_tool);
+        // Questions 2, 4 and 6 are reversed: 1,2,5,3,2,1 counts as 1,4,5,3,2,5.
+        answerSurvey(main, 1, 2);
+        // Back from question 3, moved meanwhile, shows and keeps the answer to question 2.
+        touchValue((SeekBar) view(main, R.id.seekBar1), 4);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(main, R.id.view_survey_pager);
         pressBack(main);
-        assertEquals(0, pager.getCurrentItem());
-        answerSurvey(main, 5, 1, 5, 1, 5);
-        slider.setProgress(0);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2", ((TextView) view(main, R.id.txt_value)).getText().toString());
+        answerSurvey(main, 2, 5, 3, 2);
         assertEquals("Finish", ((TextView) view(main, R.id.txt_tool_rate)).getText().toString());
-        click(main, R.id.holder_begin_tool);
+        answerSurvey(main, 1);
 
         assertTrue(current(main) instanceof SurveyResultFragment);
-        assertEquals("5.0", ((TextView) view(main, R.id.survey_result_text)).getText().toString());
-        assertEquals("High resilience", ((TextView) view(main, R.id.user_result_title)).getText().toString());
+        assertEquals("3.3", ((TextView) view(main, R.id.survey_result_text)).getText().toString());
+        assertEquals("Moderate resilience", ((TextView) view(main, R.id.user_result_title)).getText().toString());
         SQLiteDatabase db = userDb(main);
         android.database.Cursor c = db.rawQuery("select Score, CompletedTime from ResilienceSurvey", null);
         assertTrue(c.moveToFirst());
-        assertEquals(5.0, c.getDouble(0), 0.001);
+        assertEquals(3.333, c.getDouble(0), 0.001);
         assertTrue(c.getString(1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         c.close();
         db.close();

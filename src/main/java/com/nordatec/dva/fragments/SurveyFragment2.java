@@ -62,7 +62,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
 
         // On this callback the bar is reset to value 3 (progress 2 plus one) without reading the
         // page's stored level. setProgress fires onProgressChanged when the value changes, which
-        // writes 3 into the current question.
+        // writes 3 into the current question; the Back handler restores the earlier answer after.
         valueText.setText(String.format("%d", 3));
         seekBar.setProgress(2);
         // On the last index the next button is replaced by one that averages the adjusted ratings
@@ -181,11 +181,13 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
                         if (pager != null) {
                             if (pager.getAdapter() != null && pager.getCurrentItem() > 0) {
                                 int index = pager.getCurrentItem() - 1;
+                                // The level is read before the page changes, which writes 3 into it.
+                                int level = questions != null && !questions.isEmpty() ? questions.get(index).getLevel() : 0;
                                 pager.setCurrentItem(index);
                                 if (questions != null && !questions.isEmpty()) {
                                     // Restores the bar from the stored level minus one, e.g. level
                                     // 4 gives progress 3.
-                                    seekBar.setProgress(questions.get(index).getLevel() - 1);
+                                    seekBar.setProgress(level - 1);
                                 }
                                 return true;
                             }
