@@ -76,10 +76,16 @@ public class ToolsTest extends AppTestSupport {
         return sub;
     }
 
-    private static void move(View view) {
+    /** Drags a finger across the view from near its top left corner: down, moves, up, through the window. */
+    private static void drag(SubMainActivity sub, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        idle();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            sub.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, actions[i], at[0] + 20 + 30 * i, at[1] + 20, 0));
+            idle();
+        }
     }
 
     private static EditText editText(View root) {
@@ -115,31 +121,44 @@ public class ToolsTest extends AppTestSupport {
         assertTrue(done.isEnabled());
     }
 
-    @Test
-    public void thoughtStoppingCrumplesAndThrowsTheNote() throws Exception {
-        SubMainActivity sub = startTool("Racing thoughts", "Thought Stopping");
+    /** Writes the thought, then crumples and throws the note with a finger's drags. */
+    private void crumpleAndThrow(SubMainActivity sub) throws Exception {
         assertTrue(current(sub) instanceof ThoughtStoppingFragment);
-
-        click(sub, R.id.txt_thought);
+        TextView thought = (TextView) view(sub, R.id.txt_thought);
+        assertTrue(thought.getHint().length() > 0);
+        thought.performClick();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("I will fail");
+        editText(dialog.getWindow().getDecorView()).setText("Everyone at the meeting thought I was stupid");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("I will fail", ((TextView) view(sub, R.id.txt_thought)).getText().toString());
         assertEquals(sub.getString(R.string.thought_stopping_2), ((TextView) view(sub, R.id.txt_title)).getText().toString());
 
         View note = view(sub, R.id.view_note);
-        move(note);
+        drag(sub, note);
         ImageView crumple = (ImageView) view(sub, R.id.img_note_animation);
         assertTrue(((AnimationDrawable) crumple.getBackground()).isRunning());
         assertEquals(rawId("dva_paper_crumple_01"), players.get(players.size() - 1).getSourceResId());
 
         idleFor(1200);
         assertEquals(sub.getString(R.string.thought_stopping_3), ((TextView) view(sub, R.id.txt_title)).getText().toString());
-        move(note);
+        drag(sub, note);
         assertEquals(rawId("dva_paper_throw_03"), players.get(players.size() - 1).getSourceResId());
         idleFor(500);
+    }
+
+    @Test
+    public void thoughtStoppingCrumplesAndThrowsTheNote() throws Exception {
+        SubMainActivity sub = startTool("Racing thoughts", "Thought Stopping");
+        crumpleAndThrow(sub);
         rateAfter(sub);
+
+        // From All tools the results follow at once.
+        sub = openTool("Thought Stopping");
+        click(sub, R.id.layout_start);
+        crumpleAndThrow(sub);
+        assertTrue(current(sub) instanceof ResultStatsFragment);
+        assertEquals(2, DvaApplication.getInstance().getDatabase(sub).getFinishedToolHistory(4).size());
     }
 
     @Test(timeout = 120000)
