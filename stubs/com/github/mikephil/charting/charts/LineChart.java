@@ -194,11 +194,8 @@ public class LineChart extends b {
 
     /** Labels in dark grey, or in light grey on a dark background, so that they stay readable. */
     private int labelColour() {
-        if (getBackground() instanceof ColorDrawable) {
-            int c = ((ColorDrawable) getBackground()).getColor();
-            if (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128000) return Color.LTGRAY;
-        }
-        return Color.DKGRAY;
+        boolean dark = getBackground() instanceof ColorDrawable && Color.luminance(((ColorDrawable) getBackground()).getColor()) < 0.5f;
+        return dark ? Color.LTGRAY : Color.DKGRAY;
     }
 
     private float x(int index) {
