@@ -3,6 +3,7 @@ package com.nordatec.dva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,14 @@ public class AudioAndHeartRateTest extends AppTestSupport {
         Thread.sleep(300);
         idle();
         assertEquals("Breathe out slowly.", caption.getText().toString());
+
+        // Played to its end, the track lets audio focus go and plays again on Play.
+        idleFor(20000);
+        assertFalse(service.isPlaying());
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertSame(service, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        click(sub, R.id.btn_play);
+        waitForPlayback();
 
         click(sub, R.id.btn_restart);
         assertTrue(current(sub) instanceof StressManagementFragment2);

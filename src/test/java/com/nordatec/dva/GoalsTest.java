@@ -120,10 +120,18 @@ public class GoalsTest extends AppTestSupport {
 
         longPressRow(grid, "Launch Off");
         assertEquals("You can only delete Personal Goals", ShadowToast.getTextOfLatestToast());
+        // The personal goal's one section keeps its header through the reload on resume.
+        tapRow(grid, "Personal Goal : Grounding");
+        assertEquals(2, ((ListView) view(main, R.id.button_container)).getAdapter().getCount());
+        main.getSupportFragmentManager().popBackStack();
+        idle();
+        grid = (GridView) view(main, R.id.grid_view);
         longPressRow(grid, "Personal Goal : Grounding");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(7, ((GridView) view(main, R.id.grid_view)).getAdapter().getCount());
+        assertEquals("1 of 7 goals achieved", ((TextView) view(main, R.id.total_progress_text)).getText().toString());
+        assertEquals(7, ((android.widget.ProgressBar) view(main, R.id.ProgressBar)).getMax());
         assertFalse(db.goalProgressExists(personal.getId(), 0));
 
         db.addResilienceSurvey(3.5, daysAgo(2));
@@ -275,6 +283,8 @@ public class GoalsTest extends AppTestSupport {
         GoalHelper.initGoals(app);
         for (Goal g : GoalHelper.goals) if (g.getCurrent() == 1 && g.getId() == 2) assertEquals(1, g.getProgress());
         assertEquals(2, db.countAchievedGoals());
+        // The lookup database is let go after each load, so the same handle loads again.
+        assertEquals(db.getGoalsWithProgress().size(), db.getGoalsWithProgress().size());
     }
 
 }

@@ -204,6 +204,8 @@ public class SchedulingTest extends AppTestSupport {
         time.updateTime(21, 30);
         time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        // The duration starts at the first choice, so it may be left as it is.
+        assertEquals("1", view(sub, R.id.txt_duration).getTag());
         click(sub, R.id.txt_duration);
         chooseItem(1);
         click(sub, R.id.btn_schedule);
@@ -235,6 +237,12 @@ public class SchedulingTest extends AppTestSupport {
             TextView text = (TextView) view(sub, id);
             assertTrue(contrast(text.getCurrentTextColor(), backgroundColour(text)) >= 4.5);
         }
+        // A start moved to another day takes its end along when the start time changes.
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) view(sub, R.id.date_picker)).updateDate(nextDay.get(Calendar.YEAR), nextDay.get(Calendar.MONTH), nextDay.get(Calendar.DAY_OF_MONTH));
+        ((android.widget.TimePicker) view(sub, R.id.time_picker)).setCurrentHour(nextDay.get(Calendar.HOUR_OF_DAY) == 10 ? 11 : 10);
+        assertEquals(android.view.View.INVISIBLE, view(sub, R.id.end_date_textview).getVisibility());
         DatePicker end = (DatePicker) view(sub, R.id.end_date_picker);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -303,6 +311,27 @@ public class SchedulingTest extends AppTestSupport {
     }
 
     @Test
+    public void customGoalWithoutAccountGoesBackToTheForm() {
+        SubMainActivity sub = openTool("Accepting Feelings");
+        click(sub, R.id.layout_start);
+        clickText(sub, "Next");
+        clickText(sub, "Next");
+        clickText(sub, "Done");
+        click(sub, R.id.holder_schedule_later);
+        click(sub, R.id.lnr_duration);
+        chooseItem(1);
+        click(sub, R.id.lnr_use);
+        chooseItem(2);
+        click(sub, R.id.lnr_reminder);
+        chooseItem(2);
+        click(sub, R.id.lnr_time);
+        pressButton(AlertDialog.BUTTON_POSITIVE);
+        click(sub, R.id.btn_schedule);
+        assertEquals("No accounts attached to calendar.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((android.widget.ViewFlipper) view(sub, R.id.viewFlipper)).getDisplayedChild());
+    }
+
+    @Test
     public void repeatTextBecomesTheRecurrenceRule() {
         long start = 1_800_000_000_000L;
         String[][] cases = {{"WEEKLY", "FREQ=WEEKLY;UNTIL="}, {"WEEKLY;INTERVAL=2", "FREQ=WEEKLY;INTERVAL=2;UNTIL="},
@@ -314,5 +343,17 @@ public class SchedulingTest extends AppTestSupport {
             if (c[1] == null) assertNull(c[0], rule);
             else assertTrue(rule, rule.startsWith(c[1]));
         }
+
+        // A calendar that takes no event: nothing is scheduled, and nothing breaks.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        assertFalse(CalendarHelper.scheduleEventWithAttendee(app, 1, "t", "Title", "d", start, start + 3_600_000, "", "WEEKLY", "me@example.com"));
+        assertFalse(CalendarHelper.scheduleEvent(app, 1, "t", "Title", "d", start, start + 3_600_000, "Title", "me@example.com"));
     }
 }

@@ -147,6 +147,13 @@ public class SetupAndMenuTest extends AppTestSupport {
         assertEquals("2", ((TextView) view(main, R.id.txt_value)).getText().toString());
         answerSurvey(main, 2, 5, 3, 2);
         assertEquals("Finish", ((TextView) view(main, R.id.txt_tool_rate)).getText().toString());
+        // Swiped back to question 5, its answer shows, and Next goes on to question 6 again.
+        pager.setCurrentItem(4);
+        idle();
+        assertEquals("2", ((TextView) view(main, R.id.txt_value)).getText().toString());
+        assertEquals("Next", ((TextView) view(main, R.id.txt_tool_rate)).getText().toString());
+        click(main, R.id.holder_begin_tool);
+        assertEquals(5, pager.getCurrentItem());
         answerSurvey(main, 1);
 
         assertTrue(current(main) instanceof SurveyResultFragment);
@@ -164,6 +171,30 @@ public class SetupAndMenuTest extends AppTestSupport {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aTurnedScreenIsMadeAgainWithoutStoringTheScoreTwice() {
+        prefs().markTermsAccepted();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        click(controller.get(), R.id.holder_next);
+        click(controller.get(), R.id.holder_next);
+        click(controller.get(), R.id.layout_start);
+        controller.recreate();
+        idle();
+        assertTrue(current(controller.get()) instanceof MenuFragment);
+
+        MainActivity main = controller.get();
+        clickText(main, "My Goals");
+        click(main, R.id.survey_button);
+        click(main, R.id.layout_start);
+        answerSurvey(main, 3, 3, 3, 3, 3, 3);
+        assertTrue(current(main) instanceof SurveyResultFragment);
+        controller.recreate();
+        idle();
+        assertEquals(1, DvaApplication.getInstance().getDatabase(main).getResilienceSurveys().size());
     }
 
     @Test

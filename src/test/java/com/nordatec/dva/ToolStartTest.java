@@ -184,6 +184,8 @@ public class ToolStartTest extends AppTestSupport {
         assertEquals(2, history.getAdapter().getCount() - history.getHeaderViewsCount());
 
         clickText(sub, "Graph");
+        clickText(sub, "Graph");
+        assertTrue(((android.widget.CheckBox) findText(sub.getWindow().getDecorView(), "Graph")).isChecked());
         LineChart chart = (LineChart) view(sub, R.id.chart1);
         assertTrue(colourPixels(chart, Color.rgb(132, 33, 64)) > 0);
 
@@ -196,6 +198,23 @@ public class ToolStartTest extends AppTestSupport {
 
         click(sub, R.id.layout_start);
         assertTrue(current(sub) instanceof RateMeFragment);
+    }
+
+    @Test
+    public void aTurnedScreenOpensTheToolAgain() {
+        MainActivity main = home();
+        tapMenuRow(main, "All tools");
+        tapRow((ListView) view(main, R.id.lst_tools), "Grounding");
+        org.robolectric.android.controller.ActivityController<SubMainActivity> controller =
+                Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(current(controller.get()) instanceof HistoryFragment);
+        click(controller.get(), R.id.layout_start);
+        controller.recreate();
+        idle();
+        assertTrue(current(controller.get()) instanceof HistoryFragment);
     }
 
     @Test

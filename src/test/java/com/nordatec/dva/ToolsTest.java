@@ -255,6 +255,25 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("", a.getText().toString());
         assertEquals("", other.getText().toString());
 
+        matchAll(grid);
+        assertTrue(done.isEnabled());
+
+        click(sub, R.id.btn_restart);
+        grid = (GridView) view(sub, R.id.grid);
+        assertEquals(16, grid.getAdapter().getCount());
+        assertTrue(((Button) grid.getChildAt(0)).isClickable());
+        // A new game has to be played through again before it can be finished.
+        assertFalse(done.isEnabled());
+        matchAll(grid);
+        assertTrue(done.isEnabled());
+        done.performClick();
+        idle();
+        rateAfter(sub);
+        assertNotEquals(null, firstDeal);
+    }
+
+    /** Turns up every pair, one after another. */
+    private static void matchAll(GridView grid) {
         for (int i = 0; i < 16; i++) {
             Button card = (Button) grid.getChildAt(i);
             if (!card.isClickable()) continue;
@@ -268,16 +287,6 @@ public class ToolsTest extends AppTestSupport {
                 }
             }
         }
-        assertTrue(done.isEnabled());
-
-        click(sub, R.id.btn_restart);
-        grid = (GridView) view(sub, R.id.grid);
-        assertEquals(16, grid.getAdapter().getCount());
-        assertTrue(((Button) grid.getChildAt(0)).isClickable());
-        done.performClick();
-        idle();
-        rateAfter(sub);
-        assertNotEquals(null, firstDeal);
     }
 
     private static String deal(GridView grid) {

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment;
         // Dispatches on the result code set by the child activity. SubMainActivity returns 10004
         // or 10001, and 10001 falls through to default.

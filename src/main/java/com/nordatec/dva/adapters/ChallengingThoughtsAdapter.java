@@ -86,8 +86,8 @@ public class ChallengingThoughtsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// Group ids are the name's hashCode, so two groups with the same name share an id.
-		return groups.get(groupPosition).getName().hashCode();
+		// Group ids are the positions, so two groups with the same name keep apart.
+		return groupPosition;
 	}
 
 	@Override

@@ -23,15 +23,19 @@ public class ToolListAdapter extends ArrayAdapter<Session> {
 	}
 
 	/**
-	 * Static, so the list is shared by all instances and survives a new adapter. headerPositions
-	 * is per instance and starts empty.
+	 * Each adapter has its own list, like headerPositions, so a new adapter starts empty.
 	 */
-	private static List<Session> items = new ArrayList<Session>();
+	private List<Session> items;
 	private TreeSet<Integer> headerPositions;
 	private LayoutInflater inflater;
 
 	public ToolListAdapter(Activity context) {
+		this(context, new ArrayList<Session>());
+	}
+
+	private ToolListAdapter(Activity context, List<Session> items) {
 		super(context, R.layout.generic_ms_list_title, items);
+		this.items = items;
 		headerPositions = new TreeSet<Integer>();
 		inflater = context.getLayoutInflater();
 	}

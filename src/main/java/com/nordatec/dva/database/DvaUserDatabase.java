@@ -701,6 +701,7 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 			c.moveToNext();
 		}
 		c.close();
+		database.execSQL("detach database lookup");
 
 		return returnList;
 	}

@@ -47,7 +47,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
     private static long entryId = 0;
 
     //CONSTRUCTORS
-    private CalendarEventFragment() {}
+    public CalendarEventFragment() {}
 
     /**
      * Only the tool id and name go into the bundle. The manager is kept in a static field, so each

@@ -54,6 +54,7 @@ public class ContactsFragment extends BaseFragment {
 		// Inserts a header before the first contact of each category (startText,
 		// case-insensitive). This assumes the list arrives grouped: A, A, B gives header A, A, A,
 		// header B, B. A category that comes back later gets a second header.
+		lastCategory = "";
 		for (ToolInfo info : contacts) {
 			if (!info.getStartText().equalsIgnoreCase(lastCategory)) {
 				lastCategory = info.getStartText();

@@ -406,6 +406,7 @@ public class CustomGoalFragment extends BaseFragment implements
 			Toast.makeText(getActivity(), "No accounts attached to calendar.",
 					Toast.LENGTH_LONG).show();
 			onCancelClicked();
+			resetSchedule();
 		}
 	}
 
@@ -416,6 +417,10 @@ public class CustomGoalFragment extends BaseFragment implements
 	public static class AccountPickerDialog extends DialogFragment {
 		private static  String[] accountNames;
 		private static CalendarEvent pendingEvent;
+
+		/** Re-created after a rotation, the dialog reads the static fields again. */
+		public AccountPickerDialog() {
+		}
 
 		/**
 		 * Constructor for account picker dialog fragment

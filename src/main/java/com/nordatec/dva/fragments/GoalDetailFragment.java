@@ -214,6 +214,7 @@ import java.util.ArrayList;
 		
 
 		// Create list of items
+		lastSection = 0;
 		for (ToolState item : goals)
 		{
 			// If count is different, add a header for separation.

@@ -61,7 +61,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
      * Instances come from newInstance, which stores the tool id and name that createContentView
      * reads back.
      */
-    private HealthySleepFragment() {
+    public HealthySleepFragment() {
 
     }
 

@@ -96,7 +96,7 @@ public class HeartRateFragment extends BaseFragment {
      */
     private static boolean measuring;
 
-    private HeartRateFragment() {
+    public HeartRateFragment() {
 
     }
 
@@ -225,6 +225,7 @@ public class HeartRateFragment extends BaseFragment {
         if(id!=-1){
             ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getCommencedToolByLongId(id);
             DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(-1);
+            if (info == null) return;
             DvaApplication.getInstance().getDatabase(getActivity()).finishToolRecord(info.getId(),!skipped && (rateView==null || !rateView.getText().toString().equalsIgnoreCase("n/a")) ? Integer.parseInt(rateView.getText().toString()) : -1,true);
             if (info != null)
                 pushFragment(ResultStatsFragment.newInstance(sessionId, toolName, info.getId()));
@@ -423,8 +424,9 @@ public class HeartRateFragment extends BaseFragment {
     private static SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int i, int width, int height) {
-            // camera must already be open here; onResume opens it. The torch lights the fingertip
+            // camera is open here unless onResume could not open it. The torch lights the fingertip
             // so the brightness changes can be seen.
+            if (camera == null) return;
             Camera.Parameters p = camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             Camera.Size previewSize = choosePreviewSize(width, height, p);
@@ -584,6 +586,10 @@ public class HeartRateFragment extends BaseFragment {
         Log.e("resetAll >>> ", "Reset Called");
 
         secondsElapsed=0;
+        // The next run averages only its own beats and frames.
+        java.util.Arrays.fill(recentBpm, 0);
+        java.util.Arrays.fill(recentBrightness, 0);
+        peakCount = 0;
         progressBar.setProgress(0);
         stopMeasurement();
 
@@ -598,9 +604,10 @@ public class HeartRateFragment extends BaseFragment {
         {
             try {
                 // "n/a" in any case is saved as -1; any other text must parse as an int.
-                DvaApplication.getInstance().getDatabase(getActivity()).startTool(sessionId, toolName,
+                // The stored id lets the "after" measurement update this same entry.
+                DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(DvaApplication.getInstance().getDatabase(getActivity()).startTool(sessionId, toolName,
                        (rateView.getText().toString().equalsIgnoreCase("n/a") ? -1 :Integer.parseInt(rateView.getText().toString()))
-                        , ToolsListFragment.getSectionId(sessionId, getActivity()));
+                        , ToolsListFragment.getSectionId(sessionId, getActivity())));
                 DvaApplication.getInstance().trackEvent(getActivity(),"Next", "Tool Engagement HRM", toolName);
                 showFragment(FragmentFactory.createFragment(sessionId, toolName, getActivity(), rateView.getText().toString().equalsIgnoreCase("n/a")), false);
 

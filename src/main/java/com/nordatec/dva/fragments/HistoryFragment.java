@@ -66,16 +66,20 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 			Color.rgb(44, 152, 207)
 	};
 	
+	public HistoryFragment() {
+	}
+
 	private HistoryFragment(int mode) {
 		this.mode = mode;
 	}
 	
 	/**
 	 * The arguments must carry a non-null toolDescKey, because onViewCreated calls contains on
-	 * it. mode is kept only in a field, not in the arguments.
+	 * it. mode is kept in the arguments too, so a re-created screen reads it back.
 	 */
 	public static HistoryFragment newInstance(Bundle arguments, int mode) {
 		HistoryFragment fragment = new HistoryFragment(mode);
+		arguments.putInt("HistoryMode", mode);
 		fragment.setArguments(arguments);
 		
 		return fragment;
@@ -97,6 +101,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mode = getArguments().getInt("HistoryMode");
 		toolId = getArguments().getString(BundleKeys.toolNameKey, "");
 		// This key must match the one the caller puts in the bundle, spelling included.
 		performanceMenu = getArguments().getBoolean("isMenuTypePerformanceEmhancement");
@@ -122,11 +127,12 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	    	listCheckBox.setChecked(true);
 	    	graphCheckBox.setChecked(false);
 	    	
-	    	// Clicking a CheckBox toggles it by itself, so each listener only flips the view and
-	    	// unchecks the other box.
+	    	// Clicking a CheckBox toggles it by itself, so each listener keeps its own box checked,
+	    	// flips the view and unchecks the other box.
 	    	listCheckBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					listCheckBox.setChecked(true);
 					viewFlipper.setDisplayedChild(0);
 					graphCheckBox.setChecked(false);
 				}
@@ -135,6 +141,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	    	graphCheckBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					graphCheckBox.setChecked(true);
 					viewFlipper.setDisplayedChild(1);
 					listCheckBox.setChecked(false);
 				}
@@ -307,6 +314,8 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 		
 		protected void showRecords(ArrayList<ItemInfo> items) {
 			super.onPostExecute(items);
+			// A screen left before the load ends has nothing to show it on.
+			if (!isAdded()) return;
 			historyRecords = items;
 			filterValidRecords();
 			

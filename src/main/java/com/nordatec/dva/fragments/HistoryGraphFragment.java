@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class HistoryGraphFragment extends BaseFragment implements
 		com.github.mikephil.charting.b.b, com.github.mikephil.charting.b.c {
 
-	private HistoryGraphFragment() {
+	public HistoryGraphFragment() {
 	}
 
 	/**
@@ -303,6 +303,8 @@ public class HistoryGraphFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(ArrayList<ItemInfo> result) {
 			super.onPostExecute(result);
+			// A screen left before the load ends has nothing to show it on.
+			if (!isAdded()) return;
 
 			// filterValidEntries must run before updateViews, because setupChartData reads
 			// validEntries.

@@ -27,7 +27,7 @@ public class HrmIntroOneFragment extends BaseFragment {
 	/**
 	 * Private constructor
 	 */
-	private HrmIntroOneFragment() {
+	public HrmIntroOneFragment() {
 		
 	}
 	

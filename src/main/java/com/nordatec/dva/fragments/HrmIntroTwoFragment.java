@@ -24,7 +24,7 @@ public class HrmIntroTwoFragment extends BaseFragment {
 	/**
 	 * Private constructor
 	 */
-	private HrmIntroTwoFragment() {
+	public HrmIntroTwoFragment() {
 		
 	}
 	

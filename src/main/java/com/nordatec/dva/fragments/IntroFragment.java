@@ -31,6 +31,7 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 	private RelativeLayout getStartedButton;
 	private LinearLayout indicatorLayout;
 	private View logoView;
+	private Timer timer;
 
 	private int currentPage = 0;
 
@@ -87,7 +88,7 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 			}
 		});
 
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		TimerTask timerTask = new TimerTask() {
 			@Override
@@ -110,6 +111,13 @@ public class IntroFragment extends Fragment implements ViewPager.OnPageChangeLis
 
 		timer.schedule(timerTask, 1000);
 
+	}
+
+	/** A view that is gone needs no reveal: the pending task goes with it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 
 	@Override

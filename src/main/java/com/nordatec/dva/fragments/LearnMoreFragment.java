@@ -22,7 +22,7 @@ import com.nordatec.dva.helpers.RawResourceReader;
  */
 public class LearnMoreFragment extends BaseFragment {
 
-	private LearnMoreFragment() {
+	public LearnMoreFragment() {
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class MemoryGameFragment extends BaseFragment {
 	private int level;
 	private boolean skipped;
 
-	private MemoryGameFragment() {
+	public MemoryGameFragment() {
 	}
 
 	/**

@@ -157,11 +157,16 @@ public class MyGoalsFragment extends BaseFragment
 							Toast.makeText(getActivity(), "Personal Goal Deleted", Toast.LENGTH_LONG).show();
 
 							// Goals are reloaded and the grid rebuilt so positions match the
-							// shortened list.
+							// shortened list; the totals and the bar follow it.
 							GoalHelper.initGoals(getActivity());
 							goalList = GoalHelper.goals;
 							GoalProgressAdapter adapter = new GoalProgressAdapter(getActivity(),GoalHelper.goals);
 							goalGrid.setAdapter(adapter);
+							goalCount = countGoals();
+							completedCount = setupActionBar();
+							totalProgressText.setText(getString(R.string.total_goal_progress_text,completedCount,goalCount));
+							progressBar.setMax(goalCount);
+							progressBar.setProgress(completedCount);
 						}
 					}
 				   });

@@ -35,7 +35,7 @@ public class PerformanceTrainingFragment extends BaseFragment
 	/**
 	 * Empty constructor
 	 */
-	private PerformanceTrainingFragment()
+	public PerformanceTrainingFragment()
 	{
 
 	}

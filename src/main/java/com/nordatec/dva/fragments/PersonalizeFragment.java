@@ -24,18 +24,27 @@ public class PersonalizeFragment extends BaseFragment implements SingleChoiceGen
 	private RelativeLayout nextHolder;
 	private boolean fromSetup = false;
 			
+	public PersonalizeFragment()
+	{
+	}
+
 	/**
-	 * fromSetup decides which screen follows Next.
+	 * fromSetup decides which screen follows Next. It is kept in the arguments too, so a
+	 * re-created screen reads it back.
 	 */
 	public PersonalizeFragment(boolean fromSetup)
 	{
 		this.fromSetup = fromSetup;
+		Bundle args = new Bundle();
+		args.putBoolean("FromSetup", fromSetup);
+		setArguments(args);
 	}
 	
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
+		fromSetup = getArguments().getBoolean("FromSetup");
 		View view;
 		
 		view = inflater.inflate(R.layout.fragment_personalize, container, false);

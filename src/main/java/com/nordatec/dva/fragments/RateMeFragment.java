@@ -34,7 +34,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
 
     //CONSTRUCTORS--------------------------------------------------------------------------
 
-    private RateMeFragment() {
+    public RateMeFragment() {
 
     }
 

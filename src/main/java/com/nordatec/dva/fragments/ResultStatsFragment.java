@@ -58,7 +58,7 @@ public class ResultStatsFragment extends BaseFragment implements
 	 * Kept private so every instance is built through newInstance, which fills in the arguments
 	 * this fragment reads in createContentView.
 	 */
-	private ResultStatsFragment() {
+	public ResultStatsFragment() {
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 	private String toolName;
 	private boolean skipped;
 
-	private SoundToolFragment()
+	public SoundToolFragment()
 	{
 	}
 

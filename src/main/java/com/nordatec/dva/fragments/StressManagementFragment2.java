@@ -34,7 +34,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	private String toolName;
 	private boolean skipped;
 
-	private StressManagementFragment2()
+	public StressManagementFragment2()
 	{
 	}
 

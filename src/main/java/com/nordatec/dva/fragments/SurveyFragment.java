@@ -1,5 +1,6 @@
 package com.nordatec.dva.fragments;
 
+import android.os.Bundle;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,12 +43,25 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
     private LineChart chart;
     private ArrayList<Integer> chartColors;
 
+    public SurveyFragment() {
+    }
+
     /**
      * mode must be non-null, because createContentView, the menu and isHomeEnabled all call
-     * equalsIgnoreCase on it.
+     * equalsIgnoreCase on it. It is kept in the arguments too, so a re-created screen reads it
+     * back before the base class asks isHomeEnabled.
      */
     public SurveyFragment(String mode) {
         this.mode = mode;
+        Bundle args = new Bundle();
+        args.putString("SurveyMode", mode);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mode = getArguments().getString("SurveyMode");
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -29,21 +29,30 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
     ArrayList<Step> questions;
     ViewPager pager;
     RelativeLayout nextHolder;
+    View.OnClickListener nextListener;
     TextView valueText, finishText;
     SeekBar seekBar;
     ArrayList<Integer> answers;
     int currentValue;
     String source;
 
+    public SurveyFragment2() {
+    }
+
     /**
      * source decides where cancel and the result screen lead. "my goals" is matched ignoring case.
+     * It is kept in the arguments too, so a re-created screen reads it back.
      */
     public SurveyFragment2(String source) {
         this.source = source;
+        Bundle args = new Bundle();
+        args.putString("SurveySource", source);
+        setArguments(args);
     }
 
     @Override
     public View createContentView(LayoutInflater lf, ViewGroup vg) {
+        source = getArguments().getString("SurveySource");
         View v = lf.inflate(R.layout.fragment_res_survey, vg, false);
         // load the questions in
         questions = Step.createSteps(getResources().getStringArray(R.array.question_array));
@@ -60,14 +69,17 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int i) {
 
-        // On this callback the bar is reset to value 3 (progress 2 plus one) without reading the
-        // page's stored level. setProgress fires onProgressChanged when the value changes, which
-        // writes 3 into the current question; the Back handler restores the earlier answer after.
-        valueText.setText(String.format("%d", 3));
-        seekBar.setProgress(2);
+        // On this callback the bar shows the page's stored level (3 until it is answered).
+        // setProgress fires onProgressChanged when the value changes, which writes that same level
+        // back into the current question.
+        valueText.setText(String.format("%d", questions.get(i).getLevel()));
+        seekBar.setProgress(questions.get(i).getLevel() - 1);
         // On the last index the next button is replaced by one that averages the adjusted ratings
-        // and opens the result.
-        if (i == questions.size() - 1) {
+        // and opens the result; on any other it moves one page on again.
+        if (i != questions.size() - 1) {
+            finishText.setText("Next");
+            nextHolder.setOnClickListener(nextListener);
+        } else {
             finishText.setText("Finish");
 
             nextHolder.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +120,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
         valueText = (TextView) view.findViewById(R.id.txt_value);
         valueText.setText("3");
         nextHolder.setClickable(true);
-        nextHolder.setOnClickListener(new View.OnClickListener() {
+        nextHolder.setOnClickListener(nextListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
@@ -181,7 +193,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
                         if (pager != null) {
                             if (pager.getAdapter() != null && pager.getCurrentItem() > 0) {
                                 int index = pager.getCurrentItem() - 1;
-                                // The level is read before the page changes, which writes 3 into it.
+                                // The level is read before the page changes.
                                 int level = questions != null && !questions.isEmpty() ? questions.get(index).getLevel() : 0;
                                 pager.setCurrentItem(index);
                                 if (questions != null && !questions.isEmpty()) {

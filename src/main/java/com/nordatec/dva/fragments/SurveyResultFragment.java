@@ -35,12 +35,19 @@ public class SurveyResultFragment extends BaseFragment {
     private RelativeLayout goalsButton;
     private RelativeLayout nextButton;
 
+    public SurveyResultFragment() {
+    }
+
     /**
-     * Score and source are held only in fields.
+     * Score and source are kept in the arguments, so a re-created screen reads them back.
      */
     public SurveyResultFragment(double score, String source) {
         this.score = score;
         this.source = source;
+        Bundle args = new Bundle();
+        args.putDouble("SurveyScore", score);
+        args.putString("SurveySource", source);
+        setArguments(args);
     }
 
     //METHODS--------------------------------------------------------------------------
@@ -59,13 +66,16 @@ public class SurveyResultFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The result is built and the score stored before the view exists. Each run of this method
-        // inserts another score row.
+        score = getArguments().getDouble("SurveyScore");
+        source = getArguments().getString("SurveySource");
+        // The result is built and the score stored before the view exists. The score row is
+        // inserted when the screen is first made, not when it is re-created.
         results = RatingHelper.buildRatingResult(score,
                 getResources().getStringArray(R.array.survey_ranking),
                 getResources().getStringArray(R.array.survey_responses));
 
-        DvaApplication.getInstance().getDatabase(getActivity()).addResilienceSurvey(score, DateUtils.currentTimestamp());
+        if (savedInstanceState == null)
+            DvaApplication.getInstance().getDatabase(getActivity()).addResilienceSurvey(score, DateUtils.currentTimestamp());
 
         Log.e("SURVEY RESULT", "Table has " + DvaApplication.getInstance().getDatabase(getActivity()).getResilienceSurveys().size() + " entries");
 

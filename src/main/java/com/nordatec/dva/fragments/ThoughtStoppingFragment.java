@@ -51,7 +51,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
     /**
      * Instances come from newInstance.
      */
-    private ThoughtStoppingFragment() {
+    public ThoughtStoppingFragment() {
 
     }
 

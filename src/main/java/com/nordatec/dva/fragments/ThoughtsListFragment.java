@@ -33,7 +33,7 @@ public class ThoughtsListFragment extends BaseFragment {
     private HashSet<Integer> expandedGroups = new HashSet<Integer>();
     private int[] selectedItems;
 
-    private ThoughtsListFragment() {
+    public ThoughtsListFragment() {
     }
 
     public static ThoughtsListFragment newInstance(int customToolId, int routeId, String label, boolean skipped) {

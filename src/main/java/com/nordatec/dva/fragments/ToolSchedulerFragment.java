@@ -48,7 +48,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	private static String dateText = "", timeText = "", endDateText = "", endTimeText = "";
 	private RelativeLayout dateContainer;
 
-	private ToolSchedulerFragment()
+	public ToolSchedulerFragment()
 	{
 	}
 
@@ -291,13 +291,13 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 					progressBar.setProgressDrawable(activity2.getResources().getDrawable(R.drawable.green_circular_progress_bar));
 					progressBar.setBackgroundResource(R.drawable.success_circle_shape);
 					progressBar.setProgress(100);
+					// Checked on the UI thread, after the updates posted before it have run.
+					if (progressBar.getProgress() >= 100)
+					{
+						finishScheduling();
+					}
 				}
 			});
-			// finishScheduling is called from this worker thread, not the UI thread.
-			if (progressBar.getProgress() >= 100)
-			{
-				finishScheduling();
-			}
 		}
 
 		public void start()
@@ -315,12 +315,20 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	{
 		private String[] accounts;
 
+		public AccountChooserDialogFragment()
+		{
+		}
+
 		/**
-		 * The accounts are held in a field and not in a Bundle.
+		 * The accounts are held in a field and in the arguments, so a re-created dialog reads them
+		 * back.
 		 */
 		public AccountChooserDialogFragment(String[] accounts)
 		{
 			this.accounts = accounts;
+			Bundle args = new Bundle();
+			args.putStringArray("Accounts", accounts);
+			setArguments(args);
 		}
 
 		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
@@ -339,6 +347,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
+			accounts = getArguments().getStringArray("Accounts");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Please Select Account");
 			// Not cancelable, so an account must be chosen. Index 0 is shown preselected without

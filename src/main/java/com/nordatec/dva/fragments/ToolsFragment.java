@@ -97,6 +97,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		}		
 		
 		// A header row starts each new group of tools
+		lastGroup = 0;
 		for (TaskProgress task : tools) {
 			if (task.getCount() != lastGroup) {
 				lastGroup = task.getCount();

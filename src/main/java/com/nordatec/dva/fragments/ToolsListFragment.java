@@ -146,7 +146,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
             // The first entry is picked when it is untouched, its group is still pending, and it
             // is not already the selected item.
-            if(selectedIndex!=0 && adapter.getEntry(0).getStatus().equals(TaskProgress.TaskStatus.NONE) && isFirstSelectionPending() && (selectedItem==null || selectedItem.getCount()!=adapter.getEntry(0).getCount())){
+            if(selectedIndex!=0 && adapter.getCount() > 0 && adapter.getEntry(0).getStatus().equals(TaskProgress.TaskStatus.NONE) && isFirstSelectionPending() && (selectedItem==null || selectedItem.getCount()!=adapter.getEntry(0).getCount())){
                 TaskProgress item = adapter.getEntry(0);
                 item.setStatus(item.getStatus().equals(TaskProgress.TaskStatus.COMPLETED) ? TaskProgress.TaskStatus.COMPLETED:TaskProgress.TaskStatus.SELECTED);
                 adapter.notifyDataSetChanged();
@@ -263,8 +263,10 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
         // Items are expected to be ordered by group id. A header is added whenever the id changes,
         // e.g. counts 1,1,2,2,3 give headers before the first 1, the first 2 and the 3. Each
-        // header appends a group to the shared static selection list. Because lastGroupId starts
-        // at 0, a leading group with id 0 gets no header.
+        // header appends a group to the shared static selection list, which each build starts
+        // afresh. Because lastGroupId starts at 0, a leading group with id 0 gets no header.
+        lastGroupId = 0;
+        selections.clear();
         for (TaskProgress item : items) {
             if(item.getCount()!=lastGroupId){
                 lastGroupId=item.getCount();

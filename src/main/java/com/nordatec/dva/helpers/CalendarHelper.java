@@ -47,8 +47,8 @@ public class CalendarHelper {
 
     /**
      * Writes to calendar id 1 with a five-minute alert and returns the reminder URI. Null means
-     * the event id could not be read or a later insert failed; in that case the event row may
-     * already exist.
+     * the calendar took no event, the event id could not be read or a later insert failed; in the
+     * last two cases the event row may already exist.
      */
     private static Uri insertEventWithReminder(CalendarEvent customEvent,
                                                Context context, TimeZone tz, String emailAttendee) {
@@ -66,6 +66,7 @@ public class CalendarHelper {
         values.put(Events.SELF_ATTENDEE_STATUS, 1);
         values.put(Events.HAS_ATTENDEE_DATA, 1);
         Uri url = cr.insert(Events.CONTENT_URI, values);
+        if (url == null) return null;
         Log.e("events URL", url.toString());
         int eventID = 0;
         try {
@@ -151,6 +152,7 @@ public class CalendarHelper {
         values.put(Events.STATUS, Events.STATUS_CONFIRMED);
         values.put(Events.HAS_ATTENDEE_DATA, 1);
         Uri url = cr.insert(Events.CONTENT_URI, values);
+        if (url == null) return null;
         Log.e("URL", url.toString());
         int event_id = 0;
         try {

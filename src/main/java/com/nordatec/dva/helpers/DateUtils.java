@@ -118,11 +118,11 @@ public class DateUtils {
         String[] randomCombination = new String[3];
 
 
-        // nextInt(n - 1) yields 0 to n - 2, so the last entry of each array is never picked.
-        // seeing has 36 entries, so infS runs from 0 to 34.
-        infS = rquotesNum.nextInt(seeing.length-1);
-        infA = rauthorsNumb.nextInt(hearing.length-1);
-        infG = rmoviesNum.nextInt(touching.length-1);
+        // nextInt(n) yields 0 to n - 1, so every entry of each array can be picked.
+        // seeing has 36 entries, so infS runs from 0 to 35.
+        infS = rquotesNum.nextInt(seeing.length);
+        infA = rauthorsNumb.nextInt(hearing.length);
+        infG = rmoviesNum.nextInt(touching.length);
         Log.e("Random Numbers : ", infS+" : "+ infA +" : "+ infG);
         randomCombination[0] = seeing[infS];
         randomCombination[1] = hearing[infA];

@@ -60,7 +60,7 @@ public enum EmotionalToolTask {
 	}
 
 	public void loadImageText(String[] imageText) {
-		this.imageText = DateUtils.randomCombination();
+		this.imageText = imageText;
 	}
 
 	public String getPosition() {

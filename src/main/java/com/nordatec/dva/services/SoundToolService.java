@@ -55,8 +55,8 @@ public class SoundToolService extends Service implements AudioManager.OnAudioFoc
 	private final IBinder binder = new LocalBinder();
 
 	/**
-	 * Guards startPlayback. It is set once the player thread starts and is cleared only in
-	 * onDestroy, so until then further startPlayback calls do nothing.
+	 * Guards startPlayback. It is set once the player thread starts and is cleared when the player
+	 * is released, so until then further startPlayback calls do nothing.
 	 */
 	boolean playerStarted = false;
 
@@ -95,6 +95,8 @@ public class SoundToolService extends Service implements AudioManager.OnAudioFoc
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		playerStarted = false;
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 	}
 
 	private void stopBackgroundThread() {
@@ -303,8 +305,7 @@ public class SoundToolService extends Service implements AudioManager.OnAudioFoc
 					mediaPlayer.stop();
 				}
 				// The player is released whether or not it was playing.
-				mediaPlayer.release();
-				mediaPlayer = null;
+				releasePlayer();
 				break;
 
 				default:

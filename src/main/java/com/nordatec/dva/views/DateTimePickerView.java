@@ -290,10 +290,10 @@ public class DateTimePickerView extends RelativeLayout implements DatePicker.OnD
 
     @Override
     public void onTimeChanged(TimePicker timePicker, int hour24, int minute) {
-        // Both time pickers write into startCalendar, and the end branch also formats its text
-        // from it.
-        startCalendar.set(Calendar.HOUR_OF_DAY, hour24);
-        startCalendar.set(Calendar.MINUTE, minute);
+        // Each time picker writes into its own calendar, and its branch formats its text from it.
+        Calendar calendar = timePicker.equals(endTimePicker) ? endCalendar : startCalendar;
+        calendar.set(Calendar.HOUR_OF_DAY, hour24);
+        calendar.set(Calendar.MINUTE, minute);
 
         pickedCalendar = Calendar.getInstance();
 
@@ -301,7 +301,7 @@ public class DateTimePickerView extends RelativeLayout implements DatePicker.OnD
             long timeInMillis = CalendarHelper.parseEventTime(startDateText.getText().toString(), startTimeText.getText().toString());
             pickedCalendar.setTime(new Date(timeInMillis));
 
-            setTimeText(endTimeText, startCalendar.get(Calendar.HOUR), startCalendar.get(Calendar.MINUTE), getAmPm(startCalendar));
+            setTimeText(endTimeText, endCalendar.get(Calendar.HOUR), endCalendar.get(Calendar.MINUTE), getAmPm(endCalendar));
             if (listener != null) listener.onEndTimeChanged(endTimeText.getText().toString());
         } else {
             setTimeText(startTimeText, startCalendar.get(Calendar.HOUR), startCalendar.get(Calendar.MINUTE), getAmPm(startCalendar));
@@ -309,7 +309,8 @@ public class DateTimePickerView extends RelativeLayout implements DatePicker.OnD
 
             // Changing the start time moves the end text, end picker and end date to the time
             // derived from the new start.
-            endCalendar = DateUtils.buildCalendar(String.format("%d:%d", startCalendar.get(Calendar.HOUR_OF_DAY), startCalendar.get(Calendar.MINUTE)), 15);
+            endCalendar = (Calendar) startCalendar.clone();
+            endCalendar.add(Calendar.MINUTE, 15);
             setTimeText(endTimeText, endCalendar.get(Calendar.HOUR), endCalendar.get(Calendar.MINUTE), getAmPm(endCalendar));
             endTimePicker.setCurrentMinute(endCalendar.get(Calendar.MINUTE));
             endTimePicker.setCurrentHour(endCalendar.get(Calendar.HOUR_OF_DAY));

@@ -40,10 +40,11 @@ public class FavouritesView extends LinearLayout {
 		this.listener = listener;
 	}
 	/**
-	 * Rows are added to any already present; items is replaced, and every row looks its item up in
-	 * the new list by index.
+	 * Rows from an earlier call are removed, the heading stays; items is replaced, and every row
+	 * looks its item up in the new list by index.
 	 */
 	public void setupView(ArrayList<TaskProgress> items){
+		removeViews(1, getChildCount() - 1);
 		this.items = items;
 		LayoutInflater inflater = (LayoutInflater)context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -92,9 +93,9 @@ public class FavouritesView extends LinearLayout {
 						e.printStackTrace();
 					}
 					
-					// Returning false leaves the long press unconsumed, so the release can also
+					// Returning true consumes the long press, so the release does not also
 					// deliver onItemClick for the same row.
-					return false;
+					return true;
 				}
 			});
 		}

@@ -250,7 +250,7 @@ public class HealthySleepSchedularView extends RelativeLayout {
 
     public String getCurrentTime() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
         return dateFormat.format(c.getTime());
     }
 

@@ -152,6 +152,7 @@ public class ImageDisplayView extends RelativeLayout  implements ViewPager.OnPag
 		pager.setOnPageChangeListener(this);
 		if(this.model.getImageText().length ==1){
 			pagerIndicator.setVisibility(View.GONE);
+			doneButton.setText("Done");
 		}else{
 			updateIndicator(currentPage);
 		}

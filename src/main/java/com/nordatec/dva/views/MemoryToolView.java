@@ -86,6 +86,7 @@ public class MemoryToolView extends RelativeLayout  implements MemoryGameAdapter
 	 * game.
 	 */
 	public void restartGame() {
+		doneButton.setEnabled(false);
 		cardGrid.setAdapter(new MemoryGameAdapter(context, new CardMatcher(), this));
 		cardGrid.invalidateViews();
 		startGame();

@@ -106,7 +106,7 @@ public class SchedularInProgressView extends RelativeLayout {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.setProgress(progress * 10);
+                            progressBar.setProgress(temp);
                         }
                     });
                 } catch (InterruptedException e) {

@@ -114,7 +114,7 @@ public class SchedularView extends RelativeLayout {
 	
 	public static String getCurrentTime() {
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm aa");
+		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 		return sdf.format(cal.getTime());
 
 	}
@@ -407,7 +407,8 @@ public class SchedularView extends RelativeLayout {
 		
 
 		/**
-		 * Leaves isStart false, so an instance made this way edits the end field.
+		 * Leaves isStart false unless the arguments say otherwise, so an instance made this way
+		 * edits the end field, and a re-created one the field it edited before.
 		 */
 		public DateTimeDialogFragment(){
 			
@@ -416,12 +417,16 @@ public class SchedularView extends RelativeLayout {
 			super();
 
 			this.isStart = isStart;
+			Bundle args = new Bundle();
+			args.putBoolean("IsStart", isStart);
+			setArguments(args);
 
 		}
 
 		@SuppressLint("InflateParams")
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			isStart = getArguments() != null && getArguments().getBoolean("IsStart");
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 					getContext());
 			DateTimePickerView dtPickerView = new DateTimePickerView(getContext());

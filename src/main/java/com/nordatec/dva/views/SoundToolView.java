@@ -253,7 +253,7 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 	     				    			hashMap = subtitles.get(captionIndex);
 	     				    			
 	     				    			
-	     				    		} else if(cp <= Long.parseLong(subtitles.get(0).get("endTime"))) {
+	     				    		} else if(cp <= Double.parseDouble(subtitles.get(0).get("endTime"))) {
 	     				    			captionIndex = 0;
 	     				    		}
 	     						
@@ -362,9 +362,9 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 			doneButton.setText(R.string.hrm_btn_next);
 			
 		}
-		// With more than one page, each scroll callback reloads captions for the current item,
-		// unchecks play and restarts the player.
-		if(pager.getAdapter().getCount()> 1 ) {
+		// With more than one page, a scroll callback that rests on a page (no offset) reloads
+		// captions for the current item, unchecks play and restarts the player.
+		if(pager.getAdapter().getCount()> 1 && positionOffset == 0) {
 			subtitles = null;
 			subtitles = (new XmlDataLoader(context)).loadGroundingData(pager.getCurrentItem(), voiceOn);
 			captionIndex = 0;
@@ -496,6 +496,8 @@ public class SoundToolView extends RelativeLayout implements ViewPager.OnPageCha
 	 * updates the elapsed time and, for tool 1, advances the breathing animation.
 	 */
 	public void startProgressTimer() {
+		if(progressTimer != null)
+			progressTimer.cancel();
 		progressTimer = new Timer();
 		final TimerTask progressTask = new TimerTask() {
 			
