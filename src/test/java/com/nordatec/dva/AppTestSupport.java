@@ -41,6 +41,7 @@ public abstract class AppTestSupport {
         ToolsListFragment.selectedIndex = -1;
         ToolsListFragment.performanceMenu = true;
         ToolsListFragment.selections.clear();
+        controllers.clear();
     }
 
     /** The host's part: each raw file decodes as a twenty-second track, as a device's decoder would. */
@@ -65,10 +66,29 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The controller of each activity started here, so that the device can be turned. */
+    private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
+
+    static <T extends android.app.Activity> T start(org.robolectric.android.controller.ActivityController<T> controller) {
+        controller.setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    static MainActivity startMain() {
+        return start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** Turns the device: the activity is made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T turn(T activity) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                (org.robolectric.android.controller.ActivityController<T>) controllers.get(activity);
+        controller.recreate();
+        idle();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Opens a tool's start screen from the home menu's list of all tools. */
@@ -76,10 +96,8 @@ public abstract class AppTestSupport {
         MainActivity main = startMain();
         tapRow((android.widget.ListView) view(main, R.id.lst_menu), "All tools");
         tapRow((android.widget.ListView) view(main, R.id.lst_tools), name);
-        com.nordatec.dva.activities.SubMainActivity sub = Robolectric.buildActivity(
-                com.nordatec.dva.activities.SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return sub;
+        return start(Robolectric.buildActivity(
+                com.nordatec.dva.activities.SubMainActivity.class, shadowOf(main).getNextStartedActivity()));
     }
 
     /** The view drawn as the screen would show it. */
@@ -186,11 +204,17 @@ public abstract class AppTestSupport {
         throw new AssertionError("no row shows: " + text);
     }
 
-    /** Long-presses the view that shows the given text. */
+    /** Holds a finger on the view that shows the given text past the long-press time, then lifts it. */
     static void longPressText(FragmentActivity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
-        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performLongClick();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        now = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

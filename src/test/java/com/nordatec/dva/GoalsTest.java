@@ -157,14 +157,16 @@ public class GoalsTest extends AppTestSupport {
         tapRow(tools, "Grounding");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(2, open.getIntExtra(BundleKeys.toolIdKey, 0));
+        // Turned, the goal's screen is made again before the home menu opens.
+        main = turn(main);
+        assertTrue(current(main) instanceof com.nordatec.dva.fragments.MenuFragment);
 
         // From the results screen the same goal opens read-only.
         main.popToHome();
         idle();
         tapRow((ListView) view(main, R.id.lst_menu), "All tools");
         tapRow((ListView) view(main, R.id.lst_tools), "Accepting Feelings");
-        SubMainActivity sub = Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        SubMainActivity sub = start(Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()));
         click(sub, R.id.layout_start);
         clickText(sub, "Next");
         clickText(sub, "Next");
@@ -176,6 +178,7 @@ public class GoalsTest extends AppTestSupport {
         assertNotNull(findText(tools, "Thought Stopping"));
         tapRow(tools, "Quick Ways");
         assertTrue(current(sub) instanceof GoalDetailReadOnlyFragment);
+        assertTrue(current(turn(sub)) instanceof com.nordatec.dva.fragments.HistoryFragment);
     }
 
     @Test

@@ -176,24 +176,19 @@ public class SetupAndMenuTest extends AppTestSupport {
     @Test
     public void aTurnedScreenIsMadeAgainWithoutStoringTheScoreTwice() {
         prefs().markTermsAccepted();
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        click(controller.get(), R.id.holder_next);
-        click(controller.get(), R.id.holder_next);
-        click(controller.get(), R.id.layout_start);
-        controller.recreate();
-        idle();
-        assertTrue(current(controller.get()) instanceof MenuFragment);
+        MainActivity main = startMain();
+        click(main, R.id.holder_next);
+        click(main, R.id.holder_next);
+        click(main, R.id.layout_start);
+        main = turn(main);
+        assertTrue(current(main) instanceof MenuFragment);
 
-        MainActivity main = controller.get();
         clickText(main, "My Goals");
         click(main, R.id.survey_button);
         click(main, R.id.layout_start);
         answerSurvey(main, 3, 3, 3, 3, 3, 3);
         assertTrue(current(main) instanceof SurveyResultFragment);
-        controller.recreate();
-        idle();
+        turn(main);
         assertEquals(1, DvaApplication.getInstance().getDatabase(main).getResilienceSurveys().size());
     }
 

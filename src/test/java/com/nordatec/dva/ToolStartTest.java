@@ -157,6 +157,8 @@ public class ToolStartTest extends AppTestSupport {
         assertNotNull(findText(tools.getChildAt(0), "Controlling Anger"));
 
         longPressText(main, "Controlling Anger");
+        // The long press asks to remove the favourite, and opens no tool.
+        assertNull(shadowOf(main).getNextStartedActivity());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -202,19 +204,11 @@ public class ToolStartTest extends AppTestSupport {
 
     @Test
     public void aTurnedScreenOpensTheToolAgain() {
-        MainActivity main = home();
-        tapMenuRow(main, "All tools");
-        tapRow((ListView) view(main, R.id.lst_tools), "Grounding");
-        org.robolectric.android.controller.ActivityController<SubMainActivity> controller =
-                Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        idle();
-        controller.recreate();
-        idle();
-        assertTrue(current(controller.get()) instanceof HistoryFragment);
-        click(controller.get(), R.id.layout_start);
-        controller.recreate();
-        idle();
-        assertTrue(current(controller.get()) instanceof HistoryFragment);
+        DvaApplication.getInstance().getPreferences(RuntimeEnvironment.getApplication()).markSetupCompleted();
+        SubMainActivity sub = turn(openTool("Grounding"));
+        assertTrue(current(sub) instanceof HistoryFragment);
+        click(sub, R.id.layout_start);
+        assertTrue(current(turn(sub)) instanceof HistoryFragment);
     }
 
     @Test

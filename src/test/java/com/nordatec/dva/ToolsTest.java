@@ -68,8 +68,7 @@ public class ToolsTest extends AppTestSupport {
         tapRow((ListView) view(main, R.id.lst_symptoms), symptom);
         clickText(main, "Next");
         tapRow((ListView) view(main, R.id.lst_tools), tool);
-        SubMainActivity sub = Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        SubMainActivity sub = start(Robolectric.buildActivity(SubMainActivity.class, shadowOf(main).getNextStartedActivity()));
         click(sub, R.id.layout_start);
         ((SeekBar) view(sub, R.id.seekBar1)).setProgress(6);
         click(sub, R.id.holder_begin_tool);
@@ -221,7 +220,10 @@ public class ToolsTest extends AppTestSupport {
         // Tool 10 alternates with the memory game.
         assertTrue(current(startTool("Angry", "Distraction")) instanceof DoneRestartFragment);
         assertTrue(current(startTool("Angry", "Distraction")) instanceof MemoryGameFragment);
-        assertTrue(current(startTool("Angry", "Distraction")) instanceof DoneRestartFragment);
+        sub = startTool("Angry", "Distraction");
+        assertTrue(current(sub) instanceof DoneRestartFragment);
+        // Turned, the tool's screens are made again and its start screen opens.
+        assertTrue(current(turn(sub)) instanceof com.nordatec.dva.fragments.HistoryFragment);
     }
 
     @Test

@@ -182,16 +182,26 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
         private String[] accounts;
         private CalendarEvent calendarEvent;
 
+        public AccountPickerDialog(){
+        }
+
         /**
-         * The event and the account list are kept only in fields.
+         * The event and the account list are kept in fields and in the arguments, so a re-created
+         * dialog reads them back.
          */
         public AccountPickerDialog(CalendarEvent calendarEvent, String[] accounts){
             this.accounts = accounts;
             this.calendarEvent = calendarEvent;
+            Bundle args = new Bundle();
+            args.putStringArray("Accounts", accounts);
+            args.putSerializable("Event", calendarEvent);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            accounts = getArguments().getStringArray("Accounts");
+            calendarEvent = (CalendarEvent) getArguments().getSerializable("Event");
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Please Select Account");

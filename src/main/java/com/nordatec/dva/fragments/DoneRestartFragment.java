@@ -26,8 +26,12 @@ public class DoneRestartFragment extends BaseFragment implements DoneRestartList
 	private String toolName;
 
 
+	public DoneRestartFragment()
+	{
+	}
+
 	/**
-	 * State lives only in fields and is not put in a Bundle.
+	 * State lives in fields and in the arguments, so a re-created screen reads it back.
 	 */
 	public DoneRestartFragment(EmotionalToolTask model, String toolName, boolean skipped)
 	{
@@ -35,11 +39,19 @@ public class DoneRestartFragment extends BaseFragment implements DoneRestartList
 		this.model = model;
 		this.toolName = toolName;
 		this.skipped = skipped;
+		Bundle args = new Bundle();
+		args.putSerializable("Model", model);
+		args.putString("ToolName", toolName);
+		args.putBoolean("IS_SKIPPED", skipped);
+		setArguments(args);
 	}
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
+		model = (EmotionalToolTask) getArguments().getSerializable("Model");
+		toolName = getArguments().getString("ToolName");
+		skipped = getArguments().getBoolean("IS_SKIPPED");
 		view = new ImageDisplayView(getActivity());
 		setTitle2(toolName);
 		return view;

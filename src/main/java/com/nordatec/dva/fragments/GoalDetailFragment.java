@@ -40,16 +40,28 @@ import java.util.ArrayList;
 	protected ArrayList<ToolState> goals;
 	/**
 	 * Total of the last item that got a header. It starts at 0, so a first item whose total is 0
-	 * gets no header. It is not reset between loads.
+	 * gets no header. Each load starts it at 0 again.
 	 */
 	private int lastSection = 0;
 
+	public GoalDetailFragment(){
+	}
+
 	/**
-	 * The goal is kept in a field rather than in the arguments, so only this constructor and
-	 * setGoal set it.
+	 * The goal is kept in a field and in the arguments, so a re-created screen reads it back. Only
+	 * this constructor and setGoal set it.
 	 */
 	public GoalDetailFragment(Goal value){
 		goal = value;
+		Bundle args = new Bundle();
+		args.putSerializable("Goal", value);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		goal = (Goal) getArguments().getSerializable("Goal");
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -156,6 +168,7 @@ import java.util.ArrayList;
 	
 	public void setGoal(Goal value){
 		goal= value;
+		getArguments().putSerializable("Goal", value);
 		// Calling onResume rebuilds the adapter, the list and the header for the new goal at once.
 		onResume();
 	}

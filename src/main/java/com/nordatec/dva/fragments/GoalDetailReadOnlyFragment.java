@@ -38,12 +38,25 @@ import java.util.ArrayList;
 	protected ArrayList<ToolState> goals;
 	/**
 	 * Total of the last item that got a header. Starting at 0 means a leading item with total 0
-	 * gets no header, and the value carries over between loads.
+	 * gets no header, and each load starts it at 0 again.
 	 */
 	private int lastSection = 0;
 
+	public GoalDetailReadOnlyFragment(){
+	}
+
+	/** The goal is kept in the arguments too, so a re-created screen reads it back. */
 	public GoalDetailReadOnlyFragment(Goal value){
 		goal = value;
+		Bundle args = new Bundle();
+		args.putSerializable("Goal", value);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		goal = (Goal) getArguments().getSerializable("Goal");
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**

@@ -230,6 +230,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
             if(result.length>1)
             {
                 AccountPickerDialog dialog=new AccountPickerDialog(event,result);
+                dialog.setTargetFragment(this, 0);
                 dialog.show(getFragmentManager(),AccountPickerDialog.class.getSimpleName());
             }
             else {
@@ -247,18 +248,32 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
      * An inner class, so the picker can call saveEvent on this fragment. It cannot be cancelled,
      * so the user must pick an account.
      */
-    public class AccountPickerDialog extends DialogFragment{
+    /**
+     * Static, and holding its event and accounts in the arguments, so it can be re-created; the
+     * screen it saves for is its target fragment.
+     */
+    public static class AccountPickerDialog extends DialogFragment{
 
         private String[] accountNames;
         private CalendarEvent calendarEvent;
+
+        public AccountPickerDialog()
+        {
+        }
 
         public AccountPickerDialog(CalendarEvent event,String[] result)
         {
             accountNames=result;
             calendarEvent=event;
+            Bundle args = new Bundle();
+            args.putStringArray("Accounts", result);
+            args.putSerializable("Event", event);
+            setArguments(args);
         }
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            accountNames = getArguments().getStringArray("Accounts");
+            calendarEvent = (CalendarEvent) getArguments().getSerializable("Event");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Please Select Account");
             builder.setCancelable(false);
@@ -274,7 +289,7 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
         DialogInterface.OnClickListener accountListener =  new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                saveEvent(calendarEvent,accountNames[which]);
+                ((HealthySleepFragment) getTargetFragment()).saveEvent(calendarEvent,accountNames[which]);
                 dialog.dismiss();
             }
         };

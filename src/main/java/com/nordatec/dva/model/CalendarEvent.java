@@ -4,7 +4,7 @@ package com.nordatec.dva.model;
  * One calendar entry to write: title, description, start and end in epoch milliseconds, and
  * location. CalendarHelper builds it again from the same five values in the same order.
  */
-public class CalendarEvent {
+public class CalendarEvent implements java.io.Serializable {
 
 	private String title;
 	private String description;

@@ -1,6 +1,6 @@
 package com.nordatec.dva.model;
 
-public class Goal {
+public class Goal implements java.io.Serializable {
 
 	private int id;
 	private String title;
