@@ -108,6 +108,25 @@ public class SchedulingTest extends AppTestSupport {
         chooseItem(repeat);
     }
 
+    /** Runs Accepting Feelings to its results, opens the custom goal and picks duration, use and reminder. */
+    private static SubMainActivity customGoalForm() {
+        SubMainActivity sub = openTool("Accepting Feelings");
+        click(sub, R.id.layout_start);
+        clickText(sub, "Next");
+        clickText(sub, "Next");
+        clickText(sub, "Done");
+        assertTrue(current(sub) instanceof ResultStatsFragment);
+        click(sub, R.id.holder_schedule_later);
+        assertTrue(current(sub) instanceof CustomGoalFragment);
+        click(sub, R.id.lnr_duration);
+        chooseItem(1);
+        click(sub, R.id.lnr_use);
+        chooseItem(2);
+        click(sub, R.id.lnr_reminder);
+        chooseItem(2);
+        return sub;
+    }
+
     @Test
     public void physicalActivityWritesTheEventWithItsReminder() throws Exception {
         addAccount("me@example.com");
@@ -271,21 +290,7 @@ public class SchedulingTest extends AppTestSupport {
     @Test
     public void customGoalIsStoredAndRemindsAtThePickedTime() throws Exception {
         addAccount("me@example.com");
-        SubMainActivity sub = openTool("Accepting Feelings");
-        click(sub, R.id.layout_start);
-        clickText(sub, "Next");
-        clickText(sub, "Next");
-        clickText(sub, "Done");
-        assertTrue(current(sub) instanceof ResultStatsFragment);
-        click(sub, R.id.holder_schedule_later);
-        assertTrue(current(sub) instanceof CustomGoalFragment);
-
-        click(sub, R.id.lnr_duration);
-        chooseItem(1);
-        click(sub, R.id.lnr_use);
-        chooseItem(2);
-        click(sub, R.id.lnr_reminder);
-        chooseItem(2);
+        SubMainActivity sub = customGoalForm();
         click(sub, R.id.lnr_time);
         TimePickerDialog time = (TimePickerDialog) dialog();
         time.updateTime(7, 15);
@@ -312,18 +317,7 @@ public class SchedulingTest extends AppTestSupport {
 
     @Test
     public void customGoalWithoutAccountGoesBackToTheForm() {
-        SubMainActivity sub = openTool("Accepting Feelings");
-        click(sub, R.id.layout_start);
-        clickText(sub, "Next");
-        clickText(sub, "Next");
-        clickText(sub, "Done");
-        click(sub, R.id.holder_schedule_later);
-        click(sub, R.id.lnr_duration);
-        chooseItem(1);
-        click(sub, R.id.lnr_use);
-        chooseItem(2);
-        click(sub, R.id.lnr_reminder);
-        chooseItem(2);
+        SubMainActivity sub = customGoalForm();
         click(sub, R.id.lnr_time);
         pressButton(AlertDialog.BUTTON_POSITIVE);
         click(sub, R.id.btn_schedule);

@@ -96,6 +96,16 @@ public class SetupAndMenuTest extends AppTestSupport {
         }
     }
 
+    /** Past the accepted terms, the personal choice and data collection, the setup survey starts. */
+    private static MainActivity surveyFromSetup() {
+        prefs().markTermsAccepted();
+        MainActivity main = startMain();
+        click(main, R.id.holder_next);
+        click(main, R.id.holder_next);
+        click(main, R.id.layout_start);
+        return main;
+    }
+
     @Test
     public void setupStoresEachChoiceAndCompletes() {
         MainActivity main = startMain();
@@ -131,11 +141,7 @@ public class SetupAndMenuTest extends AppTestSupport {
 
     @Test
     public void surveyFromSetupScoresStoresAndLeadsHome() {
-        prefs().markTermsAccepted();
-        MainActivity main = startMain();
-        click(main, R.id.holder_next);
-        click(main, R.id.holder_next);
-        click(main, R.id.layout_start);
+        MainActivity main = surveyFromSetup();
 
         // Questions 2, 4 and 6 are reversed: 1,2,5,3,2,1 counts as 1,4,5,3,2,5.
         answerSurvey(main, 1, 2);
@@ -175,11 +181,7 @@ public class SetupAndMenuTest extends AppTestSupport {
 
     @Test
     public void aTurnedScreenIsMadeAgainWithoutStoringTheScoreTwice() {
-        prefs().markTermsAccepted();
-        MainActivity main = startMain();
-        click(main, R.id.holder_next);
-        click(main, R.id.holder_next);
-        click(main, R.id.layout_start);
+        MainActivity main = surveyFromSetup();
         main = turn(main);
         assertTrue(current(main) instanceof MenuFragment);
 

@@ -225,10 +225,10 @@ public class HeartRateFragment extends BaseFragment {
         if(id!=-1){
             ItemInfo info = DvaApplication.getInstance().getDatabase(getActivity()).getCommencedToolByLongId(id);
             DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(-1);
-            if (info == null) return;
+            if (info != null) {
             DvaApplication.getInstance().getDatabase(getActivity()).finishToolRecord(info.getId(),!skipped && (rateView==null || !rateView.getText().toString().equalsIgnoreCase("n/a")) ? Integer.parseInt(rateView.getText().toString()) : -1,true);
-            if (info != null)
                 pushFragment(ResultStatsFragment.newInstance(sessionId, toolName, info.getId()));
+            }
         }
 
     }
