@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.util.Log;
 
-import com.google.android.gms.a.c;
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
+import com.google.android.gms.analytics.Tracker;
 import com.nordatec.dva.database.DatabaseHelper;
 import com.nordatec.dva.database.DvaUserDatabase;
 import com.nordatec.dva.helpers.AppPreferences;
@@ -24,7 +24,7 @@ public class DvaApplication extends Application {
 
 	private static DvaApplication instance;
 	private AppPreferences preferences;
-	private f tracker = null;
+	private Tracker tracker = null;
 
 	public static DvaApplication getInstance() {
 		if (instance == null)
@@ -52,7 +52,7 @@ public class DvaApplication extends Application {
 	public void trackEvent(Context context, String eventType, String eventCategory, String eventAction){
 		// The tracker is only built and events only sent when preferences allow analytics.
 		if(getPreferences(context).isAnalyticsAllowed()){
-			getTracker(context).a(new d.a().a(eventType).b(eventAction).c(eventCategory).a());
+			getTracker(context).send(new HitBuilders.EventBuilder().setLabel(eventType).setAction(eventAction).setCategory(eventCategory).build());
 		}
 	}
 
@@ -108,34 +108,33 @@ public class DvaApplication extends Application {
 	 * Synchronized so two concurrent first calls cannot both build a tracker; later calls return
 	 * the cached one.
 	 */
-	synchronized f getTracker(Context context) {
+	synchronized Tracker getTracker(Context context) {
 		if (tracker == null) {
-			c analytics = c.a(context);
-			analytics.g().a(0);
-			analytics.a(new e() {
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+			analytics.getLogger().setLogLevel(0);
+			analytics.setLogger(new Logger() {
 				@Override
-				public int a() {
+				public int getLogLevel() {
 					return 0;
 				}
 
 				@Override
-				public void a(int i) {
+				public void setLogLevel(int i) {
 
 				}
 
 				@Override
-				public void a(String s) {
+				public void verbose(String s) {
 
 				}
 
 				@Override
-				public void b(String s) {
+				public void info(String s) {
 
 				}
 			});
-			f tc = analytics.a("UA-XXXXXXXX-X");
-			tc.a(true);
-			tracker = tc;
+			tracker = analytics.newTracker("UA-XXXXXXXX-X");
+			tracker.enableExceptionReporting(true);
 
 		}
 		return tracker;

@@ -14,16 +14,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.a.m;
-import com.github.mikephil.charting.a.n;
-import com.github.mikephil.charting.e.d;
-import com.github.mikephil.charting.e.f;
-import com.github.mikephil.charting.e.k;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Legend;
+import com.github.mikephil.charting.utils.MarkerView;
+import com.github.mikephil.charting.utils.XLabels;
 
-public class LineChart extends b {
+public class LineChart extends BarLineChartBase {
 
-    private m data;
+    private LineData data;
     private boolean startAtZero;
     private boolean drawYValues = true;
     private boolean drawYLabels = true;
@@ -40,24 +42,24 @@ public class LineChart extends b {
     private String noDataText = "No chart data available.";
     private String noDataTextDescription;
     private String unit = "";
-    private a[] borderPositions = new a[]{a.BOTTOM};
+    private BorderPosition[] borderPositions = new BorderPosition[]{BorderPosition.BOTTOM};
     private float minScaleX = 1f;
     private float minScaleY = 1f;
     private float dragOffsetX;
     private int animationMillis;
-    private com.github.mikephil.charting.b.b gestureListener;
-    private com.github.mikephil.charting.b.c selectedListener;
-    private f marker;
-    private l selected;
-    private final k xLabels = new k();
-    private final d legend = new d();
+    private OnChartGestureListener gestureListener;
+    private OnChartValueSelectedListener selectedListener;
+    private MarkerView marker;
+    private Entry selected;
+    private final XLabels xLabels = new XLabels();
+    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setData(m data) {
+    public void setData(LineData data) {
         this.data = data;
         selected = null;
         invalidate();
@@ -99,7 +101,7 @@ public class LineChart extends b {
         drawBorder = draw;
     }
 
-    public void setBorderPositions(a[] positions) {
+    public void setBorderPositions(BorderPosition[] positions) {
         borderPositions = positions;
     }
 
@@ -107,11 +109,11 @@ public class LineChart extends b {
         touchEnabled = enabled;
     }
 
-    public void setOnChartGestureListener(com.github.mikephil.charting.b.b listener) {
+    public void setOnChartGestureListener(OnChartGestureListener listener) {
         gestureListener = listener;
     }
 
-    public void setOnChartValueSelectedListener(com.github.mikephil.charting.b.c listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectedListener = listener;
     }
 
@@ -139,16 +141,16 @@ public class LineChart extends b {
         this.unit = unit;
     }
 
-    public k getXLabels() {
+    public XLabels getXLabels() {
         return xLabels;
     }
 
-    public d getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
     /** The smallest zoom on each axis. */
-    public void b(float scaleX, float scaleY) {
+    public void setScaleMinima(float scaleX, float scaleY) {
         minScaleX = scaleX;
         minScaleY = scaleY;
     }
@@ -157,34 +159,34 @@ public class LineChart extends b {
         dragOffsetX = offset;
     }
 
-    public void setMarkerView(f marker) {
+    public void setMarkerView(MarkerView marker) {
         this.marker = marker;
     }
 
     /** Animates the chart in over the given time; the stand-in draws it at once. */
-    public void a(int millis) {
+    public void animateX(int millis) {
         animationMillis = millis;
         invalidate();
     }
 
     private boolean hasData() {
         if (data == null) return false;
-        for (n set : data.dataSets) if (!set.entries.isEmpty()) return true;
+        for (LineDataSet set : data.dataSets) if (!set.entries.isEmpty()) return true;
         return false;
     }
 
     private int count() {
         int count = data.xLabels.size();
-        for (n set : data.dataSets) for (l e : set.entries) count = Math.max(count, e.xIndex() + 1);
+        for (LineDataSet set : data.dataSets) for (Entry e : set.entries) count = Math.max(count, e.getXIndex() + 1);
         return Math.max(count, 1);
     }
 
     private float[] range() {
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-        for (n set : data.dataSets) {
-            for (l e : set.entries) {
-                min = Math.min(min, e.a());
-                max = Math.max(max, e.a());
+        for (LineDataSet set : data.dataSets) {
+            for (Entry e : set.entries) {
+                min = Math.min(min, e.getVal());
+                max = Math.max(max, e.getVal());
             }
         }
         if (startAtZero) min = Math.min(0f, min);
@@ -225,11 +227,11 @@ public class LineChart extends b {
         if (drawBorder) {
             paint.setColor(Color.GRAY);
             paint.setStrokeWidth(2f);
-            for (a side : borderPositions) {
-                if (side == a.BOTTOM) canvas.drawLine(0, getHeight() - 48f, getWidth(), getHeight() - 48f, paint);
-                if (side == a.TOP) canvas.drawLine(0, 24f, getWidth(), 24f, paint);
-                if (side == a.LEFT) canvas.drawLine(0, 0, 0, getHeight(), paint);
-                if (side == a.RIGHT) canvas.drawLine(getWidth(), 0, getWidth(), getHeight(), paint);
+            for (BorderPosition side : borderPositions) {
+                if (side == BorderPosition.BOTTOM) canvas.drawLine(0, getHeight() - 48f, getWidth(), getHeight() - 48f, paint);
+                if (side == BorderPosition.TOP) canvas.drawLine(0, 24f, getWidth(), 24f, paint);
+                if (side == BorderPosition.LEFT) canvas.drawLine(0, 0, 0, getHeight(), paint);
+                if (side == BorderPosition.RIGHT) canvas.drawLine(getWidth(), 0, getWidth(), getHeight(), paint);
             }
         }
         paint.setColor(labelColour());
@@ -238,26 +240,26 @@ public class LineChart extends b {
             float half = paint.measureText(label) / 2f;
             canvas.drawText(label, Math.max(half, Math.min(getWidth() - half, x(i))), getHeight() - 16f, paint);
         }
-        for (n set : data.dataSets) {
+        for (LineDataSet set : data.dataSets) {
             paint.setColor(set.color);
             paint.setStrokeWidth(set.lineWidth);
             for (int i = 1; i < set.entries.size(); i++) {
-                l from = set.entries.get(i - 1), to = set.entries.get(i);
-                canvas.drawLine(x(from.xIndex()), y(from.a(), range), x(to.xIndex()), y(to.a(), range), paint);
+                Entry from = set.entries.get(i - 1), to = set.entries.get(i);
+                canvas.drawLine(x(from.getXIndex()), y(from.getVal(), range), x(to.getXIndex()), y(to.getVal(), range), paint);
             }
             for (int i = 0; i < set.entries.size(); i++) {
-                l e = set.entries.get(i);
+                Entry e = set.entries.get(i);
                 if (!set.circleColors.isEmpty())
                     paint.setColor(set.circleColors.get(i % set.circleColors.size()));
-                canvas.drawCircle(x(e.xIndex()), y(e.a(), range), set.circleSize / 2f, paint);
+                canvas.drawCircle(x(e.getXIndex()), y(e.getVal(), range), set.circleSize / 2f, paint);
                 if (drawYValues)
-                    canvas.drawText(e.a() + (drawUnitsInChart ? unit : ""), x(e.xIndex()), y(e.a(), range) - set.circleSize, paint);
+                    canvas.drawText(e.getVal() + (drawUnitsInChart ? unit : ""), x(e.getXIndex()), y(e.getVal(), range) - set.circleSize, paint);
             }
         }
         if (selected != null && marker != null) {
             canvas.save();
-            float left = Math.max(0, Math.min(getWidth() - marker.getWidth(), x(selected.xIndex()) + marker.offsetX));
-            float top = Math.max(0, Math.min(getHeight() - marker.getHeight(), y(selected.a(), range) + marker.offsetY));
+            float left = Math.max(0, Math.min(getWidth() - marker.getWidth(), x(selected.getXIndex()) + marker.offsetX));
+            float top = Math.max(0, Math.min(getHeight() - marker.getHeight(), y(selected.getVal(), range) + marker.offsetY));
             canvas.translate(left, top);
             marker.draw(canvas);
             canvas.restore();
@@ -267,17 +269,16 @@ public class LineChart extends b {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnabled) return false;
-        if (event.getAction() == MotionEvent.ACTION_DOWN && gestureListener != null) gestureListener.a(event);
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
-        if (gestureListener != null) gestureListener.b(event);
+        if (gestureListener != null) gestureListener.onChartSingleTapped(event);
         if (!highlightEnabled || !hasData()) return true;
         float[] range = range();
         float best = Float.MAX_VALUE;
         int bestSet = -1;
-        l nearest = null;
+        Entry nearest = null;
         for (int s = 0; s < data.dataSets.size(); s++) {
-            for (l e : data.dataSets.get(s).entries) {
-                float dx = x(e.xIndex()) - event.getX(), dy = y(e.a(), range) - event.getY();
+            for (Entry e : data.dataSets.get(s).entries) {
+                float dx = x(e.getXIndex()) - event.getX(), dy = y(e.getVal(), range) - event.getY();
                 if (dx * dx + dy * dy < best) {
                     best = dx * dx + dy * dy;
                     nearest = e;
@@ -287,12 +288,12 @@ public class LineChart extends b {
         }
         selected = nearest;
         if (marker != null) {
-            marker.a(nearest, bestSet);
+            marker.refreshContent(nearest, bestSet);
             marker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
         }
-        if (selectedListener != null) selectedListener.a(nearest, bestSet);
+        if (selectedListener != null) selectedListener.onValueSelected(nearest, bestSet);
         invalidate();
         return true;
     }

@@ -17,7 +17,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Legend;
+import com.github.mikephil.charting.utils.Legend.LegendForm;
+import com.github.mikephil.charting.utils.XLabels;
+import com.github.mikephil.charting.utils.XLabels.XLabelPosition;
 import com.nordatec.dva.DvaApplication;
 import com.nordatec.dva.R;
 import com.nordatec.dva.adapters.HistoryAdapter;
@@ -32,7 +42,7 @@ import java.util.ArrayList;
  * Intro and history screen for one tool. It has a learn-more header, start and schedule actions,
  * and a ViewFlipper whose child 0 is the history list and child 1 the before/after chart.
  */
-public class HistoryFragment extends BaseFragment implements com.github.mikephil.charting.b.b, com.github.mikephil.charting.b.c {
+public class HistoryFragment extends BaseFragment implements OnChartGestureListener, OnChartValueSelectedListener {
 	private String learnMoreText;
 	private ListView historyList;
 	private RelativeLayout learnLayout;
@@ -86,7 +96,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	}
 	
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 	}
 	
 	@Override
@@ -152,11 +162,11 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
     }
 	
 	@Override
-	public void a(MotionEvent me) {
+	public void onChartLongPressed(MotionEvent me) {
 	}
 	
 	@Override
-	public void a(MotionEvent me1, MotionEvent me2, float velocityX,
+	public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX,
 			float velocityY) {
 	}
 	
@@ -292,7 +302,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 	}
 	
 	@Override
-	public void a(com.github.mikephil.charting.a.l entry, int dataSetIndex) {
+	public void onValueSelected(Entry entry, int dataSetIndex) {
 	}
 	
 	private class LoadHistoryTask extends AsyncTask<Integer, Void, ArrayList<ItemInfo>> {
@@ -387,17 +397,17 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 		chart.setDrawYValues(false);
 		chart.setDrawYLabels(false);
 		chart.setDrawBorder(true);
-		chart.setBorderPositions(new com.github.mikephil.charting.charts.b.a[] {
-			com.github.mikephil.charting.charts.b.a.BOTTOM,
+		chart.setBorderPositions(new BorderPosition[] {
+			BorderPosition.BOTTOM,
 		});
 
 		// no description text
 		chart.setDescription("");
 		chart.setNoDataTextDescription(getString(R.string.graph_no_chart_data));
 
-		com.github.mikephil.charting.e.k xLabels = chart.getXLabels();
-		xLabels.a(com.github.mikephil.charting.e.k.a.BOTTOM);
-		xLabels.a(true);
+		XLabels xLabels = chart.getXLabels();
+		xLabels.setPosition(XLabelPosition.BOTTOM);
+		xLabels.setCenterXLabelText(true);
 		
 		chart.setHighlightEnabled(true);
 
@@ -413,7 +423,7 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 
 		chart.setDoubleTapToZoomEnabled(false);
 		
-		chart.b(0.5f, 1f);
+		chart.setScaleMinima(0.5f, 1f);
 
         chart.setDragOffsetX(10f);
         
@@ -421,9 +431,9 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
 		
 		buildChartData();
 
-		chart.a(2500);
-		com.github.mikephil.charting.e.d l = chart.getLegend();
-		l.a(com.github.mikephil.charting.e.d.b.NONE);
+		chart.animateX(2500);
+		Legend l = chart.getLegend();
+		l.setForm(LegendForm.NONE);
 	}
 	
 	private void buildChartData() {
@@ -436,13 +446,13 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
             );
         }
         
-        ArrayList<com.github.mikephil.charting.a.n> dataSets = new ArrayList<com.github.mikephil.charting.a.n>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         
         // Dataset 0 holds the before values and dataset 1 the after values. Both use x index j, so
         // each session's pair lines up vertically. chartColors needs at least two entries.
         for (int i = 0; i < 2; i ++) {
             
-            ArrayList<com.github.mikephil.charting.a.l> yVals = new ArrayList<com.github.mikephil.charting.a.l>();
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
             
             for (int j = 0; j < historyItems.size(); j++) {
                 int value = 0;
@@ -451,29 +461,29 @@ public class HistoryFragment extends BaseFragment implements com.github.mikephil
                 } else {
                 	value = historyItems.get(j).getEndValue();
                 }
-            	yVals.add(new com.github.mikephil.charting.a.l(value, j));
+            	yVals.add(new Entry(value, j));
             }
 
-            com.github.mikephil.charting.a.n set = new com.github.mikephil.charting.a.n(yVals, "DataSet " + (i + 1));
-            set.b(3f);
-            set.a(10f);
+            LineDataSet set = new LineDataSet(yVals, "DataSet " + (i + 1));
+            set.setLineWidth(3f);
+            set.setCircleSize(10f);
             int color = chartColors[i];
-            set.c(color);
-            set.f(color);
+            set.setColor(color);
+            set.setCircleColor(color);
             dataSets.add(set);
         }
 
-        com.github.mikephil.charting.a.m data = new com.github.mikephil.charting.a.m(xVals, dataSets);
+        LineData data = new LineData(xVals, dataSets);
         
         chart.setData(data);
 	}
 	
 	@Override
-	public void b(MotionEvent me) {
+	public void onChartDoubleTapped(MotionEvent me) {
 		
 	}
 	@Override
-	public void c(MotionEvent me) {
+	public void onChartSingleTapped(MotionEvent me) {
 		
 	}
 }

@@ -15,7 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Legend;
+import com.github.mikephil.charting.utils.Legend.LegendForm;
+import com.github.mikephil.charting.utils.XLabels;
+import com.github.mikephil.charting.utils.XLabels.XLabelPosition;
 import com.nordatec.dva.DvaApplication;
 import com.nordatec.dva.R;
 import com.nordatec.dva.adapters.HistoryAdapter;
@@ -31,7 +41,7 @@ import java.util.ArrayList;
  * list and child 1 is the graph.
  */
 public class HistoryGraphFragment extends BaseFragment implements
-		com.github.mikephil.charting.b.b, com.github.mikephil.charting.b.c {
+		OnChartGestureListener, OnChartValueSelectedListener {
 
 	public HistoryGraphFragment() {
 	}
@@ -96,32 +106,32 @@ public class HistoryGraphFragment extends BaseFragment implements
 		}
 
 		// yAxis
-		ArrayList<com.github.mikephil.charting.a.n> dataSets = new ArrayList<com.github.mikephil.charting.a.n>();
+		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
 
 		// Counter 0 plots before values and counter 1 plots after values. A point's x is its
 		// position in validEntries, not in historyEntries.
 		for (int counter = 0; counter < 2; counter++) {
 
 			int type = counter;
-			ArrayList<com.github.mikephil.charting.a.l> valsHeart = new ArrayList<com.github.mikephil.charting.a.l>();
+			ArrayList<Entry> valsHeart = new ArrayList<Entry>();
 			for (int i = 0; i < validEntries.size(); i++) {
 				int y2 = type == 0 ? validEntries.get(i).getStartValue() : validEntries.get(i).getEndValue();
-				valsHeart.add(new com.github.mikephil.charting.a.l(y2, i));
+				valsHeart.add(new Entry(y2, i));
 			}
 
-			com.github.mikephil.charting.a.n set2 = new com.github.mikephil.charting.a.n(valsHeart, "DataSet " + (counter + 1));
-			set2.b(3f);
-			set2.a(10f);
+			LineDataSet set2 = new LineDataSet(valsHeart, "DataSet " + (counter + 1));
+			set2.setLineWidth(3f);
+			set2.setCircleSize(10f);
 			int color = chartColors[counter];
-			set2.c(color);
-			set2.f(color);
+			set2.setColor(color);
+			set2.setCircleColor(color);
 			dataSets.add(set2);
 
 		}
 
-		com.github.mikephil.charting.a.m data = new com.github.mikephil.charting.a.m(valHeap, dataSets);
+		LineData data = new LineData(valHeap, dataSets);
 		chart.setData(data);
-		chart.b(.5f, 1);
+		chart.setScaleMinima(.5f, 1);
 		chart.setDragOffsetX(10f);
 
 	}
@@ -169,7 +179,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		chart.setDrawYValues(false);
 		chart.setDrawYLabels(false);
 		chart.setDrawBorder(true);
-		chart.setBorderPositions(new com.github.mikephil.charting.charts.b.a[] { com.github.mikephil.charting.charts.b.a.BOTTOM });
+		chart.setBorderPositions(new BorderPosition[] { BorderPosition.BOTTOM });
 
 		// no description text
 		chart.setDescription("");
@@ -188,9 +198,9 @@ public class HistoryGraphFragment extends BaseFragment implements
 
 		chart.setDoubleTapToZoomEnabled(false);
 
-		com.github.mikephil.charting.e.k xAxis = chart.getXLabels();
-		xAxis.a(com.github.mikephil.charting.e.k.a.BOTTOM);
-		xAxis.a(true);
+		XLabels xAxis = chart.getXLabels();
+		xAxis.setPosition(XLabelPosition.BOTTOM);
+		xAxis.setCenterXLabelText(true);
 
 		// disable the drawing of highlight indicator (lines)
 		chart.setHighlightIndicatorEnabled(false);
@@ -204,7 +214,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 	}
 
 	@Override
@@ -253,23 +263,23 @@ public class HistoryGraphFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(MotionEvent me) {
+	public void onChartLongPressed(MotionEvent me) {
 
 	}
 
 	@Override
-	public void a(MotionEvent me, MotionEvent lastPerformed, float velocityX,
+	public void onChartFling(MotionEvent me, MotionEvent lastPerformed, float velocityX,
 			float velocityY) {
 
 	}
 
 	@Override
-	public void b(MotionEvent me) {
+	public void onChartDoubleTapped(MotionEvent me) {
 
 	}
 
 	@Override
-	public void c(MotionEvent me) {
+	public void onChartSingleTapped(MotionEvent me) {
 
 	}
 
@@ -337,7 +347,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(com.github.mikephil.charting.a.l entry, int dataSetIndex) {
+	public void onValueSelected(Entry entry, int dataSetIndex) {
 
 	}
 
@@ -370,9 +380,9 @@ public class HistoryGraphFragment extends BaseFragment implements
 				txtGraphTop.setText(R.string.graph_worst_distress);
 			}
 			setupChartData();
-			chart.a(2500);
-			com.github.mikephil.charting.e.d legend = chart.getLegend();
-			legend.a(com.github.mikephil.charting.e.d.b.NONE);
+			chart.animateX(2500);
+			Legend legend = chart.getLegend();
+			legend.setForm(LegendForm.NONE);
 			historyList.setVisibility(View.VISIBLE);
 		}
 	}

@@ -15,7 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.OnChartGestureListener;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Legend.LegendForm;
+import com.github.mikephil.charting.utils.XLabels;
+import com.github.mikephil.charting.utils.XLabels.XLabelPosition;
 import com.nordatec.dva.DvaApplication;
 import com.nordatec.dva.R;
 import com.nordatec.dva.adapters.ToolViewAdapter;
@@ -31,7 +40,7 @@ import java.util.ArrayList;
  * compared ignoring case, and any value other than "my Goals" gets the intro layout with the next,
  * start and learn buttons.
  */
-public class SurveyFragment extends BaseFragment implements com.github.mikephil.charting.b.b, com.github.mikephil.charting.b.c {
+public class SurveyFragment extends BaseFragment implements OnChartGestureListener, OnChartValueSelectedListener {
 
     private String mode;
     private RelativeLayout nextLayout;
@@ -73,8 +82,8 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
     private void buildChartData() {
 
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<com.github.mikephil.charting.a.n> dataSets = new ArrayList<com.github.mikephil.charting.a.n>();
-        ArrayList<com.github.mikephil.charting.a.l> yVals1 = new ArrayList<com.github.mikephil.charting.a.l>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         chartColors = new ArrayList<>();
 
@@ -83,25 +92,25 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             double val = history.get(a).getValue();
             // The measurement date is kept on the entry along with the score, which is narrowed
             // from double to float.
-            yVals1.add(new com.github.mikephil.charting.a.l((float) val, a, history.get(a).getLabel()));
+            yVals1.add(new Entry((float) val, a, history.get(a).getLabel()));
 
             // Set the line/point color
             chartColors.add(getResources().getColor(RatingHelper.ratingColorRes(history.get(a).getValue())));
         }
 
-        com.github.mikephil.charting.a.n set1 = new com.github.mikephil.charting.a.n(yVals1, "DataSet 1");
+        LineDataSet set1 = new LineDataSet(yVals1, "DataSet 1");
 
-        set1.b(3f);
-        set1.a(10f);
-        set1.c(Color.WHITE);
+        set1.setLineWidth(3f);
+        set1.setCircleSize(10f);
+        set1.setColor(Color.WHITE);
 
         // Set the line/point color
-        set1.a(chartColors);
+        set1.setCircleColors(chartColors);
 
         dataSets.add(set1); // add the datasets
 
         // create a data object with the datasets
-        com.github.mikephil.charting.a.m data = new com.github.mikephil.charting.a.m(xVals, dataSets);
+        LineData data = new LineData(xVals, dataSets);
 
         // set data
         chart.setData(data);
@@ -246,32 +255,32 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
      * and none of them takes any action.
      */
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void a(MotionEvent me, MotionEvent me2, float v, float v2) {
+    public void onChartFling(MotionEvent me, MotionEvent me2, float v, float v2) {
 
     }
 
     @Override
-    public void a(com.github.mikephil.charting.a.l entry, int i) {
+    public void onValueSelected(Entry entry, int i) {
 
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
     }
 
@@ -295,7 +304,7 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             chart.setNoDataTextDescription(getString(R.string.graph_no_chart_data));
 
             chart.setDrawBorder(true);
-            chart.setBorderPositions(new com.github.mikephil.charting.charts.b.a[]{com.github.mikephil.charting.charts.b.a.BOTTOM});
+            chart.setBorderPositions(new BorderPosition[]{BorderPosition.BOTTOM});
 
             // enable touch gestures
             chart.setTouchEnabled(true);
@@ -317,14 +326,14 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             chart.setOnChartValueSelectedListener(this);
 
             // Set the x-labels
-            com.github.mikephil.charting.e.k xLabels = chart.getXLabels();
-            xLabels.a(com.github.mikephil.charting.e.k.a.BOTTOM);
-            xLabels.a(true);
-            xLabels.a(3);
+            XLabels xLabels = chart.getXLabels();
+            xLabels.setPosition(XLabelPosition.BOTTOM);
+            xLabels.setCenterXLabelText(true);
+            xLabels.setSpaceBetweenLabels(3);
 
             // buildChartData must run after the axis and label settings and before the marker and
             // the animation, since it is what calls chart.setData.
-            chart.b(0.5f, 1f);
+            chart.setScaleMinima(0.5f, 1f);
 
             // drag offset on the x-axis
             chart.setDragOffsetX(50f);
@@ -335,15 +344,15 @@ public class SurveyFragment extends BaseFragment implements com.github.mikephil.
             ChartMarkerView marker = new ChartMarkerView(getActivity(), R.layout.custom_marker_view);
             // The marker offsets are minus half its measured width and minus its full height. For
             // example, a 200×80 marker gives (-100, -80).
-            marker.a(-marker.getMeasuredWidth() / 2, -marker.getMeasuredHeight());
+            marker.setOffsets(-marker.getMeasuredWidth() / 2, -marker.getMeasuredHeight());
             chart.setMarkerView(marker);
 
             chart.setHighlightIndicatorEnabled(false);
 
             // Animate the chart
-            chart.a(2500);
+            chart.animateX(2500);
 
-            chart.getLegend().a(com.github.mikephil.charting.e.d.b.NONE);
+            chart.getLegend().setForm(LegendForm.NONE);
 
             chart.invalidate();
         }

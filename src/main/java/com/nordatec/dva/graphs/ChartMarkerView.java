@@ -3,13 +3,13 @@ package com.nordatec.dva.graphs;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.e.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MarkerView;
 import com.nordatec.dva.R;
 import com.nordatec.dva.helpers.DateFormatter;
 import com.nordatec.dva.helpers.RatingHelper;
 
-public class ChartMarkerView extends f {
+public class ChartMarkerView extends MarkerView {
 
     private TextView contentView;
     private TextView dateView;
@@ -30,15 +30,15 @@ public class ChartMarkerView extends f {
     }
 
     @Override
-    public void a(l e, int dataSetIndex) {
+    public void refreshContent(Entry e, int dataSetIndex) {
 
-        float y = e.a();
+        float y = e.getVal();
 
         // One decimal in the default locale plus a line separator. For example, 3.46 becomes "3.5"
         // followed by a newline.
         String content = String.format("%.1f%n", y);
 
-        dateView.setText(DateFormatter.formatSlashDate(e.g().toString()));
+        dateView.setText(DateFormatter.formatSlashDate(e.getData().toString()));
         contentView.setText(content);
         contentView.setTextColor(getResources().getColor(RatingHelper.ratingColorRes(y)));
     }

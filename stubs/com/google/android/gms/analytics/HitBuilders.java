@@ -1,34 +1,34 @@
 /*
  * Stand-in for the analytics library's event builders (not rebuilt here).
  */
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class HitBuilders {
 
-    /** Builds one event from its type, action and category. */
-    public static class a {
+    /** Builds one event from its label, action and category. */
+    public static class EventBuilder {
 
         private final Map<String, String> fields = new HashMap<String, String>();
 
-        public a a(String type) {
-            fields.put("type", type);
+        public EventBuilder setLabel(String label) {
+            fields.put("label", label);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             fields.put("action", action);
             return this;
         }
 
-        public a c(String category) {
+        public EventBuilder setCategory(String category) {
             fields.put("category", category);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(fields);
         }
     }

@@ -2,16 +2,16 @@
  * Stand-in for the chart library's line data (the library is not served): the x labels and the
  * data sets drawn over them.
  */
-package com.github.mikephil.charting.a;
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 
-public class m {
+public class LineData {
 
     public final ArrayList<String> xLabels;
-    public final ArrayList<n> dataSets;
+    public final ArrayList<LineDataSet> dataSets;
 
-    public m(ArrayList<String> xLabels, ArrayList<n> dataSets) {
+    public LineData(ArrayList<String> xLabels, ArrayList<LineDataSet> dataSets) {
         this.xLabels = xLabels;
         this.dataSets = dataSets;
     }

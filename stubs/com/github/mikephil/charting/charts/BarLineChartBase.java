@@ -8,13 +8,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public abstract class b extends View {
+public abstract class BarLineChartBase extends View {
 
-    public enum a {
+    public enum BorderPosition {
         LEFT, TOP, RIGHT, BOTTOM
     }
 
-    public b(Context context, AttributeSet attrs) {
+    public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

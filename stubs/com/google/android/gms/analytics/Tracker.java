@@ -2,31 +2,31 @@
  * Stand-in for the analytics library's tracker (not rebuilt here): each event it is sent is
  * written to the device log under the tag "Analytics" and goes nowhere else.
  */
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
 import java.util.Map;
 
-public class f {
+public class Tracker {
 
     private final String trackingId;
-    private final e logger;
+    private final Logger logger;
     private boolean exceptionReporting;
 
-    f(String trackingId, e logger) {
+    Tracker(String trackingId, Logger logger) {
         this.trackingId = trackingId;
         this.logger = logger;
     }
 
     /** Reports uncaught exceptions too. */
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
         exceptionReporting = enabled;
     }
 
     /** Sends one event. */
-    public void a(Map<String, String> event) {
-        logger.a("send " + event);
+    public void send(Map<String, String> event) {
+        logger.verbose("send " + event);
         Log.i("Analytics", trackingId + " " + event);
     }
 }
