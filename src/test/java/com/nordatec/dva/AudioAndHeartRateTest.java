@@ -234,7 +234,7 @@ public class AudioAndHeartRateTest extends AppTestSupport {
         assertTrue(current(sub) instanceof ResultStatsFragment);
         ItemInfo stored = DvaApplication.getInstance().getDatabase(sub).getCommencedToolByLongId(row);
         assertEquals(after, stored.getEndValue());
-        assertTrue(stored.isFlagB());
+        assertTrue(stored.isHeartRate());
         assertEquals(String.valueOf(before), ((TextView) view(sub, R.id.txt_before_rate)).getText().toString());
         assertEquals(String.valueOf(after), ((TextView) view(sub, R.id.txt_after_rate)).getText().toString());
     }

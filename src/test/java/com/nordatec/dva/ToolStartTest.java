@@ -249,7 +249,7 @@ public class ToolStartTest extends AppTestSupport {
         long row = DvaApplication.getInstance().getPreferences(sub).getCurrentToolId();
         ItemInfo started = db.getCommencedToolByLongId(row);
         assertEquals(7, started.getStartValue());
-        assertNull(started.getNote());
+        assertNull(started.getEndTime());
 
         clickText(sub, "Next");
         clickText(sub, "Next");
@@ -259,7 +259,7 @@ public class ToolStartTest extends AppTestSupport {
         click(sub, R.id.holder_begin_tool);
         ItemInfo finished = db.getCommencedToolByLongId(row);
         assertEquals(2, finished.getEndValue());
-        assertNotNull(finished.getNote());
+        assertNotNull(finished.getEndTime());
 
         assertTrue(current(sub) instanceof ResultStatsFragment);
         assertEquals("7", text(sub, R.id.txt_before_rate));

@@ -14,6 +14,7 @@ import com.nordatec.dva.model.PersonalGoal;
 import com.nordatec.dva.model.Progress;
 import com.nordatec.dva.model.Reminder;
 import com.nordatec.dva.helpers.DateUtils;
+import com.nordatec.dva.views.ItemInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -298,26 +299,24 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		return types;		
 	}
 	
-	public com.nordatec.dva.views.ItemInfo getCommencedTool(int ID)
+	public ItemInfo getCommencedTool(int ID)
 	{
 		// Returns null when no row has this ID.
-		com.nordatec.dva.views.ItemInfo obj = null;
+		ItemInfo obj = null;
 		Cursor c = database.rawQuery("select * from CommencedTools where ID = " + ID, null);
 		c.moveToFirst();		
 		if (c.isAfterLast() == false) {
-			obj = new com.nordatec.dva.views.ItemInfo();
+			obj = new ItemInfo();
 			obj.setId(c.getInt(c.getColumnIndex("ID")));
-			obj.setTypeId(c.getInt(c.getColumnIndex("ToolID")));
-			obj.setDescription(c.getString(c.getColumnIndex("ToolName")));
-			// ItemInfo mapping: name is the start time, note the end time, flagA IsFinished, flagB
-			// IsHeartRate, count ToolType.
-			obj.setName(c.getString(c.getColumnIndex("ToolStartTime")));
+			obj.setToolId(c.getInt(c.getColumnIndex("ToolID")));
+			obj.setToolName(c.getString(c.getColumnIndex("ToolName")));
+			obj.setStartTime(c.getString(c.getColumnIndex("ToolStartTime")));
 			obj.setEndValue(c.getInt(c.getColumnIndex("AfterValue")));
 			obj.setStartValue(c.getInt(c.getColumnIndex("BeforeValue")));
-			obj.setFlagA(c.getInt(c.getColumnIndex("IsFinished")));
-			obj.setFlagB(c.getInt(c.getColumnIndex("IsHeartRate")));
-			obj.setNote(c.getString(c.getColumnIndex("ToolEndTime")));
-			obj.setCount(c.getInt(c.getColumnIndex("ToolType")));			
+			obj.setFinished(c.getInt(c.getColumnIndex("IsFinished")));
+			obj.setHeartRate(c.getInt(c.getColumnIndex("IsHeartRate")));
+			obj.setEndTime(c.getString(c.getColumnIndex("ToolEndTime")));
+			obj.setToolType(c.getInt(c.getColumnIndex("ToolType")));			
 			
 			c.close();
 		}
@@ -332,23 +331,23 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	/**
 	 * Same as getCommencedTool, but takes the long row ID that insert returns.
 	 */
-	public com.nordatec.dva.views.ItemInfo getCommencedToolByLongId(long ID)
+	public ItemInfo getCommencedToolByLongId(long ID)
 	{
-		com.nordatec.dva.views.ItemInfo obj = null;
+		ItemInfo obj = null;
 		Cursor c = database.rawQuery("select * from CommencedTools where ID = " + ID, null);
 		c.moveToFirst();		
 		if (c.isAfterLast() == false) {
-			obj = new com.nordatec.dva.views.ItemInfo();
+			obj = new ItemInfo();
 			obj.setId(c.getInt(c.getColumnIndex("ID")));
-			obj.setTypeId(c.getInt(c.getColumnIndex("ToolID")));
-			obj.setDescription(c.getString(c.getColumnIndex("ToolName")));
-			obj.setName(c.getString(c.getColumnIndex("ToolStartTime")));
+			obj.setToolId(c.getInt(c.getColumnIndex("ToolID")));
+			obj.setToolName(c.getString(c.getColumnIndex("ToolName")));
+			obj.setStartTime(c.getString(c.getColumnIndex("ToolStartTime")));
 			obj.setEndValue(c.getInt(c.getColumnIndex("AfterValue")));
 			obj.setStartValue(c.getInt(c.getColumnIndex("BeforeValue")));
-			obj.setFlagA(c.getInt(c.getColumnIndex("IsFinished")));
-			obj.setFlagB(c.getInt(c.getColumnIndex("IsHeartRate")));
-			obj.setNote(c.getString(c.getColumnIndex("ToolEndTime")));
-			obj.setCount(c.getInt(c.getColumnIndex("ToolType")));			
+			obj.setFinished(c.getInt(c.getColumnIndex("IsFinished")));
+			obj.setHeartRate(c.getInt(c.getColumnIndex("IsHeartRate")));
+			obj.setEndTime(c.getString(c.getColumnIndex("ToolEndTime")));
+			obj.setToolType(c.getInt(c.getColumnIndex("ToolType")));			
 			
 			c.close();
 		}
@@ -761,26 +760,26 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	 * Get Finished tools
 	 * @return
 	 */
-	public ArrayList<com.nordatec.dva.views.ItemInfo> getFinishedTools()
+	public ArrayList<ItemInfo> getFinishedTools()
 	{
-		ArrayList<com.nordatec.dva.views.ItemInfo> categories = new ArrayList<com.nordatec.dva.views.ItemInfo>();
+		ArrayList<ItemInfo> categories = new ArrayList<ItemInfo>();
 		// Highest row ID first, so the most recently inserted runs lead.
 		Cursor c = database.rawQuery("select * from CommencedTools WHERE IsFinished = 1 ORDER BY ID DESC", null);
 
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
-			com.nordatec.dva.views.ItemInfo obj = new com.nordatec.dva.views.ItemInfo();
+			ItemInfo obj = new ItemInfo();
 
 			obj.setId(c.getInt(c.getColumnIndex("ID")));	
-			obj.setTypeId(c.getInt(c.getColumnIndex("ToolID")));
-			obj.setDescription(c.getString(c.getColumnIndex("ToolName")));
-			obj.setName(c.getString(c.getColumnIndex("ToolStartTime")));
+			obj.setToolId(c.getInt(c.getColumnIndex("ToolID")));
+			obj.setToolName(c.getString(c.getColumnIndex("ToolName")));
+			obj.setStartTime(c.getString(c.getColumnIndex("ToolStartTime")));
 			obj.setEndValue(c.getInt(c.getColumnIndex("AfterValue")));
 			obj.setStartValue(c.getInt(c.getColumnIndex("BeforeValue")));
-			obj.setFlagA(c.getInt(c.getColumnIndex("IsFinished")));
-			obj.setFlagB(c.getInt(c.getColumnIndex("IsHeartRate")));
-			obj.setNote(c.getString(c.getColumnIndex("ToolEndTime")));
-			obj.setCount(c.getInt(c.getColumnIndex("ToolType")));
+			obj.setFinished(c.getInt(c.getColumnIndex("IsFinished")));
+			obj.setHeartRate(c.getInt(c.getColumnIndex("IsHeartRate")));
+			obj.setEndTime(c.getString(c.getColumnIndex("ToolEndTime")));
+			obj.setToolType(c.getInt(c.getColumnIndex("ToolType")));
 			categories.add(obj);
 			c.moveToNext();
 		}
@@ -793,25 +792,25 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	 * @param toolID
 	 * @return
 	 */
-	public ArrayList<com.nordatec.dva.views.ItemInfo> getFinishedToolHistory(int toolID)
+	public ArrayList<ItemInfo> getFinishedToolHistory(int toolID)
 	{
-		ArrayList<com.nordatec.dva.views.ItemInfo> historyItems = new ArrayList<com.nordatec.dva.views.ItemInfo>();
+		ArrayList<ItemInfo> historyItems = new ArrayList<ItemInfo>();
 		Cursor c = database.rawQuery("select * from CommencedTools WHERE IsFinished = 1 and ToolID = " + toolID + " ORDER BY ID DESC", null);
 
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
-			com.nordatec.dva.views.ItemInfo obj = new com.nordatec.dva.views.ItemInfo();
+			ItemInfo obj = new ItemInfo();
 
 			obj.setId(c.getInt(c.getColumnIndex("ID")));	
-			obj.setTypeId(c.getInt(c.getColumnIndex("ToolID")));
-			obj.setDescription(c.getString(c.getColumnIndex("ToolName")));
-			obj.setName(c.getString(c.getColumnIndex("ToolStartTime")));
+			obj.setToolId(c.getInt(c.getColumnIndex("ToolID")));
+			obj.setToolName(c.getString(c.getColumnIndex("ToolName")));
+			obj.setStartTime(c.getString(c.getColumnIndex("ToolStartTime")));
 			obj.setEndValue(c.getInt(c.getColumnIndex("AfterValue")));
 			obj.setStartValue(c.getInt(c.getColumnIndex("BeforeValue")));
-			obj.setFlagA(c.getInt(c.getColumnIndex("IsFinished")));
-			obj.setFlagB(c.getInt(c.getColumnIndex("IsHeartRate")));
-			obj.setNote(c.getString(c.getColumnIndex("ToolEndTime")));	
-			obj.setCount(c.getInt(c.getColumnIndex("ToolType")));
+			obj.setFinished(c.getInt(c.getColumnIndex("IsFinished")));
+			obj.setHeartRate(c.getInt(c.getColumnIndex("IsHeartRate")));
+			obj.setEndTime(c.getString(c.getColumnIndex("ToolEndTime")));	
+			obj.setToolType(c.getInt(c.getColumnIndex("ToolType")));
 			historyItems.add(obj);
 			c.moveToNext();
 		}

@@ -441,8 +441,8 @@ public class HistoryFragment extends BaseFragment implements OnChartGestureListe
         
         for (int i = 0; i < historyItems.size(); i++) {
             // One x label per charted record: the long date, a line break, then the time.
-            xVals.add(DateFormatter.formatLongDate(historyItems.get(i).getName()) + "\n" +
-            	DateFormatter.formatTime(historyItems.get(i).getName())
+            xVals.add(DateFormatter.formatLongDate(historyItems.get(i).getStartTime()) + "\n" +
+            	DateFormatter.formatTime(historyItems.get(i).getStartTime())
             );
         }
         

@@ -102,7 +102,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		for (int i = 0; i < validEntries.size(); i++) {
 			// Each label is the date, then the time on a second line, both taken from the same
 			// entry date.
-			valHeap.add(DateFormatter.formatLongDate(validEntries.get(i).getName()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getName()));
+			valHeap.add(DateFormatter.formatLongDate(validEntries.get(i).getStartTime()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getStartTime()));
 		}
 
 		// yAxis
@@ -362,7 +362,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		} else {
 			// The first entry alone decides whether every label and unit use BPM or the distress
 			// scale.
-			isBpmUnit = historyEntries.get(0).isFlagB();
+			isBpmUnit = historyEntries.get(0).isHeartRate();
 
 			if (isBpmUnit) {
 				chart.setUnit(" BPM");

@@ -265,7 +265,7 @@ public class GoalHelper {
         int result = 0;
         for (int i = 0; i < list.size(); i++) {
             result += DateUtils.isBetween(personalGoal.getNote(),
-                    personalGoal.getAuthor(), list.get(i).getNote());
+                    personalGoal.getAuthor(), list.get(i).getEndTime());
         }
         if (personalGoal.getTarget() < personalGoal.getLevel()
                 && personalGoal.getTarget() != result && personalGoal.getProgress() == 0) {

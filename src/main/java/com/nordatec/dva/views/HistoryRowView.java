@@ -81,14 +81,14 @@ public class HistoryRowView extends RelativeLayout {
 
     public void setModel(ItemInfo actionItem) {
         if (actionItem != null) {
-            String date = DateFormatter.formatDateTime12h(actionItem.getName());
+            String date = DateFormatter.formatDateTime12h(actionItem.getStartTime());
 
-            long start = parseTime(actionItem.getNote());
-            long end = parseTime(actionItem.getName());
+            long end = parseTime(actionItem.getEndTime());
+            long start = parseTime(actionItem.getStartTime());
 
-            // Note time minus name time. A difference of 125000 ms gives 2 minutes and 5 s, shown
+            // End time minus start time. A difference of 125000 ms gives 2 minutes and 5 s, shown
             // as "02:05". Any negative difference shows "0:0".
-            long diff = start-end;
+            long diff = end-start;
             long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff) ;
             long diffInSec = TimeUnit.MILLISECONDS.toSeconds(diff-TimeUnit.MINUTES.toMillis(diffInMinutes)) ;
             if(diffInMinutes >=0 && diffInSec >=0) {
@@ -99,7 +99,7 @@ public class HistoryRowView extends RelativeLayout {
                 timeText.setText("0:0");
             }
             // Result and Before After Rate Bind
-            if(actionItem.isFlagB()){
+            if(actionItem.isHeartRate()){
                 afterRateByTenText.setVisibility(GONE);
                 beforeRateByTenText.setVisibility(GONE);
                 resultImage.setVisibility(VISIBLE);

@@ -1,20 +1,20 @@
 package com.nordatec.dva.views;
 
 /**
- * Plain data holder. Only flagB has a getter; flagA and count are reachable only within the
- * package.
+ * One row of CommencedTools. Only heartRate has a getter; finished and toolType are reachable
+ * only within the package.
  */
 public class ItemInfo {
 	private int id;
-	private int typeId;
-	private String description;
-	private String name;
-	private String note;
+	private int toolId;
+	private String toolName;
+	private String startTime;
+	private String endTime;
 	private int startValue;
 	private int endValue;
-	boolean flagA;
-	boolean flagB;
-	int count;
+	boolean finished;
+	boolean heartRate;
+	int toolType;
 	boolean hrmNone;
 
 	public int getId() {
@@ -25,25 +25,25 @@ public class ItemInfo {
 		this.id = id;
 	}
 
-	public void setDescription(String text) {
-		this.description = text;
+	public void setToolName(String text) {
+		this.toolName = text;
 	}
 
-	public String getName() {
-		return name;
+	public String getStartTime() {
+		return startTime;
 	}
 
-	public void setTypeId(int id) {
-		this.typeId = id;
+	public void setToolId(int id) {
+		this.toolId = id;
 
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
 
-	public String getNote() {
-		return note;
+	public String getEndTime() {
+		return endTime;
 	}
 
 	public void setStartValue(int value) {
@@ -51,8 +51,8 @@ public class ItemInfo {
 
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
 
 	}
 
@@ -71,25 +71,25 @@ public class ItemInfo {
 	/**
 	 * Only 1 sets the flag. Any other value, such as 0, 2 or -1, clears it.
 	 */
-	public void setFlagA(int int1) {
-		flagA = int1 == 1 ? true : false;
+	public void setFinished(int value) {
+		finished = value == 1 ? true : false;
 
 	}
 
 	/**
-	 * Same rule as setFlagA: only 1 means true.
+	 * Same rule as setFinished: only 1 means true.
 	 */
-	public void setFlagB(int int1) {
-		flagB = int1 == 1 ? true : false;
+	public void setHeartRate(int value) {
+		heartRate = value == 1 ? true : false;
 
 	}
 
-	public boolean isFlagB() {
-		return flagB;
+	public boolean isHeartRate() {
+		return heartRate;
 	}
 
-	public void setCount(int int1) {
-		count = int1;
+	public void setToolType(int toolType) {
+		this.toolType = toolType;
 
 	}
 
