@@ -90,9 +90,9 @@ public class GoalsTest extends AppTestSupport {
     private PersonalGoal addPersonalGoal(int toolId, int uses, int startDaysAgo, int endDaysAgo) {
         PersonalGoal goal = new PersonalGoal(0, "Personal Goal : Grounding", "Grounding", 0, 0, R.drawable.goal_personal_ring);
         goal.setLevel(uses);
-        goal.setStreak(toolId);
-        goal.setNote(daysAgo(startDaysAgo));
-        goal.setAuthor(daysAgo(endDaysAgo));
+        goal.setToolId(toolId);
+        goal.setStartDate(daysAgo(startDaysAgo));
+        goal.setEndDate(daysAgo(endDaysAgo));
         db.addUserGoal(goal);
         return goal;
     }

@@ -312,7 +312,7 @@ public class SchedulingTest extends AppTestSupport {
             if (g instanceof PersonalGoal) goal = (PersonalGoal) g;
         assertNotNull(goal);
         assertEquals(5, goal.getLevel());
-        assertEquals(13, goal.getStreak());
+        assertEquals(13, goal.getToolId());
     }
 
     @Test

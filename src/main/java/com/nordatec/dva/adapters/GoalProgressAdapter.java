@@ -96,7 +96,7 @@ public class GoalProgressAdapter extends BaseAdapter {
         if ((item.getTitle().isEmpty() || item.getTitle().equals("")) && item.getCurrent() == 0) {
             PersonalGoal td = (PersonalGoal)item;
             String title = "Personal Goal #" + td.getId() + ":\n" + DvaApplication.getInstance()
-                    .getSecondaryDatabase(context).getToolById(td.getStreak()).getTitle();
+                    .getSecondaryDatabase(context).getToolById(td.getToolId()).getTitle();
             goalTitle.setText(title);
         }
 

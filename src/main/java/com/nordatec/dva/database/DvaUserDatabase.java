@@ -492,9 +492,9 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		// PersonalGoal fields map to columns: note is the start date, author the end date, streak
 		// the tool ID, level the required completion count.
 		values.put("GoalName", goal.getTitle());
-		values.put("GoalStartDate", goal.getNote());
-		values.put("GoalEndDate", goal.getAuthor());		
-		values.put("GoalToolID", goal.getStreak());
+		values.put("GoalStartDate", goal.getStartDate());
+		values.put("GoalEndDate", goal.getEndDate());		
+		values.put("GoalToolID", goal.getToolId());
 		values.put("GoalCompleteCount", goal.getLevel());
 		database.insert("UserGoals", null, values);
 		
@@ -505,7 +505,7 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		goal.setCurrent(0);
 		// The new GoalID is found by name and start date, so two goals sharing both resolve to
 		// whichever row the query returns first. Must run after the insert above.
-		goal.setId(getGoalIdByNameAndDate(goal.getTitle(),goal.getNote()));
+		goal.setId(getGoalIdByNameAndDate(goal.getTitle(),goal.getStartDate()));
 		
 		return insertGoalProgress(goal);
 	}
@@ -624,9 +624,9 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		String endDate = c.getString(c.getColumnIndex("GoalEndDate"));
 		PersonalGoal mGoal = new PersonalGoal(goal.getId(), c.getString(c.getColumnIndex("GoalName")),"",  goal.getProgress(), goal.getTarget(), goal.getRingDrawable());
 		mGoal.setLevel(level_count);
-		mGoal.setNote(startDate);
-		mGoal.setAuthor(endDate);
-		mGoal.setStreak(c.getInt(c.getColumnIndex("GoalToolID")));
+		mGoal.setStartDate(startDate);
+		mGoal.setEndDate(endDate);
+		mGoal.setToolId(c.getInt(c.getColumnIndex("GoalToolID")));
 		mGoal.setCurrent(0);//1 sys-->0 user
 		c.close();
 		return mGoal;
@@ -690,7 +690,7 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 				PersonalGoal uGoal = loadUserGoal(dto);
 				// Target holds tools completed and level the required count, e.g. target 3 and
 				// level 5 give "Completed 3/5 tools for this Goal."
-				String newSubTitle = "Completed " + dto.getTarget() + "/" + uGoal.getLevel() + " tools for this Goal. \n Start: " + DateUtils.reformatDate(uGoal.getNote()) + " \n End: " + DateUtils.reformatDate(uGoal.getAuthor());
+				String newSubTitle = "Completed " + dto.getTarget() + "/" + uGoal.getLevel() + " tools for this Goal. \n Start: " + DateUtils.reformatDate(uGoal.getStartDate()) + " \n End: " + DateUtils.reformatDate(uGoal.getEndDate());
 				uGoal.setSubtitle(newSubTitle);
 				returnList.add(uGoal);
 			}else{

@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
 		return true;
 	}
 	
-	public void setTitle2(String text) {
+	public void setActionBarTitle(String text) {
 		boolean tablet = getResources().getBoolean(R.bool.isTablet);
 		// On phones, a title longer than 20 characters keeps its first 20 plus "...". A
 		// 25-character title becomes 23 characters. Tablets keep the full text.

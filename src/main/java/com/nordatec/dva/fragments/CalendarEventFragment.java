@@ -113,7 +113,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
         else
             schedularView.showSocialActivity(getActivity(), getFragmentManager(), this);
 
-        setTitle2(toolName);
+        setActionBarTitle(toolName);
         // Always opens on the first child, whatever was shown before.
         flipper.setDisplayedChild(0);
         return v;

@@ -32,7 +32,7 @@ public class ContactsFragment extends BaseFragment {
 	public View createContentView(LayoutInflater inflater, ViewGroup group) {
 		View view = inflater.inflate(R.layout.fragment_list, group, false);
 		
-		this.setTitle2(getString(R.string.actionbar_emergency_contact));
+		this.setActionBarTitle(getString(R.string.actionbar_emergency_contact));
 		
 		return view;
 	}

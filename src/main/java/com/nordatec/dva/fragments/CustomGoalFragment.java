@@ -47,31 +47,31 @@ public class CustomGoalFragment extends BaseFragment implements
 	private Button scheduleButton;
 	private static SchedularInProgressView scheduleView;
 	private static ViewFlipper scheduleFlipper;
-	private static int goalId;
+	private static int toolId;
 	private static String goalName;
 	private static String frequency;
 	/**
 	 * Context to the activity this view is in
 	 */
 	private Context context;
-	private static android.support.v4.app.FragmentActivity activity3;
+	private static android.support.v4.app.FragmentActivity hostActivity;
 
 	/**
 	 * Constructor for the custom goals fragment
 	 * 
-	 * @param goalId
-	 *            - the id of the goal
+	 * @param toolId
+	 *            - the id of the tool that the goal is for
 	 * @param goalName
 	 *            - the name of the goal
 	 * @param context
 	 *            - the context of the activity this fragment is in
 	 */
-	public CustomGoalFragment(int goalId, String goalName, Context context,
-			android.support.v4.app.FragmentActivity activity2) {
-		CustomGoalFragment.goalId = goalId;
+	public CustomGoalFragment(int toolId, String goalName, Context context,
+			android.support.v4.app.FragmentActivity activity) {
+		CustomGoalFragment.toolId = toolId;
 		CustomGoalFragment.goalName = goalName;
 		this.context = context;
-		activity3 = activity2;
+		hostActivity = activity;
 	}
 
 	/**
@@ -109,13 +109,13 @@ public class CustomGoalFragment extends BaseFragment implements
 		}
 		// If the write succeeds, the progress view runs. If it fails, the flipper goes back to the
 		// form and a toast is shown.
-		if(CalendarHelper.scheduleEventWithAttendee(activity3, goalId,
+		if(CalendarHelper.scheduleEventWithAttendee(hostActivity, toolId,
 				goalName, event.getDescription(), event.getTitle(), event.getStartTime(),
 				event.getEndTime(), event.getLocation(), frequency, account)){
-		scheduleView.startProgress(activity3);
+		scheduleView.startProgress(hostActivity);
 		}else{
 			resetSchedule();
-			Toast.makeText(activity3, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
+			Toast.makeText(hostActivity, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -175,8 +175,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		goal.setCurrentPoints(0);
 		goal.setMaxPointsPerDay(0);
 		goal.setMaxPointsPerInstance(0);
-		// The streak field carries goalId.
-		goal.setStreak(goalId); // goal id
+		goal.setToolId(toolId);
 
 		frequency = reminderView.getTag().toString();
 		String durationType = durationView.getTag().toString();
@@ -187,7 +186,7 @@ public class CustomGoalFragment extends BaseFragment implements
 				durationView.getText().toString(), durationType,
 				time, goal, this.context);
 		
-		Log.e("USER GOAL", goal.getTitle()+" "+goal.getLevel()+" "+goal.getNote()+" "+goal.getStreak());
+		Log.e("USER GOAL", goal.getTitle()+" "+goal.getLevel()+" "+goal.getStartDate()+" "+goal.getToolId());
 		// This runs after scheduleGoal, which may already have started the calendar write or
 		// replaced the fragment.
 		Log.e("USER GOAL", "status: "+ DvaApplication.getInstance().getDatabase(this.context).addUserGoal(goal));
@@ -209,7 +208,7 @@ public class CustomGoalFragment extends BaseFragment implements
 				false);
 
 		// set the titlebar here
-		this.setTitle2(goalName);
+		this.setActionBarTitle(goalName);
 
 		this.goalNameView = (TextView) view.findViewById(R.id.txt_goal_name);
 		this.goalNameView.setText("Personal Goal : " + goalName);
@@ -318,8 +317,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		long startTime;
 		long endTime;
 		boolean calendar = true;
-		// The note holds the start timestamp and the author field holds the end timestamp.
-		goal.setNote(GoalHelper.formatTimestamp(goalTime));
+		goal.setStartDate(GoalHelper.formatTimestamp(goalTime));
 		Log.e("START", "start: " + goalTime.getTimeInMillis());
 		startTime = goalTime.getTimeInMillis();
 		// add following duration for end time
@@ -333,7 +331,7 @@ public class CustomGoalFragment extends BaseFragment implements
 		}
 		Log.e("END", "end: " + goalTime.getTimeInMillis());
 		endTime = goalTime.getTimeInMillis();
-		goal.setAuthor(GoalHelper.formatTimestamp(goalTime));
+		goal.setEndDate(GoalHelper.formatTimestamp(goalTime));
 
 		// "never" skips the calendar, shows the toast and replaces the fragment at once. Otherwise
 		// the progress screen shows while an account is chosen.

@@ -22,7 +22,7 @@ public class DataCollectionFragment extends BaseFragment {
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup group) {
 		View view = inflater.inflate(R.layout.fragment_data_collection, group, false);
-		this.setTitle2(getString(R.string.actionbar_setup));
+		this.setActionBarTitle(getString(R.string.actionbar_setup));
 		
 		dataSwitch = (ToggleButton) view.findViewById(R.id.switch_data);
 		// The switch starts from the stored preference. The new value is written only when next is

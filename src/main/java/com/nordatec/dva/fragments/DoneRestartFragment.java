@@ -53,7 +53,7 @@ public class DoneRestartFragment extends BaseFragment implements DoneRestartList
 		toolName = getArguments().getString("ToolName");
 		skipped = getArguments().getBoolean("IS_SKIPPED");
 		view = new ImageDisplayView(getActivity());
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		return view;
 	}
 

@@ -117,7 +117,7 @@ import java.util.ArrayList;
 		if((goal.getTitle().isEmpty()||goal.getTitle().equals("")) && goal.getCurrent() ==0){
 			PersonalGoal temp = (PersonalGoal)goal;
 		
-			setTitle2("Personal Goal #"+temp.getId());
+			setActionBarTitle("Personal Goal #"+temp.getId());
 		}
 
 		// The percentage is target divided by max, scaled to 100 and truncated. Target 1 with max
@@ -188,10 +188,10 @@ import java.util.ArrayList;
 				
 				break;
 			case 2:
-				ArrayList<TaskProgress> test = new ArrayList<TaskProgress>();
+				ArrayList<TaskProgress> launchTools = new ArrayList<TaskProgress>();
 				// Only one row applies here. It is wrapped in a list so buildItems can take it.
-				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
-				goals = buildItems(test);
+				launchTools.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
+				goals = buildItems(launchTools);
 				break;
 			case 3:
 				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.physicalGoalType));
@@ -206,10 +206,10 @@ import java.util.ArrayList;
 				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getAllTools());
 				break;	
 			case 7:
-				ArrayList<TaskProgress> test2 = new ArrayList<TaskProgress>();
-				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
+				ArrayList<TaskProgress> dayTools = new ArrayList<TaskProgress>();
+				dayTools.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
 
-				goals = buildItems(test2);
+				goals = buildItems(dayTools);
 				break;	
 				
 			default:
@@ -219,7 +219,7 @@ import java.util.ArrayList;
 			ArrayList<TaskProgress> temp = new ArrayList<TaskProgress>();
 
 			// For a personal goal, its stored tool index picks the single progress row.
-			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getStreak()));
+			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getToolId()));
 			goals = buildItems(temp);
 		}
 		
@@ -277,7 +277,7 @@ import java.util.ArrayList;
 	@Override
 	public void onResume() {
 		super.onResume();
-		setTitle2(goal.getTitle());
+		setActionBarTitle(goal.getTitle());
 		
 		// A fresh adapter each time keeps a reload from appending to the previous rows.
 		adapter = new ToolListAdapter2(getActivity(),goal);

@@ -106,7 +106,7 @@ import java.util.ArrayList;
 		if((goal.getTitle().isEmpty()||goal.getTitle().equals("")) && goal.getCurrent() ==0){
 			PersonalGoal temp = (PersonalGoal)goal;
 		
-			setTitle2("Personal Goal #"+temp.getId());
+			setActionBarTitle("Personal Goal #"+temp.getId());
 		}
 
 		// Target over max, times 100, truncated: target 2 with max 3 gives 66.
@@ -179,17 +179,17 @@ import java.util.ArrayList;
 				goals = buildItems(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsByType(GoalHelper.shieldTargetCount));
 				break;
 			case 6:
-				ArrayList<TaskProgress> test = new ArrayList<TaskProgress>();
+				ArrayList<TaskProgress> launchTools = new ArrayList<TaskProgress>();
 				// A single row wrapped in a list for buildItems.
-				test.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
-				goals = buildItems(test);
+				launchTools.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.launchGoalType));
+				goals = buildItems(launchTools);
 				
 				break;	
 			case 7:
-				ArrayList<TaskProgress> test2 = new ArrayList<TaskProgress>();
-				test2.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
+				ArrayList<TaskProgress> dayTools = new ArrayList<TaskProgress>();
+				dayTools.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(GoalHelper.dayGoalType));
 
-				goals = buildItems(test2);
+				goals = buildItems(dayTools);
 				break;	
 
 			case 8:
@@ -203,7 +203,7 @@ import java.util.ArrayList;
 			ArrayList<TaskProgress> temp = new ArrayList<TaskProgress>();
 
 			// The personal goal's stored tool index selects its one progress row.
-			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getStreak()));
+			temp.add(DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(DvaApplication.getInstance().getDatabase(getActivity()).loadUserGoal(goal).getToolId()));
 			goals = buildItems(temp);
 		}
 		
@@ -248,7 +248,7 @@ import java.util.ArrayList;
 	@Override
 	public void onResume() {
 		super.onResume();
-		setTitle2(goal.getTitle());
+		setActionBarTitle(goal.getTitle());
 		
 		// A new adapter per resume, so rows are not appended twice.
 		adapter = new ToolListAdapter2(getActivity(),goal);

@@ -83,10 +83,10 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.fragment_healthy_sleep, container, false);
-        // The empty default keeps eventTitle non-null for setTitle2 and the tracking calls.
+        // The empty default keeps eventTitle non-null for setActionBarTitle and the tracking calls.
         eventTitle = getArguments().getString(BundleKeys.toolNameKey, "");
         toolId=getArguments().getInt(BundleKeys.toolIdKey);
-        setTitle2(eventTitle);
+        setActionBarTitle(eventTitle);
         context=getActivity();
         // This open time is passed to addToolUsage when the last step is passed.
         startTime=(new Date()).getTime();

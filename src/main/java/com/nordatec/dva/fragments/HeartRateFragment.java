@@ -196,7 +196,7 @@ public class HeartRateFragment extends BaseFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
 
         View view = inflater.inflate(R.layout.fragment_hrm, container, false);
-        setTitle2(toolName);
+        setActionBarTitle(toolName);
 
         return view;
     }

@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseFragment implements OnChartGestureListe
 		View layout = inflater.inflate(R.layout.fragment_start_tool_flipper, container, false);
 		// toolId is read in onCreate, which runs before onCreateView calls this method, so the
 		// title is already known here.
-		setTitle2(toolId);
+		setActionBarTitle(toolId);
 		return layout;
 	}
 	

@@ -205,7 +205,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 		// disable the drawing of highlight indicator (lines)
 		chart.setHighlightIndicatorEnabled(false);
 
-		setTitle2(sessionKey);
+		setActionBarTitle(sessionKey);
 		// The graph is shown first, which matches the graph checkbox being checked in
 		// onCreateOptionsMenu.
 		viewFlipper.setDisplayedChild(1);

@@ -57,7 +57,7 @@ public class HrmIntroOneFragment extends BaseFragment {
 		// These fields are set here, before the listeners added in onViewCreated use them.
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		toolName = getArguments().getString(BundleKeys.toolNameKey);
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		
 		return view;
 	}

@@ -50,7 +50,7 @@ public class HrmIntroTwoFragment extends BaseFragment {
 		// These fields are set here, before onViewCreated adds the button listener that uses them.
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		toolName = getArguments().getString(BundleKeys.toolNameKey);
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		
 		return view;
 	}

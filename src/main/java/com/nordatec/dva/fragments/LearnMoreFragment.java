@@ -51,7 +51,7 @@ public class LearnMoreFragment extends BaseFragment {
 		trackingLabel = getArguments().getString(BundleKeys.toolNameKey);
 		showTitle = getArguments().getBoolean(BundleKeys.toolLearnMoreTitleKey);
 
-		setTitle2(trackingLabel);
+		setActionBarTitle(trackingLabel);
 		return view;
 	}
 

@@ -55,7 +55,7 @@ public class MemoryGameFragment extends BaseFragment {
 		// MemoryToolView's content.
 		doneButton = (Button) memoryGameView.findViewById(R.id.btn_done);
 
-		setTitle2(gameTitle);
+		setActionBarTitle(gameTitle);
 
 		return memoryGameView;
 	}

@@ -34,7 +34,7 @@ public class MenuFragment extends BaseFragment implements
 	public View createContentView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(R.layout.fragment_menu, container, false);
 		
-		setTitle2("");
+		setActionBarTitle("");
 		
 		return view;
 	}

@@ -64,7 +64,7 @@ public class MyGoalsFragment extends BaseFragment
 
 		container.removeAllViews();
 		view = inflater.inflate(R.layout.fragment_mygoals, container, false);
-		setTitle2(getString(R.string.goal_title));
+		setActionBarTitle(getString(R.string.goal_title));
 		
 		return view;
 	}

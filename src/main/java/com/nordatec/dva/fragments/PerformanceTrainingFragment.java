@@ -62,7 +62,7 @@ public class PerformanceTrainingFragment extends BaseFragment
 	{
 		View view;
 		view = inflater.inflate(R.layout.fragment_symptoms, container, false);
-		setTitle2(getArguments().getString("MenuTypeTitle", ""));
+		setActionBarTitle(getArguments().getString("MenuTypeTitle", ""));
 		return view;
 	}
 

@@ -49,7 +49,7 @@ public class PersonalizeFragment extends BaseFragment implements SingleChoiceGen
 		
 		view = inflater.inflate(R.layout.fragment_personalize, container, false);
 		
-		setTitle2(getString(R.string.actionbar_setup));
+		setActionBarTitle(getString(R.string.actionbar_setup));
 		
 		return view;
 	}

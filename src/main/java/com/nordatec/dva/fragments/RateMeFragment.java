@@ -101,7 +101,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
     public View createContentView(LayoutInflater lf, ViewGroup vg) {
         View v = lf.inflate(R.layout.fragment_rate_me, vg, false);
         //init view
-        setTitle2(toolName);
+        setActionBarTitle(toolName);
         resultHolder = (FrameLayout) v.findViewById(R.id.view_result);
         rateView = new RateMeStatsView(getActivity());
         titleText = (TextView) rateView.findViewById(R.id.txt_main_title);

@@ -84,7 +84,7 @@ public class ResultStatsFragment extends BaseFragment implements
 				container, false);
 
 		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		// Must come after toolId is read on the line above, because the goals are collected for
 		// that toolId.
@@ -239,7 +239,7 @@ public class ResultStatsFragment extends BaseFragment implements
 					DvaApplication.getInstance().trackEvent(getActivity(), "Next Tool",
 							"Tool Complete", ToolsListFragment.selectedItem.getFooter() + "");	
 				}
-				((BaseActivity) getActivity()).finish();
+				getActivity().finish();
 			}
 		}); 
 
@@ -341,7 +341,7 @@ public class ResultStatsFragment extends BaseFragment implements
 					if(goals.get(x).getCurrent() == 0){
 						PersonalGoal custom = (PersonalGoal) goals.get(x);
 						title.setText("Personal Goal #" + custom.getId() + ": " + DvaApplication.getInstance().getSecondaryDatabase
-								(context).getToolById(custom.getStreak()).getFooter());	
+								(context).getToolById(custom.getToolId()).getFooter());	
 					}
 				}
 

@@ -66,8 +66,8 @@ public class SettingsFragment extends BaseFragment {
 	public View createContentView(LayoutInflater inflater, ViewGroup container) {
 		View layout = inflater.inflate(R.layout.fragment_settings, container, false);
         // This runs from BaseFragment.onCreateView, after onCreate has set up the action bar that
-        // setTitle2 writes to.
-        setTitle2(getString(R.string.action_settings));
+        // setActionBarTitle writes to.
+        setActionBarTitle(getString(R.string.action_settings));
         return layout;
 	}
 	

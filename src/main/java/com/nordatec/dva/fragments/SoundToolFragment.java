@@ -44,7 +44,7 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 		view = new ProgressToolView(getActivity());
 		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
 		skipped = getArguments().getBoolean("IS_SKIPPED");
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		// The callback is wired after setTool, so onDone reaches this fragment.
 		view.setTool(getActivity(), toolId, getString(R.string.stress_mgmt_subtitle));

@@ -45,7 +45,7 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.fragment_symptoms_stress_management, container, false);
-        setTitle2(getArguments().getString("MenuTypeTitle", ""));
+        setActionBarTitle(getArguments().getString("MenuTypeTitle", ""));
         return rootView;
     }
 

@@ -26,8 +26,8 @@ import com.nordatec.dva.views.SoundToolView;
 public class StressManagementFragment2 extends BaseFragment implements DoneRestartListener
 {
 	/**
-	 * Static so that show2 and the gender dialog can reach it. It holds the view from the most
-	 * recent createContentView, so show2 throws before any content view exists.
+	 * Static so that setupSoundView and the gender dialog can reach it. It holds the view from the most
+	 * recent createContentView, so setupSoundView throws before any content view exists.
 	 */
 	private static SoundToolView view;
 	private int toolId;
@@ -56,7 +56,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 	/**
 	 * Called by the gender dialog after the choice is saved.
 	 */
-	public static void show2(Activity ctx, int toolId, String toolName, DoneRestartListener callback)
+	public static void setupSoundView(Activity ctx, int toolId, String toolName, DoneRestartListener callback)
 	{
 		view.setup(ctx, toolId, toolName, callback);
 	}
@@ -68,7 +68,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		// toolName falls back to an empty string when the key is absent.
 		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
 		skipped = getArguments().getBoolean("IS_SKIPPED");
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
 		return view;
 	}
@@ -95,7 +95,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		{
 			GenderDialogFragment dialog = new GenderDialogFragment();
 			// The listener is set statically before the dialog is shown, because both dialog
-			// buttons hand selectedListener to show2. The dialog gets the same bundle so it can
+			// buttons hand selectedListener to setupSoundView. The dialog gets the same bundle so it can
 			// read the tool id.
 			GenderDialogFragment.selectedListener = this;
 			dialog.setArguments(getArguments());
@@ -225,7 +225,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
 			// Not cancelable, so the user must pick one. Either button stores the choice and then
-			// calls show2.
+			// calls setupSoundView.
 			AlertDialog alertDialog = new AlertDialog.Builder(
 					getActivity())
 					.setTitle(R.string.male_female_dialog_title)
@@ -236,7 +236,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 						public void onClick(DialogInterface dialog, int which)
 						{
 							DvaApplication.getInstance().getPreferences(getActivity()).setAudioMaleFemale(true);
-							show2(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
+							setupSoundView(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
 						}
 
 					})
@@ -245,7 +245,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 						public void onClick(DialogInterface dialog, int which)
 						{
 							DvaApplication.getInstance().getPreferences(getActivity()).setAudioMaleFemale(false);
-							show2(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
+							setupSoundView(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), selectedListener);
 						}
 					})
 					.create();

@@ -122,7 +122,7 @@ public class SurveyFragment extends BaseFragment implements OnChartGestureListen
         View rootView = inflater.inflate(R.layout.fragment_survey_intro, container, false);
 
         // Set the action title
-        setTitle2(getString(R.string.res_survey_title));
+        setActionBarTitle(getString(R.string.res_survey_title));
 
         nextLayout = (RelativeLayout) rootView.findViewById(R.id.layout_next);
         introText = (TextView) rootView.findViewById(R.id.survey_intro);

@@ -57,7 +57,7 @@ public class SurveyFragment2 extends BaseFragment implements ViewPager.OnPageCha
         // load the questions in
         questions = Step.createSteps(getResources().getStringArray(R.array.question_array));
         answers = new ArrayList<Integer>();
-        setTitle2(getString(R.string.res_survey_title));
+        setActionBarTitle(getString(R.string.res_survey_title));
         return v;
     }
 

@@ -79,7 +79,7 @@ public class SurveyResultFragment extends BaseFragment {
 
         Log.e("SURVEY RESULT", "Table has " + DvaApplication.getInstance().getDatabase(getActivity()).getResilienceSurveys().size() + " entries");
 
-        setTitle2(getResources().getString(R.string.res_survey_title));
+        setActionBarTitle(getResources().getString(R.string.res_survey_title));
     }
 
     @Override

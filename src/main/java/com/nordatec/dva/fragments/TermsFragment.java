@@ -41,7 +41,7 @@ public class TermsFragment extends BaseFragment {
         String html = RawResourceReader.readRawResource(context, R.raw.terms_conditions);
         termsText.setText(Html.fromHtml(html));
 
-        setTitle2(getString(R.string.actionbar_setup));
+        setActionBarTitle(getString(R.string.actionbar_setup));
         
         return rootView;
     }

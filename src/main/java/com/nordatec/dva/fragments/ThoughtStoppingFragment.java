@@ -229,7 +229,7 @@ public class ThoughtStoppingFragment extends BaseFragment {
         thought = arguments.getString(BundleKeys.toolNameKey);
 
         // Set the actionbar title
-        setTitle2(thought);
+        setActionBarTitle(thought);
 
         return rootView;
     }

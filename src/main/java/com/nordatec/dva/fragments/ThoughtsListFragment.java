@@ -77,7 +77,7 @@ public class ThoughtsListFragment extends BaseFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         label = getArguments().getString(BundleKeys.toolNameKey, "");
         selectedItems = getArguments().getIntArray("BUNDLE_SELECTED_LIST_ITEM");
-        setTitle2(label);
+        setActionBarTitle(label);
         skipped = getArguments().getBoolean("IS_SKIPPED");
         routeId = getArguments().getInt(BundleKeys.toolIdKey);
         // 0 is the thinking-error list and 1 is the more-helpful list built from it.

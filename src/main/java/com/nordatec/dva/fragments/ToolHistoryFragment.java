@@ -81,7 +81,7 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 	public View createContentView(LayoutInflater inflater, ViewGroup container)
 	{
 		View view = inflater.inflate(R.layout.fragment_tools, container, false);
-		setTitle2(getString(R.string.actionbar_tools_my_results));
+		setActionBarTitle(getString(R.string.actionbar_tools_my_results));
 		titleView = (TextView) view.findViewById(R.id.txt_title);
 		subtitleView = (TextView) view.findViewById(R.id.txt_subtitle);
 		listView = (ListView) view.findViewById(R.id.lst_tools);

@@ -38,7 +38,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	private static TextView titleView, subtitleView;
 	private static long startMillis, endMillis;
 	private static ProgressBar progressBar;
-	private static android.support.v4.app.FragmentActivity activity2;
+	private static android.support.v4.app.FragmentActivity hostActivity;
 	private static BaseFragment parentFragment;
 	private static String toolName;
 	private static int toolId;
@@ -74,7 +74,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	private void initViews()
 	{
 		// Kept static for finishScheduling, addCalendarEvent and the progress thread.
-		activity2 = getActivity();
+		hostActivity = getActivity();
 		bindScheduleButton();
 	}
 
@@ -136,30 +136,30 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 	{
 		// A negative id skips the lookup. The stored id is reset to -1 only when the tool is found
 		// with a positive id.
-		long currentToolId = DvaApplication.getInstance().getPreferences(activity2).getCurrentToolId();
+		long currentToolId = DvaApplication.getInstance().getPreferences(hostActivity).getCurrentToolId();
 		if (currentToolId >= 0)
 		{
 			ItemInfo tool = DvaApplication
 					.getInstance()
-					.getDatabase(activity2).getCommencedToolByLongId(currentToolId);
+					.getDatabase(hostActivity).getCommencedToolByLongId(currentToolId);
 			if (tool != null)
 			{
 				if (tool.getId() > 0)
 				{
-					DvaApplication.getInstance().getPreferences(activity2).setCurrentToolId(-1L);
+					DvaApplication.getInstance().getPreferences(hostActivity).setCurrentToolId(-1L);
 				}
 			}
 		}
 		Log.e("Current toolID : ", currentToolId + "");
 		// Runs whether or not the stored id was cleared.
-		launchProgress(activity2, parentFragment);
+		launchProgress(hostActivity, parentFragment);
 	}
 
 	public static void addCalendarEvent(String accountName)
 	{
 		// On success the progress animation starts. On failure only a toast appears and the
 		// progress view stays.
-		if (CalendarHelper.scheduleEvent(activity2, toolId, toolName, "Time to do " + toolName, "High-Res " + toolName, startMillis, endMillis, "", accountName))
+		if (CalendarHelper.scheduleEvent(hostActivity, toolId, toolName, "Time to do " + toolName, "High-Res " + toolName, startMillis, endMillis, "", accountName))
 		{
 			// Calls the overridden start, which runs this object's run on a new thread named
 			// "schedule".
@@ -167,7 +167,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		}
 		else
 		{
-			Toast.makeText(activity2, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
+			Toast.makeText(hostActivity, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		View view = inflater.inflate(R.layout.tool_scheduler_view, container, false);
 		toolName = getArguments().getString(BundleKeys.toolNameKey, "");
 		toolId = getArguments().getInt(BundleKeys.toolIdKey);
-		setTitle2(toolName);
+		setActionBarTitle(toolName);
 		return view;
 	}
 
@@ -266,7 +266,7 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 				{
 					// An interrupt is only logged, and the loop goes on.
 					Thread.sleep(300);
-					activity2.runOnUiThread(new Runnable()
+					hostActivity.runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
@@ -282,13 +282,13 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 				}
 				progress++;
 			}
-			activity2.runOnUiThread(new Runnable()
+			hostActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					titleView.setText(activity2.getResources().getString(R.string.schedule_success_title));
-					progressBar.setProgressDrawable(activity2.getResources().getDrawable(R.drawable.green_circular_progress_bar));
+					titleView.setText(hostActivity.getResources().getString(R.string.schedule_success_title));
+					progressBar.setProgressDrawable(hostActivity.getResources().getDrawable(R.drawable.green_circular_progress_bar));
 					progressBar.setBackgroundResource(R.drawable.success_circle_shape);
 					progressBar.setProgress(100);
 					// Checked on the UI thread, after the updates posted before it have run.

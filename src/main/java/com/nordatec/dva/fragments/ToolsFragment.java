@@ -126,7 +126,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		View contentView = inflater.inflate(R.layout.fragment_tools, container,
 				false);
 
-		setTitle2(getString(R.string.actionbar_tool));
+		setActionBarTitle(getString(R.string.actionbar_tool));
 
 		titleText = (TextView) contentView.findViewById(R.id.txt_title);
 		subtitleText = (TextView) contentView.findViewById(R.id.txt_subtitle);

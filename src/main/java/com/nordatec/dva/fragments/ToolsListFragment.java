@@ -86,13 +86,13 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
         View view = inflater.inflate(R.layout.fragment_tools, container, false);
         switch (menuType) {
             case 4:
-                setTitle2(getString(R.string.actionbar_tool));
+                setActionBarTitle(getString(R.string.actionbar_tool));
                 break;
             case 2:
-                setTitle2(getString(R.string.actionbar_stress));
+                setActionBarTitle(getString(R.string.actionbar_stress));
                 break;
             case 3:
-                setTitle2(getString(R.string.actionbar_performance));
+                setActionBarTitle(getString(R.string.actionbar_performance));
                 break;
         }
 

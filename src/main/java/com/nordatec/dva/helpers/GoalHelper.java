@@ -260,12 +260,12 @@ public class GoalHelper {
      */
     private static void applyPersonalProgress(PersonalGoal personalGoal) {
         ArrayList<ItemInfo> list = DvaApplication.getInstance().getDatabase(appContext)
-                .getFinishedToolHistory(personalGoal.getStreak());
+                .getFinishedToolHistory(personalGoal.getToolId());
 
         int result = 0;
         for (int i = 0; i < list.size(); i++) {
-            result += DateUtils.isBetween(personalGoal.getNote(),
-                    personalGoal.getAuthor(), list.get(i).getEndTime());
+            result += DateUtils.isBetween(personalGoal.getStartDate(),
+                    personalGoal.getEndDate(), list.get(i).getEndTime());
         }
         if (personalGoal.getTarget() < personalGoal.getLevel()
                 && personalGoal.getTarget() != result && personalGoal.getProgress() == 0) {

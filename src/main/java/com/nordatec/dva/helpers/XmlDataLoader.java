@@ -74,11 +74,11 @@ public class XmlDataLoader {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2=xmlResourceParser.getName();
+                        String tagName=xmlResourceParser.getName();
                         // Every closing dict, at any nesting depth, appends the current map and
                         // starts a new one. The cast holds because info is only ever created as a
                         // HashMap.
-                        if(name2.equals("dict")){
+                        if(tagName.equals("dict")){
                             System.out.println("end tag");
                             mainList.add((HashMap<String, String>) info);
                             System.out.println(mainList.size()+"size");
@@ -159,8 +159,8 @@ public class XmlDataLoader {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2=xmlResourceParser.getName();
-                        if(name2.equals("dict")){
+                        String tagName=xmlResourceParser.getName();
+                        if(tagName.equals("dict")){
                             System.out.println("end tag");
                             mainList.add((HashMap<String, String>) info);
                             System.out.println(mainList.size()+"size");

@@ -5,9 +5,9 @@ import com.nordatec.dva.R;
 public class PersonalGoal extends Goal {
 
 	private int personalId;
-	private String note;
-	private String author;
-	private int streak;
+	private String startDate;
+	private String endDate;
+	private int toolId;
 	private int level;
 	private int currentPoints;
 	private int maxPointsPerDay;
@@ -22,8 +22,8 @@ public class PersonalGoal extends Goal {
 		super(id, title, subtitle, 0, target, R.drawable.goal_personal_ring);
 	}
 
-	public void setNote(String note){
-		this.note = note;
+	public void setStartDate(String startDate){
+		this.startDate = startDate;
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public class PersonalGoal extends Goal {
 		this.personalId = personalGoalId;
 	}
 
-	public void setAuthor(String author){
-		this.author = author;
+	public void setEndDate(String endDate){
+		this.endDate = endDate;
 	}
 
 	@Override
@@ -40,24 +40,24 @@ public class PersonalGoal extends Goal {
 		return this.personalId;
 	}
 
-	public void setStreak(int streak){
-		this.streak = streak;
+	public void setToolId(int toolId){
+		this.toolId = toolId;
 	}
 
 	public void setLevel(int level){
 		this.level = level;
 	}
 
-	public int getStreak(){
-		return this.streak;
+	public int getToolId(){
+		return this.toolId;
 	}
 
-	public String getNote(){
-		return this.note;
+	public String getStartDate(){
+		return this.startDate;
 	}
 
-	public String getAuthor(){
-		return this.author;
+	public String getEndDate(){
+		return this.endDate;
 	}
 
 	public int getLevel(){
