@@ -76,7 +76,7 @@ public class ToolStartTest extends AppTestSupport {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < ToolsListFragment.adapter.getCount(); i++) {
             if (ToolsListFragment.adapter.getItemViewType(i) == 0)
-                ids.add(ToolsListFragment.adapter.getEntry(i).getStep());
+                ids.add(ToolsListFragment.adapter.getEntry(i).getToolId());
         }
         return ids;
     }
@@ -113,7 +113,7 @@ public class ToolStartTest extends AppTestSupport {
 
         ToolsListFragment list = (ToolsListFragment) current(main);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), toolIds(list));
-        assertEquals(1, ToolsListFragment.selectedItem.getStep());
+        assertEquals(1, ToolsListFragment.selectedItem.getToolId());
         assertEquals(TaskProgress.TaskStatus.SELECTED, ToolsListFragment.selectedItem.getStatus());
         assertNotNull(findText(list.getView(), main.getString(R.string.tool_reco)));
 
@@ -371,8 +371,8 @@ public class ToolStartTest extends AppTestSupport {
         ArrayList<TaskProgress> items = new ArrayList<>();
         for (int[] tool : new int[][]{{1, 1}, {3, 3}, {4, 2}, {7, 4}, {5, 2}}) {
             TaskProgress t = new TaskProgress();
-            t.setStep(tool[0]);
-            t.setCount(tool[1]);
+            t.setToolId(tool[0]);
+            t.setToolType(tool[1]);
             items.add(t);
         }
         // Type 2 has two symptoms; 3 and 4 one each, in type order; type 1 none.
@@ -385,7 +385,7 @@ public class ToolStartTest extends AppTestSupport {
 
     private static List<Integer> steps(List<TaskProgress> tools) {
         List<Integer> steps = new ArrayList<>();
-        for (TaskProgress t : tools) steps.add(t.getStep());
+        for (TaskProgress t : tools) steps.add(t.getToolId());
         return steps;
     }
 }

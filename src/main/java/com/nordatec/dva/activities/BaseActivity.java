@@ -44,20 +44,20 @@ public class BaseActivity extends AppCompatActivity {
         // The tool id stored here is taskProgress.getStep(). Both MainActivity and SubMainActivity
         // read it under toolIdKey.
         Bundle bundle = new Bundle();
-        bundle.putInt(BundleKeys.toolIdKey, taskProgress.getStep());
-        bundle.putString(BundleKeys.toolNameKey, taskProgress.getFooter());
-        bundle.putString(BundleKeys.toolTimeKey, taskProgress.getLabel());
-        bundle.putString(BundleKeys.toolEnvironmentKey, taskProgress.getHint());
+        bundle.putInt(BundleKeys.toolIdKey, taskProgress.getToolId());
+        bundle.putString(BundleKeys.toolNameKey, taskProgress.getToolName());
+        bundle.putString(BundleKeys.toolTimeKey, taskProgress.getDuration());
+        bundle.putString(BundleKeys.toolEnvironmentKey, taskProgress.getEnvironment());
         if (listTypeMenuPerfromanceEnhancementTools) {
             // For the performance-enhancement menu, an empty or null subtitle falls back to the
             // summary.
             String subtitle = ((taskProgress.getSubtitle() == null) || (taskProgress.getSubtitle().isEmpty())) ?
-                    taskProgress.getTitle() : taskProgress.getSubtitle();
+                    taskProgress.getDescription() : taskProgress.getSubtitle();
             bundle.putString(BundleKeys.toolDescKey, subtitle);
         } else {
-            bundle.putString(BundleKeys.toolDescKey, taskProgress.getTitle());
+            bundle.putString(BundleKeys.toolDescKey, taskProgress.getDescription());
         }
-        bundle.putString(BundleKeys.toolLearnMoreKey, taskProgress.getDescription());
+        bundle.putString(BundleKeys.toolLearnMoreKey, taskProgress.getLearnMore());
         // This literal key must match the one MainActivity reads for result 10004.
         bundle.putBoolean("isMenuTypePerformanceEmhancement", listTypeMenuPerfromanceEnhancementTools);
 

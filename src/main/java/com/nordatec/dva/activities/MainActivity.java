@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 10004: // restart the tool
                 // For 10004, data is SubMainActivity's own start intent, so toolIdKey holds the
-                // step that startSubMainActivity stored and the same tool reopens.
+                // tool id that startSubMainActivity stored and the same tool reopens.
                 TaskProgress taskProgress = DvaApplication.getInstance().getSecondaryDatabase(this).getToolById(data.getExtras().getInt(BundleKeys.toolIdKey));
                 boolean menuTypePerfrmanceTool = data.getExtras().getBoolean("isMenuTypePerformanceEmhancement");
                 startSubMainActivity(taskProgress, menuTypePerfrmanceTool);

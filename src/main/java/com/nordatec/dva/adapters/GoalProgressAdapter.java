@@ -91,12 +91,12 @@ public class GoalProgressAdapter extends BaseAdapter {
         String text = item.getTitle();
         goalTitle.setText(text);
 
-        // A personal goal with no title is shown as "Personal Goal #id:" followed by the title
-        // looked up by its streak in the secondary database.
+        // A personal goal with no title is shown as "Personal Goal #id:" followed by the
+        // description of its tool, looked up in the secondary database.
         if ((item.getTitle().isEmpty() || item.getTitle().equals("")) && item.getCurrent() == 0) {
             PersonalGoal td = (PersonalGoal)item;
             String title = "Personal Goal #" + td.getId() + ":\n" + DvaApplication.getInstance()
-                    .getSecondaryDatabase(context).getToolById(td.getToolId()).getTitle();
+                    .getSecondaryDatabase(context).getToolById(td.getToolId()).getDescription();
             goalTitle.setText(title);
         }
 

@@ -94,7 +94,7 @@ public class SelectToolAdapter extends BaseAdapter {
 			recommendedText.setVisibility(View.GONE);
 
 			TextView mainText = (TextView) view.findViewById(R.id.image_text);
-			mainText.setText(entry.getFooter());
+			mainText.setText(entry.getToolName());
 
 			break;
 		case 1:

@@ -123,7 +123,7 @@ public class ToolStatusAdapter extends BaseAdapter {
 				}
 
 				TextView mainText = (TextView) view.findViewById(R.id.image_text);
-				mainText.setText(entry.getFooter());
+				mainText.setText(entry.getToolName());
 				
 				break;
 			case 1:

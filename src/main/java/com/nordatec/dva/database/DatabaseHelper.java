@@ -89,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							// Check that its not a duplicate
 							boolean exists = false;
 							for (TaskProgress existing : exceptions) {
-								if (existing.getStep() == exception.getStep())
+								if (existing.getToolId() == exception.getToolId())
 									exists = true;
 							}
 							if (!exists)
@@ -116,7 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			for (TaskProgress defaultTool : exceptions) {
 				boolean exists = false;
 				for (TaskProgress tool : tools) {
-					if (defaultTool.getStep() == tool.getStep())
+					if (defaultTool.getToolId() == tool.getToolId())
 						exists = true;
 				}
 				if (!exists)
@@ -315,18 +315,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			TaskProgress aTask = new TaskProgress();
-			// TaskProgress fields hold these columns: step is ToolID, count is ToolType, footer is
-			// ToolName and label is Duration. Duplicate checks and the tool 13 filter compare
-			// step.
-			aTask.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			aTask.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			aTask.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			// Duplicate checks and the tool 13 filter compare tool ids.
+			aTask.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			aTask.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			aTask.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			aTask.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			aTask.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			aTask.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			aTask.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			aTask.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			aTask.setRating(findToolType(aTask.getCount()));
+			aTask.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			aTask.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			aTask.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			aTask.setRating(findToolType(aTask.getToolType()));
 
 			aList.add(aTask);
 			cursor.moveToNext();
@@ -378,7 +376,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Leave out tool 13 unless symptom 5 was selected
 			ArrayList<TaskProgress> filteredList = new ArrayList<>();
 			for (TaskProgress tool : toolsList) {
-				if (tool.getStep() != 13) filteredList.add(tool);
+				if (tool.getToolId() != 13) filteredList.add(tool);
 			}
 			return new ItemGroupSorter().groupAndSort(symptoms, filteredList);
 		}
@@ -436,15 +434,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// ToolID is treated as unique. Only the first row is read.
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			tool.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			tool.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			tool.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			tool.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			tool.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			tool.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			tool.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			tool.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			tool.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			tool.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			tool.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			tool.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			tool.setRating(findToolType(tool.getCount()));
+			tool.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			tool.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			tool.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			tool.setRating(findToolType(tool.getToolType()));
 
 			cursor.moveToNext();
 		}
@@ -475,16 +473,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		while (!cursor.isAfterLast()) {
 			TaskProgress aTask = new TaskProgress();
-			aTask.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			aTask.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			aTask.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			aTask.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			aTask.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			aTask.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			aTask.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			aTask.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			aTask.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			aTask.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			aTask.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			aTask.setRating(findToolType(aTask.getCount()));
-			String toolName = aTask.getFooter();
+			aTask.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			aTask.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			aTask.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			aTask.setRating(findToolType(aTask.getToolType()));
+			String toolName = aTask.getToolName();
 			// Excluded by its exact name, so renaming the row in the database would bring it back.
 			if (!toolName.equals("Controlling Anger"))
 				aList.add(aTask);
@@ -547,15 +545,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			TaskProgress aTask = new TaskProgress();
-			aTask.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			aTask.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			aTask.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			aTask.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			aTask.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			aTask.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			aTask.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			aTask.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			aTask.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			aTask.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			aTask.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			aTask.setRating(findToolType(aTask.getCount()));
+			aTask.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			aTask.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			aTask.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			aTask.setRating(findToolType(aTask.getToolType()));
 
 			aList.add(aTask);
 			cursor.moveToNext();
@@ -713,15 +711,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		while (!cursor.isAfterLast()) {
 			TaskProgress aTask = new TaskProgress();
-			aTask.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			aTask.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			aTask.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			aTask.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			aTask.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			aTask.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			aTask.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			aTask.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			aTask.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			aTask.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			aTask.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			aTask.setRating(findToolType(aTask.getCount()));
+			aTask.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			aTask.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			aTask.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			aTask.setRating(findToolType(aTask.getToolType()));
 			aList.add(aTask);
 			cursor.moveToNext();
 		}
@@ -743,15 +741,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		while (!cursor.isAfterLast()) {
 			TaskProgress aTask = new TaskProgress();
-			aTask.setStep(cursor.getInt(cursor.getColumnIndex("ToolID")));
-			aTask.setFooter(cursor.getString(cursor.getColumnIndex("ToolName")));
-			aTask.setCount(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ToolDescription")));
+			aTask.setToolId(cursor.getInt(cursor.getColumnIndex("ToolID")));
+			aTask.setToolName(cursor.getString(cursor.getColumnIndex("ToolName")));
+			aTask.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			aTask.setDescription(cursor.getString(cursor.getColumnIndex("ToolDescription")));
 			aTask.setSubtitle(cursor.getString(cursor.getColumnIndex("ToolDescriptionPT")));
-			aTask.setLabel(cursor.getString(cursor.getColumnIndex("Duration")));
-			aTask.setHint(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
-			aTask.setDescription(cursor.getString(cursor.getColumnIndex("LearnMore")));
-			aTask.setRating(findToolType(aTask.getCount()));
+			aTask.setDuration(cursor.getString(cursor.getColumnIndex("Duration")));
+			aTask.setEnvironment(cursor.getString(cursor.getColumnIndex("ToolEnvironment")));
+			aTask.setLearnMore(cursor.getString(cursor.getColumnIndex("LearnMore")));
+			aTask.setRating(findToolType(aTask.getToolType()));
 			aList.add(aTask);
 			cursor.moveToNext();
 		}

@@ -489,8 +489,7 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean addUserGoal(PersonalGoal goal){
 		ContentValues values = new ContentValues();
-		// PersonalGoal fields map to columns: note is the start date, author the end date, streak
-		// the tool ID, level the required completion count.
+		// level is the required completion count.
 		values.put("GoalName", goal.getTitle());
 		values.put("GoalStartDate", goal.getStartDate());
 		values.put("GoalEndDate", goal.getEndDate());		

@@ -74,16 +74,16 @@ import java.util.ArrayList;
 		for (int i = 0; i < values.size(); i++)
 		{
 			ToolState state = new ToolState();
-			// The count becomes the item total, and loadGoals uses totals to split the list into
+			// The tool type becomes the item total, and loadGoals uses totals to split the list into
 			// sections.
-			state.setTotal(values.get(i).getCount());
+			state.setTotal(values.get(i).getToolType());
 
 			state.setDescription(values.get(i).getRating().label);
-			state.setIndex(values.get(i).getStep());
-			state.setLabel(values.get(i).getFooter());
-			// Completion is looked up in the primary database by step, while the entries come from
+			state.setIndex(values.get(i).getToolId());
+			state.setLabel(values.get(i).getToolName());
+			// Completion is looked up in the primary database by tool id, while the entries come from
 			// the secondary one.
-			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getStep()));
+			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getToolId()));
 			items.add(state);
 		}
 
@@ -230,7 +230,7 @@ import java.util.ArrayList;
 		lastSection = 0;
 		for (ToolState item : goals)
 		{
-			// If count is different, add a header for separation.
+			// If the total is different, add a header for separation.
 			if (item.getTotal() != lastSection)
 			{
 				// A change of total starts a new section: its header goes in, then the item

@@ -69,13 +69,13 @@ import java.util.ArrayList;
 		for (int i = 0; i < values.size(); i++)
 		{
 			ToolState state = new ToolState();
-			state.setTotal(values.get(i).getCount());
+			state.setTotal(values.get(i).getToolType());
 
 			state.setDescription(values.get(i).getRating().label);
-			state.setIndex(values.get(i).getStep());
-			state.setLabel(values.get(i).getFooter());
-			// Completion comes from the primary database, keyed by step.
-			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getStep()));
+			state.setIndex(values.get(i).getToolId());
+			state.setLabel(values.get(i).getToolName());
+			// Completion comes from the primary database, keyed by tool id.
+			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getToolId()));
 			items.add(state);
 		}
 
@@ -214,7 +214,7 @@ import java.util.ArrayList;
 		lastSection = 0;
 		for (ToolState item : goals)
 		{
-			// If count is different, add a header for separation.
+			// If the total is different, add a header for separation.
 			if (item.getTotal() != lastSection)
 			{
 				// A change of total opens a section with a header, followed by the item. Equal

@@ -47,15 +47,15 @@ public class HistoryGraphFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The progress step is stored under toolIdKey and later read back as the tool type for the
-	 * history query. The footer is stored under toolNameKey and becomes the title.
+	 * The tool id is stored under toolIdKey and later read back as the tool type for the
+	 * history query. The tool name is stored under toolNameKey and becomes the title.
 	 */
 	public static HistoryGraphFragment newInstance(TaskProgress progress) {
 
 		HistoryGraphFragment fragment = new HistoryGraphFragment();
 		Bundle args = new Bundle();
-		args.putInt(BundleKeys.toolIdKey, progress.getStep());
-		args.putString(BundleKeys.toolNameKey, progress.getFooter());
+		args.putInt(BundleKeys.toolIdKey, progress.getToolId());
+		args.putString(BundleKeys.toolNameKey, progress.getToolName());
 
 		fragment.setArguments(args);
 
@@ -333,7 +333,7 @@ public class HistoryGraphFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// The tool type is the step value stored by newInstance. It is read here, before the load
+		// The tool type is the tool id stored by newInstance. It is read here, before the load
 		// starts.
 		toolType = getArguments().getInt(BundleKeys.toolIdKey);
 

@@ -153,7 +153,7 @@ public class ResultStatsFragment extends BaseFragment implements
 			}
 
 		if (ToolsListFragment.selectedItem != null) {
-			nextToolText.setText(ToolsListFragment.selectedItem.getFooter());	
+			nextToolText.setText(ToolsListFragment.selectedItem.getToolName());	
 		} 
 
 		// The next-tool text may already be set, but the whole holder is hidden when there is no
@@ -237,7 +237,7 @@ public class ResultStatsFragment extends BaseFragment implements
 						ToolsListFragment.selectedItem, ToolsListFragment.performanceMenu);
 				if (ToolsListFragment.selectedItem != null) {
 					DvaApplication.getInstance().trackEvent(getActivity(), "Next Tool",
-							"Tool Complete", ToolsListFragment.selectedItem.getFooter() + "");	
+							"Tool Complete", ToolsListFragment.selectedItem.getToolName() + "");	
 				}
 				getActivity().finish();
 			}
@@ -341,7 +341,7 @@ public class ResultStatsFragment extends BaseFragment implements
 					if(goals.get(x).getCurrent() == 0){
 						PersonalGoal custom = (PersonalGoal) goals.get(x);
 						title.setText("Personal Goal #" + custom.getId() + ": " + DvaApplication.getInstance().getSecondaryDatabase
-								(context).getToolById(custom.getToolId()).getFooter());	
+								(context).getToolById(custom.getToolId()).getToolName());	
 					}
 				}
 

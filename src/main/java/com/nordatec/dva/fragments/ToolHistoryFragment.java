@@ -18,7 +18,7 @@ import com.nordatec.dva.model.TaskProgress;
 import java.util.ArrayList;
 
 /**
- * Lists saved task progress with a header at the start of each run of equal counts.
+ * Lists saved task progress with a header at the start of each run of equal tool types.
  */
 public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnItemClickListener
 {
@@ -28,7 +28,7 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 	public static ArrayList<TaskProgress> results;
 	private ListView listView;
 	private TextView titleView, subtitleView;
-	private int lastToolId = 0;
+	private int lastToolType = 0;
 
 	public ToolHistoryFragment()
 	{
@@ -50,17 +50,17 @@ public class ToolHistoryFragment extends BaseFragment implements AdapterView.OnI
 		subtitleView.setVisibility(View.GONE);
 		results = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolsExcludingType();
 		adapter = new SelectToolAdapter(getActivity().getLayoutInflater());
-		// Reset so the first result starts a new group. If the first counts are 0, those items get
+		// Reset so the first result starts a new group. If the first types are 0, those items get
 		// no header.
-		lastToolId = 0;
+		lastToolType = 0;
 		// A header is added each time a new tool group starts
 		for (TaskProgress task : results)
 		{
-			// Headers split only consecutive runs, so results must come ordered by count. For
-			// counts 1,1,2 the adapter gets header,1,1,header,2.
-			if (task.getCount() != lastToolId)
+			// Headers split only consecutive runs, so results must come ordered by type. For
+			// types 1,1,2 the adapter gets header,1,1,header,2.
+			if (task.getToolType() != lastToolType)
 			{
-				lastToolId = task.getCount();
+				lastToolType = task.getToolType();
 				adapter.addHeader(task);
 				adapter.addItem(task);
 			}

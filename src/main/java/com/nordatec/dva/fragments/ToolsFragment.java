@@ -28,7 +28,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 	public ArrayList<TaskProgress> tools;
 	public SelectToolAdapter adapter;
 	/**
-	 * Starts at 0, so if the first tool's count is 0 it gets no group header.
+	 * Starts at 0, so if the first tool's type is 0 it gets no group header.
 	 */
 	private int lastGroup = 0;
 	private TextView titleText, subtitleText;
@@ -53,13 +53,13 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		
 		favouriteTools = DvaApplication.getInstance().getDatabase(getActivity()).getFavourites();
 		
-		// A favourite is matched to a tool when the tool's step equals the saved current value.
-		// Saved favourites with no matching tool are left out, and every tool that shares a step
+		// A favourite is matched to a tool when the tool's id equals the saved current value.
+		// Saved favourites with no matching tool are left out, and every tool that shares an id
 		// is added.
 		if ((favouriteTools != null) && !favouriteTools.isEmpty()) {
 			for (Progress savedTool : favouriteTools) {
 				for (TaskProgress task : tools) {
-					if (task.getStep() == savedTool.getCurrent()) {
+					if (task.getToolId() == savedTool.getCurrent()) {
 						finalFavouriteTools.add(task);
 					}
 				}	
@@ -99,8 +99,8 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		// A header row starts each new group of tools
 		lastGroup = 0;
 		for (TaskProgress task : tools) {
-			if (task.getCount() != lastGroup) {
-				lastGroup = task.getCount();
+			if (task.getToolType() != lastGroup) {
+				lastGroup = task.getToolType();
 				adapter.addHeader(task);
 				adapter.addItem(task);
 			} else {
@@ -166,7 +166,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void confirmRemoveFavourite(final TaskProgress task) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("Are you sure you want to delete " 
-				+ task.getFooter() + " from favourites?")
+				+ task.getToolName() + " from favourites?")
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(
@@ -174,7 +174,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 							@SuppressWarnings("unused") final int id) {
 						DvaApplication.getInstance()
 						.getDatabase(getActivity())
-						.removeFavourite(task.getStep());
+						.removeFavourite(task.getToolId());
 						
 						// Rebuilds the list so the removed tool disappears from the favourites
 						// header.

@@ -43,21 +43,21 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
     public static ArrayList<ToolSelection> selections=new ArrayList<ToolsListFragment.ToolSelection>();
 
     /**
-     * Returns the group id (count) of the task with the given step. The loaded list is checked
-     * first; a step not found there, or an empty or unloaded list, falls back to the database
+     * Returns the group id (tool type) of the tool with the given id. The loaded list is checked
+     * first; an id not found there, or an empty or unloaded list, falls back to the database
      * lookup.
      */
     public static int getSectionId(int step, Context context)
     {
         if(items!=null && !items.isEmpty()){
             for (TaskProgress item : items) {
-                if(item.getStep()==step){
-                    return item.getCount();
+                if(item.getToolId()==step){
+                    return item.getToolType();
                 }
             }
         }
-        // Not in the loaded list: look the step up in the database
-        return DvaApplication.getInstance().getSecondaryDatabase(context).getToolById(step).getCount();
+        // Not in the loaded list: look the id up in the database
+        return DvaApplication.getInstance().getSecondaryDatabase(context).getToolById(step).getToolType();
     }
 
     /**
@@ -120,7 +120,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
         TaskProgress item = adapter.getEntry(selectedIndex);
         item.setStatus(TaskProgress.TaskStatus.COMPLETED);
         if(selections!=null && !selections.isEmpty())
-            completeSelection(item.getCount());
+            completeSelection(item.getToolType());
         adapter.notifyDataSetChanged();
     }
 
@@ -146,7 +146,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
             // The first entry is picked when it is untouched, its group is still pending, and it
             // is not already the selected item.
-            if(selectedIndex!=0 && adapter.getCount() > 0 && adapter.getEntry(0).getStatus().equals(TaskProgress.TaskStatus.NONE) && isFirstSelectionPending() && (selectedItem==null || selectedItem.getCount()!=adapter.getEntry(0).getCount())){
+            if(selectedIndex!=0 && adapter.getCount() > 0 && adapter.getEntry(0).getStatus().equals(TaskProgress.TaskStatus.NONE) && isFirstSelectionPending() && (selectedItem==null || selectedItem.getToolType()!=adapter.getEntry(0).getToolType())){
                 TaskProgress item = adapter.getEntry(0);
                 item.setStatus(item.getStatus().equals(TaskProgress.TaskStatus.COMPLETED) ? TaskProgress.TaskStatus.COMPLETED:TaskProgress.TaskStatus.SELECTED);
                 adapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
                 // findNextSelectionId is accepted; otherwise any untouched item in another group
                 // is.
                 if(selections.size()>2){
-                    if(item.getCount()!=selectedItem.getCount() && item.getStatus().equals(TaskProgress.TaskStatus.NONE) && item.getCount() == findNextSelectionId(selectedItem.getCount())){
+                    if(item.getToolType()!=selectedItem.getToolType() && item.getStatus().equals(TaskProgress.TaskStatus.NONE) && item.getToolType() == findNextSelectionId(selectedItem.getToolType())){
                         item.setStatus(item.getStatus().equals(TaskProgress.TaskStatus.COMPLETED) ? TaskProgress.TaskStatus.COMPLETED:TaskProgress.TaskStatus.SELECTED);
                         adapter.notifyDataSetChanged();
                         selectedItem=item;
@@ -173,7 +173,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
                         return true;
                     }
                 } else {
-                    if(item.getCount()!=selectedItem.getCount() && item.getStatus().equals(TaskProgress.TaskStatus.NONE)){
+                    if(item.getToolType()!=selectedItem.getToolType() && item.getStatus().equals(TaskProgress.TaskStatus.NONE)){
                         item.setStatus(item.getStatus().equals(TaskProgress.TaskStatus.COMPLETED) ? TaskProgress.TaskStatus.COMPLETED:TaskProgress.TaskStatus.SELECTED);
                         adapter.notifyDataSetChanged();
                         selectedItem=item;
@@ -262,16 +262,16 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
         refreshFavourites();
 
         // Items are expected to be ordered by group id. A header is added whenever the id changes,
-        // e.g. counts 1,1,2,2,3 give headers before the first 1, the first 2 and the 3. Each
+        // e.g. types 1,1,2,2,3 give headers before the first 1, the first 2 and the 3. Each
         // header appends a group to the shared static selection list, which each build starts
         // afresh. Because lastGroupId starts at 0, a leading group with id 0 gets no header.
         lastGroupId = 0;
         selections.clear();
         for (TaskProgress item : items) {
-            if(item.getCount()!=lastGroupId){
-                lastGroupId=item.getCount();
+            if(item.getToolType()!=lastGroupId){
+                lastGroupId=item.getToolType();
                 adapter.addHeader(item);
-                selections.add(new ToolSelection(item.getCount(), false));
+                selections.add(new ToolSelection(item.getToolType(), false));
             }
 
             adapter.addItem(item);
@@ -342,11 +342,11 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
     public void confirmRemoveFavourite(final TaskProgress item) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so the dialog closes only through Yes or No.
-        builder.setMessage("Are you sure you want to delete " + item.getFooter() + " from favourites?")
+        builder.setMessage("Are you sure you want to delete " + item.getToolName() + " from favourites?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DvaApplication.getInstance().getDatabase(getActivity()).removeFavourite(item.getStep());
+                        DvaApplication.getInstance().getDatabase(getActivity()).removeFavourite(item.getToolId());
                         // Calls onResume directly to rebuild the favourites header after the
                         // deletion.
                         ToolsListFragment.this.onResume();
@@ -364,14 +364,14 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
     public void refreshFavourites() {
         ArrayList<TaskProgress> favouriteTasks = new ArrayList<>();
-        // Favourites are linked to tasks by step (task step equals the progress current value), in
+        // Favourites are linked to tools by id (the tool id equals the progress current value), in
         // favourites order.
         favourites = DvaApplication.getInstance().getDatabase(getActivity()).getFavourites();
 
         if (favourites != null && !favourites.isEmpty()) {
             for (Progress p : favourites) {
                 for (TaskProgress item : items) {
-                    if (item.getStep() == p.getCurrent())
+                    if (item.getToolId() == p.getCurrent())
                         favouriteTasks.add(item);
                 }
             }

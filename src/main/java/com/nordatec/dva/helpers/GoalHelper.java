@@ -205,29 +205,29 @@ public class GoalHelper {
             if (goal.getCurrent() == 1) {
                 switch (goal.getId()) {
                     case 1:
-                        applyCompletionProgress(tp.getStep(), goal);
+                        applyCompletionProgress(tp.getToolId(), goal);
                         break;
                     case 2:
-                        applyMatchedProgress(tp.getStep(),
+                        applyMatchedProgress(tp.getToolId(),
                                 GoalHelper.launchGoalType, goal);
                         break;
                     case 3:
-                        applyDailyProgress(tp.getCount(),
+                        applyDailyProgress(tp.getToolType(),
                                 GoalHelper.physicalGoalType, goal);
                         break;
                     case 4:
                         applyCountProgress(tp, goal);
                         break;
                     case 5:
-                        applyDailyProgress(tp.getCount(),
+                        applyDailyProgress(tp.getToolType(),
                                 GoalHelper.mindControlGoalType, goal);// mind
                         // control
                         break;
                     case 6:
-                        applyDaysProgress(tp.getStep(), goal);
+                        applyDaysProgress(tp.getToolId(), goal);
                         break;
                     case 7:
-                        applyMatchedProgress(tp.getStep(),
+                        applyMatchedProgress(tp.getToolId(),
                                 GoalHelper.dayGoalType, goal);
                         break;
                 }

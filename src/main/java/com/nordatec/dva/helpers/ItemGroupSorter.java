@@ -42,7 +42,7 @@ public class ItemGroupSorter {
         }
 
         for(TaskProgress item : items){
-            switch (item.getCount()){
+            switch (item.getToolType()){
                 case 1 :
                     seeGrp.addItem(item);
                     break;

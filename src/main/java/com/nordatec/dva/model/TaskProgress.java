@@ -11,28 +11,28 @@ public class TaskProgress {
 		SELECTED, COMPLETED, NONE
 	};
 
-	private int count;
-	private int step;
+	private int toolType;
+	private int toolId;
 	private Rating rating;
 	private String subtitle;
-	private String description;
-	private String footer;
+	private String learnMore;
+	private String toolName;
 	/**
 	 * A new task starts with status NONE, zero attempts and not completed.
 	 */
 	private TaskStatus status = TaskStatus.NONE;
 	private int attempts = 0;
-	private String label;
-	private String title;
+	private String duration;
+	private String description;
 	private boolean completed = false;
-	private String hint;
+	private String environment;
 
-	public String getHint() {
-		return hint;
+	public String getEnvironment() {
+		return environment;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDuration(String duration) {
+		this.duration = duration;
 	}
 
 	public void setStatus(TaskStatus status) {
@@ -43,56 +43,56 @@ public class TaskProgress {
 		this.rating = rating;
 	}
 
-	public void setStep(int step) {
-		this.step = step;
+	public void setToolId(int toolId) {
+		this.toolId = toolId;
 	}
 
-	public String getLabel() {
-		return this.label;
+	public String getDuration() {
+		return this.duration;
 	}
 
-	public void setHint(String desc) {
-		this.hint = desc;
+	public void setEnvironment(String environment) {
+		this.environment = environment;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setToolType(int toolType) {
+		this.toolType = toolType;
 	}
 
 	public TaskStatus getStatus() {
 		return this.status;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public int getStep() {
-		return this.step;
+	public int getToolId() {
+		return this.toolId;
 	}
 
-	public void setFooter(String title) {
-		this.footer = title;
+	public void setToolName(String toolName) {
+		this.toolName = toolName;
 	}
 
-	public int getCount() {
-		return this.count;
+	public int getToolType() {
+		return this.toolType;
 	}
 
 	public void setSubtitle(String desc) {
 		this.subtitle = desc;
 	}
 
-	public void setDescription(String desc) {
-		this.description = desc;
+	public void setLearnMore(String learnMore) {
+		this.learnMore = learnMore;
 	}
 
-	public String getTitle() {
-		return this.title;
+	public String getDescription() {
+		return this.description;
 	}
 
-	public String getFooter() {
-		return this.footer;
+	public String getToolName() {
+		return this.toolName;
 	}
 
 	public Rating getRating() {
@@ -103,8 +103,8 @@ public class TaskProgress {
 		return this.subtitle;
 	}
 
-	public String getDescription() {
-		return this.description;
+	public String getLearnMore() {
+		return this.learnMore;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.nordatec.dva.model.TaskProgress;
 import java.util.ArrayList;
 
 /**
- * Vertical list with one green row per TaskProgress, showing its footer text.
+ * Vertical list with one green row per TaskProgress, showing its tool name.
  */
 public class FavouritesView extends LinearLayout {
 
@@ -54,7 +54,7 @@ public class FavouritesView extends LinearLayout {
 			TextView txtName = (TextView) listItem.findViewById(R.id.image_text);
 			ImageView tick = (ImageView)listItem.findViewById(R.id.tick);
 			tick.setImageResource(R.drawable.arrow_left);
-			txtName.setText(item.getFooter());
+			txtName.setText(item.getToolName());
 			txtName.setTextColor(Color.WHITE);
 			// The row's index as text; both handlers parse it back to find the item in items.
 			listItem.setTag(""+i);
