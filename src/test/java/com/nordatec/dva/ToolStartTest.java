@@ -365,7 +365,7 @@ public class ToolStartTest extends AppTestSupport {
         ArrayList<Session> sessions = new ArrayList<>();
         for (int type : new int[]{2, 4, 2, 3}) {
             Session s = new Session();
-            s.setPosition(type);
+            s.setToolType(type);
             sessions.add(s);
         }
         ArrayList<TaskProgress> items = new ArrayList<>();

@@ -14,7 +14,7 @@ import com.nordatec.dva.model.Session;
 import java.util.ArrayList;
 
 /**
- * Each Session is a group with exactly one child, its note.
+ * Each Session is a group with exactly one child, its description.
  */
 public class ExpandableTitleAdapter extends BaseExpandableListAdapter {
 	private ArrayList<Session> groups;
@@ -42,7 +42,7 @@ public class ExpandableTitleAdapter extends BaseExpandableListAdapter {
 	}
 
 	public String getChildTitle(int groupPosition, int childPosition) {		
-		return groups.get(groupPosition).getNote(); // the only child is the note
+		return groups.get(groupPosition).getDescription(); // the only child is the description
 	}
 	
 	@Override
@@ -111,7 +111,7 @@ public class ExpandableTitleAdapter extends BaseExpandableListAdapter {
 		
 		ImageView checkView = (ImageView) view.findViewById(R.id.chk_list_title);
 		// An expanded group gets the blue tick and dark blue title, and its divider is hidden so
-		// it joins its note. A collapsed group shows the divider. Both branches set every property
+		// it joins its description. A collapsed group shows the divider. Both branches set every property
 		// for recycled views.
 		if(isExpanded) {
 			checkView.setBackgroundResource(R.drawable.ic_tick_blue_on);
@@ -138,7 +138,7 @@ public class ExpandableTitleAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		// The note row can be selected.
+		// The description row can be selected.
 		return true;
 	}
 	

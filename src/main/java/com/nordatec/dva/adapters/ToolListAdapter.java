@@ -41,14 +41,14 @@ public class ToolListAdapter extends ArrayAdapter<Session> {
 	}
 
 	/**
-	 * Collects getCount() of every active session, including header entries if they are marked
+	 * Collects getSymptomId() of every active session, including header entries if they are marked
 	 * active.
 	 */
 	public ArrayList<Integer> getCheckedIds() {
 		ArrayList<Integer> checked = new ArrayList<Integer>();
 		for (Session session : items) {
 			if(session.isActive()) {
-				checked.add(session.getCount());
+				checked.add(session.getSymptomId());
 			}
 		}
 		return checked;

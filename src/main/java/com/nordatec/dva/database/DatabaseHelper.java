@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private boolean hasExceptionsForSymptom(Session symptom) {
 		boolean exists;
-		Cursor query = database.rawQuery("SELECT * FROM Exceptions WHERE SymptomID = " + symptom.getCount(), null);
+		Cursor query = database.rawQuery("SELECT * FROM Exceptions WHERE SymptomID = " + symptom.getSymptomId(), null);
 
 		// Any Exceptions row for this SymptomID counts. The rows themselves are not read.
 		if (query.getCount() != 0) {
@@ -82,7 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// breaks. A duplicated symptom in the input is therefore left in leftovers once
 				// more.
 				for (int j = 0; j < leftovers.size(); j++) {
-					if (leftovers.get(j).getCount() == symptoms.get(i).getCount()) {
+					if (leftovers.get(j).getSymptomId() == symptoms.get(i).getSymptomId()) {
 						leftovers.remove(j);
 						ArrayList<TaskProgress> defaults = getExceptionTools(symptoms.get(i));
 						for (TaskProgress exception : defaults) {
@@ -220,16 +220,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @return valid list for SQL IN
 	 */
 	public String buildIdList(ArrayList<Session> idList) {
-		// Reads getPosition (the ToolType set in getSymptomsByMenuType), not the SymptomID.
-		// Positions 1, 3, 5 give "(1,3,5)". An empty list gives "()", and duplicate positions are
-		// repeated.
+		// Reads the tool type, not the symptom id. Types 1, 3, 5 give "(1,3,5)". An empty list
+		// gives "()", and duplicate types are repeated.
 		String list = "(";
 		for (Session session : idList) {
-			int count = session.getPosition();
+			int toolType = session.getToolType();
 			if (list.equals("(")) {
-				list = list.concat("" + count);
+				list = list.concat("" + toolType);
 			} else {
-				list = list.concat("," + count);
+				list = list.concat("," + toolType);
 			}
 		}
 		list = list.concat(")");
@@ -252,9 +251,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (toolTypes.isEmpty()) toolTypes = getToolTypes();
 
 		ArrayList<Session> symptomsList = new ArrayList<>();
-		// Session fields hold these columns: count is SymptomID, position is ToolType, duration is
-		// MenuType and goal is Priority. hasExceptionsForSymptom and buildIdList depend on this
-		// mapping.
 		Cursor cursor = database.query("Symptoms", new String[]{"SymptomID", "SymptomName", "SymptomDescription", "MenuType", "Priority", "ToolType"}, " MenuType = " + menuType, null, null, null, "ToolType " + " ASC, Priority " + " ASC");
 
 		// On an empty result, moveToFirst leaves the cursor after the last row, so the loop does
@@ -263,13 +259,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		while (!cursor.isAfterLast()) {
 			Session symptom = new Session();
-			symptom.setCount(cursor.getInt(cursor.getColumnIndex("SymptomID")));
-			symptom.setNote(cursor.getString(cursor.getColumnIndex("SymptomDescription")));
+			symptom.setSymptomId(cursor.getInt(cursor.getColumnIndex("SymptomID")));
+			symptom.setDescription(cursor.getString(cursor.getColumnIndex("SymptomDescription")));
 			symptom.setName(cursor.getString(cursor.getColumnIndex("SymptomName")));
-			symptom.setDuration(cursor.getInt(cursor.getColumnIndex("MenuType")));
-			symptom.setGoal(cursor.getInt(cursor.getColumnIndex("Priority")));
-			symptom.setPosition(cursor.getInt(cursor.getColumnIndex("ToolType")));
-			symptom.setRating(findToolType(symptom.getPosition()));
+			symptom.setMenuType(cursor.getInt(cursor.getColumnIndex("MenuType")));
+			symptom.setPriority(cursor.getInt(cursor.getColumnIndex("Priority")));
+			symptom.setToolType(cursor.getInt(cursor.getColumnIndex("ToolType")));
+			symptom.setRating(findToolType(symptom.getToolType()));
 
 			symptomsList.add(symptom);
 			cursor.moveToNext();
@@ -293,7 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Filter the entire list
 		ArrayList<Session> filteredSymptoms = new ArrayList<>();
 		for (Session symptom : allSymptoms) {
-			if (symptomIds.contains(symptom.getCount()))
+			if (symptomIds.contains(symptom.getSymptomId()))
 				filteredSymptoms.add(symptom);
 		}
 
@@ -310,7 +306,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<TaskProgress> aList = new ArrayList<>();
 
 		Cursor cursor = database.rawQuery("select Tools.ToolID, Tools.ToolName, Tools.ToolType, Tools.Duration, Tools.ToolDescription, " +
-				" Tools.ToolDescriptionPT, Tools.LearnMore, Tools.ToolEnvironment from Tools, Exceptions WHERE Exceptions.SymptomID=" + symptom.getCount() + " AND Exceptions.ToolID=Tools.ToolID ORDER BY Exceptions.Priority ASC", null);
+				" Tools.ToolDescriptionPT, Tools.LearnMore, Tools.ToolEnvironment from Tools, Exceptions WHERE Exceptions.SymptomID=" + symptom.getSymptomId() + " AND Exceptions.ToolID=Tools.ToolID ORDER BY Exceptions.Priority ASC", null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -345,7 +341,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Determine if symptom 5 is in the list, which keeps tool 13
 		boolean isQuiet = false;
 		for (Session session : symptoms) {
-			if (session.getCount() == 5) {
+			if (session.getSymptomId() == 5) {
 				isQuiet = true;
 				break;
 			}

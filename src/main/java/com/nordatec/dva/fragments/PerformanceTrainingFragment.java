@@ -113,9 +113,9 @@ public class PerformanceTrainingFragment extends BaseFragment
 
 			for (Integer value : values)
 			{
-				// Selected group positions index into symptoms, and each session's count is what
+				// Selected group positions index into symptoms, and each session's symptom id is what
 				// gets passed on.
-				symptoms_selected.add(symptoms.get(value).getCount());
+				symptoms_selected.add(symptoms.get(value).getSymptomId());
 			}	
 
 			// If items are selected, show the tools for them
@@ -125,8 +125,8 @@ public class PerformanceTrainingFragment extends BaseFragment
 				{
 					for (Session session : symptoms)
 					{
-						// One event is tracked per session whose count was selected.
-						if(symptoms_selected.contains(session.getCount())){
+						// One event is tracked per session whose symptom id was selected.
+						if(symptoms_selected.contains(session.getSymptomId())){
 							DvaApplication.getInstance().trackEvent(getActivity(), session.getName(), "Performance Training", "Assess your response");
 						}				
 					}	

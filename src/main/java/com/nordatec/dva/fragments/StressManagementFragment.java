@@ -114,13 +114,13 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
     @Override
     public boolean onNextClicked() {
         boolean okToClose = true;
-        // Checked ids are matched against Session.getCount(), not list positions. With nothing
+        // Checked ids are matched against Session.getSymptomId(), not list positions. With nothing
         // checked, false is returned and the screen stays open.
         ArrayList<Integer> items = adapter.getCheckedIds();
         if (!items.isEmpty()) {
             if (symptoms != null && !symptoms.isEmpty()) {
                 for (Session item : symptoms) {
-                    if (items.contains(item.getCount())) {
+                    if (items.contains(item.getSymptomId())) {
                         DvaApplication.getInstance().trackEvent(getActivity(), item.getName(), "Stress Management ", "Assess your response");
                     }
                 }

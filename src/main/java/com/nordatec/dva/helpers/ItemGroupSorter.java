@@ -9,8 +9,8 @@ import java.util.Collections;
 public class ItemGroupSorter {
 
     /**
-     * Groups items by their getCount() value 1 to 4 and orders the groups by how many sessions
-     * have the matching position. Items with any other count are dropped from the result.
+     * Groups items by their tool type 1 to 4 and orders the groups by how many sessions have
+     * the matching tool type. Items with any other type are dropped from the result.
      */
     public ArrayList<TaskProgress> groupAndSort(ArrayList<Session> sessions, ArrayList<TaskProgress> items){
 
@@ -23,9 +23,9 @@ public class ItemGroupSorter {
         ItemGroup relaxGrp = new ItemGroup();
         relaxGrp.setType(4);
 
-        // Sessions whose position is outside 1 to 4 add to no group.
+        // Sessions whose tool type is outside 1 to 4 add to no group.
         for(Session session : sessions){
-            switch (session.getPosition()){
+            switch (session.getToolType()){
                 case 1 :
                     seeGrp.setCount(seeGrp.getCount() + 1);
                     break;

@@ -1,22 +1,22 @@
 package com.nordatec.dva.model;
 
 /**
- * count, duration, position and goal start at 0, and active starts false. name and note stay null,
- * and getRating returns null until setRating is called.
+ * One symptom row. symptomId, menuType, toolType and priority start at 0, and active starts false.
+ * name and description stay null, and getRating returns null until setRating is called.
  */
 public class Session {
 
 	private String name;
-	private int count;
-	private int duration;
-	private String note;
-	private int position;
-	private int goal;
+	private int symptomId;
+	private int menuType;
+	private String description;
+	private int toolType;
+	private int priority;
 	private Rating rating;
 	private boolean active = false;
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setSymptomId(int symptomId) {
+		this.symptomId = symptomId;
 	}
 
 	public void setRating(Rating rating) {
@@ -35,36 +35,36 @@ public class Session {
 		return active;
 	}
 
-	public int getCount() {
-		return this.count;
+	public int getSymptomId() {
+		return this.symptomId;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setMenuType(int menuType) {
+		this.menuType = menuType;
 	}
 
-	public void setNote(String note){
-		this.note = note;
+	public void setDescription(String description){
+		this.description = description;
 	}
 
 	public String getName(){
 		return this.name;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setToolType(int toolType) {
+		this.toolType = toolType;
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getDescription() {
+		return this.description;
 	}
 
-	public void setGoal(int goal) {
-		this.goal = goal;
+	public void setPriority(int priority) {
+		this.priority = priority;
 	}
 
-	public int getPosition(){
-		return this.position;
+	public int getToolType(){
+		return this.toolType;
 	}
 
 	public Rating getRating() {
