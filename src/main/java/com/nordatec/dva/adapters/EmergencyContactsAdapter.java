@@ -98,14 +98,14 @@ public class EmergencyContactsAdapter extends BaseAdapter {
 			});
 			TextView txtTitle = (TextView) view.findViewById(R.id.txt_title); 
 			TextView txtSubtitle = (TextView) view.findViewById(R.id.txt_subtitle);
-			txtTitle.setText(item.getTitle());
+			txtTitle.setText(item.getName());
 			txtSubtitle.setText(item.getDescription());
 			break;
 		case HEADER:
 			// Headers are inflated fresh each time and ignore convertView.
 			view = inflater.inflate(R.layout.emergency_contacts_list_header, null);
 			TextView txtHeader= (TextView) view.findViewById(R.id.txt_header);
-			txtHeader.setText(item.getStartText());
+			txtHeader.setText(item.getType());
 			break;
 		}
 		return view;

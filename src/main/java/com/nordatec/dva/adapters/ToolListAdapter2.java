@@ -69,7 +69,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is the tool's index rather than the row position.
-		return items.get(position).getIndex();
+		return items.get(position).getToolId();
 	}
 
 	@Override
@@ -114,14 +114,14 @@ public class ToolListAdapter2 extends BaseAdapter {
 			if (goal.getId() != GoalHelper.breathingGoalType && goal.getCurrent() == 0) {
 
 				isCompleted = DvaApplication.getInstance().getDatabase(context)
-						.hasFinishedTool(items.get(position).getIndex());
+						.hasFinishedTool(items.get(position).getToolId());
 			} else {
 				isCompleted = items.get(position).isCompleted();
 			}
 
 			TextView mainText = (TextView) view
 					.findViewById(R.id.image_text);
-			String text = items.get(position).getLabel();
+			String text = items.get(position).getToolName();
 			mainText.setText(text);
 
 			TextView completedText = (TextView) view
@@ -141,7 +141,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 										.getDatabase(context)
 										.getLastToolEndTime(items
 												.get(position)
-												.getIndex()));
+												.getToolId()));
 
 						completedText.setText("Last completed " + completed);
 
@@ -154,7 +154,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 					if (goal.getId() == 6 || goal.getId() == 7) {
 						if (goal.getCurrent() == 1) {
 							if (DvaApplication.getInstance()
-									.getDatabase(context).getFinishedToolHistory(items.get(position).getIndex()).size() >= 10) {
+									.getDatabase(context).getFinishedToolHistory(items.get(position).getToolId()).size() >= 10) {
 								ticker.setImageResource(R.drawable.ic_tick_on);
 								view.setBackgroundResource(R.drawable.color_blue);
 							} else {
@@ -211,7 +211,7 @@ public class ToolListAdapter2 extends BaseAdapter {
 			}
 			TextView headerText = (TextView) view.findViewById(R.id.txt_header);
 			// Header rows show the entry's description, not its label.
-			headerText.setText(entry.getDescription());
+			headerText.setText(entry.getTypeName());
 			break;
 		default:
 			break;

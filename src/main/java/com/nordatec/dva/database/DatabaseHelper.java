@@ -654,13 +654,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				ToolInfo aTool = new ToolInfo();
-				aTool.setToolId(cursor.getInt(cursor.getColumnIndex("ContactID")));
-				aTool.setTitle(cursor.getString(cursor.getColumnIndex("ContactName")));
-				aTool.setLearnMore(cursor.getString(cursor.getColumnIndex("ContactNumber")));
-				aTool.setStartText(cursor.getString(cursor.getColumnIndex("ContactType")));
-				aTool.setDescription(cursor.getString(cursor.getColumnIndex("ContactDescription")));
-				aList.add(aTool);
+				ToolInfo contact = new ToolInfo();
+				contact.setContactId(cursor.getInt(cursor.getColumnIndex("ContactID")));
+				contact.setName(cursor.getString(cursor.getColumnIndex("ContactName")));
+				contact.setNumber(cursor.getString(cursor.getColumnIndex("ContactNumber")));
+				contact.setType(cursor.getString(cursor.getColumnIndex("ContactType")));
+				contact.setDescription(cursor.getString(cursor.getColumnIndex("ContactDescription")));
+				aList.add(contact);
 				cursor.moveToNext();
 			}
 

@@ -56,8 +56,8 @@ public class ContactsFragment extends BaseFragment {
 		// header B, B. A category that comes back later gets a second header.
 		lastCategory = "";
 		for (ToolInfo info : contacts) {
-			if (!info.getStartText().equalsIgnoreCase(lastCategory)) {
-				lastCategory = info.getStartText();
+			if (!info.getType().equalsIgnoreCase(lastCategory)) {
+				lastCategory = info.getType();
 				adapter.addHeaderItem(info);
 				adapter.addItem(info);
 			} else {
@@ -71,12 +71,12 @@ public class ContactsFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ToolInfo info = (ToolInfo) adapter.getItem(position);
-				(DvaApplication.getInstance()).trackEvent(getActivity(), info.getTitle(), "Immediate Assistance", info.getStartText());
+				(DvaApplication.getInstance()).trackEvent(getActivity(), info.getName(), "Immediate Assistance", info.getType());
 				try {
 					// The number is taken from getLearnMore, and ACTION_CALL places the call
 					// directly. Any exception from building or starting the intent only shows a
 					// toast.
-					Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.getLearnMore()));
+					Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.getNumber()));
 					startActivity(dial);
 				} catch (Exception e) {
 					Toast.makeText(getActivity(), "Call could not be made on this device", Toast.LENGTH_SHORT).show();

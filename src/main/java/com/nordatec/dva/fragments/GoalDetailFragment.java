@@ -39,7 +39,7 @@ import java.util.ArrayList;
 	protected LayoutInflater inflater;
 	protected ArrayList<ToolState> goals;
 	/**
-	 * Total of the last item that got a header. It starts at 0, so a first item whose total is 0
+	 * Tool type of the last item that got a header. It starts at 0, so a first item whose type is 0
 	 * gets no header. Each load starts it at 0 again.
 	 */
 	private int lastSection = 0;
@@ -74,13 +74,13 @@ import java.util.ArrayList;
 		for (int i = 0; i < values.size(); i++)
 		{
 			ToolState state = new ToolState();
-			// The tool type becomes the item total, and loadGoals uses totals to split the list into
+			// The tool type goes to the item, and loadGoals uses the types to split the list into
 			// sections.
-			state.setTotal(values.get(i).getToolType());
+			state.setToolType(values.get(i).getToolType());
 
-			state.setDescription(values.get(i).getRating().label);
-			state.setIndex(values.get(i).getToolId());
-			state.setLabel(values.get(i).getToolName());
+			state.setTypeName(values.get(i).getRating().label);
+			state.setToolId(values.get(i).getToolId());
+			state.setToolName(values.get(i).getToolName());
 			// Completion is looked up in the primary database by tool id, while the entries come from
 			// the secondary one.
 			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getToolId()));
@@ -127,7 +127,7 @@ import java.util.ArrayList;
 		if(goal.getCurrent() ==0){
 			// This reads the first loaded item, so loadGoals must run before this method. For a
 			// personal goal it always loads exactly one item.
-			descriptionText.setText(String.format("%s \n \n %s", goals.get(0).getLabel(), goal.getSubtitle()));
+			descriptionText.setText(String.format("%s \n \n %s", goals.get(0).getToolName(), goal.getSubtitle()));
 		}else{
 			descriptionText.setText(goal.getSubtitle());
 		}
@@ -230,12 +230,12 @@ import java.util.ArrayList;
 		lastSection = 0;
 		for (ToolState item : goals)
 		{
-			// If the total is different, add a header for separation.
-			if (item.getTotal() != lastSection)
+			// If the tool type is different, add a header for separation.
+			if (item.getToolType() != lastSection)
 			{
-				// A change of total starts a new section: its header goes in, then the item
-				// itself. Only adjacent items with equal totals share a section.
-				lastSection = item.getTotal();
+				// A change of tool type starts a new section: its header goes in, then the item
+				// itself. Only adjacent items with equal tool types share a section.
+				lastSection = item.getToolType();
 				adapter.addHeader(item);
 				adapter.addItem(item);
 			}
@@ -266,7 +266,7 @@ import java.util.ArrayList;
 		
 		// The position counts header rows too, so the entry is read through the adapter before its
 		// index picks the progress row.
-		TaskProgress state =DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(adapter.getEntry(position).getIndex());
+		TaskProgress state =DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getToolById(adapter.getEntry(position).getToolId());
 		
 		// The host activity must be a BaseActivity.
 		BaseActivity base = (BaseActivity) getActivity();

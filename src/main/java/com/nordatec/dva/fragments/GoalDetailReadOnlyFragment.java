@@ -37,7 +37,7 @@ import java.util.ArrayList;
 	protected LayoutInflater inflater;
 	protected ArrayList<ToolState> goals;
 	/**
-	 * Total of the last item that got a header. Starting at 0 means a leading item with total 0
+	 * Tool type of the last item that got a header. Starting at 0 means a leading item with type 0
 	 * gets no header, and each load starts it at 0 again.
 	 */
 	private int lastSection = 0;
@@ -69,11 +69,11 @@ import java.util.ArrayList;
 		for (int i = 0; i < values.size(); i++)
 		{
 			ToolState state = new ToolState();
-			state.setTotal(values.get(i).getToolType());
+			state.setToolType(values.get(i).getToolType());
 
-			state.setDescription(values.get(i).getRating().label);
-			state.setIndex(values.get(i).getToolId());
-			state.setLabel(values.get(i).getToolName());
+			state.setTypeName(values.get(i).getRating().label);
+			state.setToolId(values.get(i).getToolId());
+			state.setToolName(values.get(i).getToolName());
 			// Completion comes from the primary database, keyed by tool id.
 			state.setCompleted(DvaApplication.getInstance().getDatabase(getActivity()).hasFinishedTool(values.get(i).getToolId()));
 			items.add(state);
@@ -115,7 +115,7 @@ import java.util.ArrayList;
 		if(goal.getCurrent() ==0){
 			// Needs loadGoals to have run first. For a personal goal that list always holds
 			// exactly one item.
-			descriptionText.setText(String.format("%s \n \n %s", goals.get(0).getLabel(), goal.getSubtitle()));
+			descriptionText.setText(String.format("%s \n \n %s", goals.get(0).getToolName(), goal.getSubtitle()));
 		}else{
 			descriptionText.setText(goal.getSubtitle());
 		}
@@ -214,12 +214,12 @@ import java.util.ArrayList;
 		lastSection = 0;
 		for (ToolState item : goals)
 		{
-			// If the total is different, add a header for separation.
-			if (item.getTotal() != lastSection)
+			// If the tool type is different, add a header for separation.
+			if (item.getToolType() != lastSection)
 			{
-				// A change of total opens a section with a header, followed by the item. Equal
-				// totals group only when adjacent.
-				lastSection = item.getTotal();
+				// A change of tool type opens a section with a header, followed by the item. Equal
+				// tool types group only when adjacent.
+				lastSection = item.getToolType();
 				adapter.addHeader(item);
 				adapter.addItem(item);
 			}

@@ -1,25 +1,25 @@
 package com.nordatec.dva.model;
 
 /**
- * Text shown for one tool. Every string stays null until its setter runs, so the getters may
+ * One emergency contact. Every string stays null until its setter runs, so the getters may
  * return null.
  */
 public class ToolInfo {
 	
-	private int toolId;
-	private String title;
+	private int contactId;
+	private String name;
 	private String description;
-	private String learnMore;
-	private String startText;
+	private String number;
+	private String type;
 	
-	public String getTitle() {
-		return this.title;
+	public String getName() {
+		return this.name;
 	}
-	public void setToolId(int tool_id) {
-		this.toolId = tool_id;
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
 	}
-	public void setTitle(String text) {
-		this.title=text;
+	public void setName(String name) {
+		this.name=name;
 	}
 	public String getDescription() {
 		return this.description;
@@ -27,19 +27,19 @@ public class ToolInfo {
 	public void setDescription(String desc) {
 		this.description = desc;
 	}
-	public String getLearnMore() {
-		return this.learnMore;
+	public String getNumber() {
+		return this.number;
 	}
 	
-	public void setLearnMore(String learnMore) {
-		this.learnMore=learnMore;
+	public void setNumber(String number) {
+		this.number=number;
 	}
-	public String getStartText() {
-		return this.startText;
+	public String getType() {
+		return this.type;
 	}
 	
-	public void setStartText(String startText) {
-		this.startText=startText;
+	public void setType(String type) {
+		this.type=type;
 	}
 
 }

@@ -6,20 +6,20 @@ package com.nordatec.dva.model;
 public class ToolState {
 
 	/**
-	 * Until set, label and description are null, total and index are 0, and completed is false.
+	 * Until set, toolName and typeName are null, toolType and toolId are 0, and completed is false.
 	 */
-	private String label;
-	private int total;
+	private String toolName;
+	private int toolType;
 	private boolean completed;
-	private int index;
-	private String description;
+	private int toolId;
+	private String typeName;
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setToolId(int toolId) {
+		this.toolId = toolId;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setToolName(String toolName) {
+		this.toolName = toolName;
 	}
 
 	public void setCompleted(boolean completed) {
@@ -30,27 +30,27 @@ public class ToolState {
 		return completed;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getToolId() {
+		return toolId;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setToolType(int toolType) {
+		this.toolType = toolType;
 	}
 
-	public void setDescription(String desc) {
-		this.description = desc;
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
 	}
 
-	public int getTotal() {
-		return this.total;
+	public int getToolType() {
+		return this.toolType;
 	}
 
-	public String getLabel() {
-		return this.label;
+	public String getToolName() {
+		return this.toolName;
 	}
 
-	public String getDescription() {
-		return this.description;
+	public String getTypeName() {
+		return this.typeName;
 	}
 }
