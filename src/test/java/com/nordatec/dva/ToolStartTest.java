@@ -145,8 +145,8 @@ public class ToolStartTest extends AppTestSupport {
         MainActivity main = home();
         DvaUserDatabase db = DvaApplication.getInstance().getDatabase(main);
         com.nordatec.dva.model.Progress favourite = new com.nordatec.dva.model.Progress();
-        favourite.setCurrent(12);
-        favourite.setLabel("Controlling Anger");
+        favourite.setToolId(12);
+        favourite.setToolName("Controlling Anger");
         db.addFavourite(favourite);
 
         tapMenuRow(main, "All tools");

@@ -45,7 +45,7 @@ public class ToolViewAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is the measurement's unit, not its position.
-		return items.get(position).getUnit();
+		return items.get(position).getId();
 	}
 
 	@Override

@@ -380,10 +380,9 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			Progress obj = new Progress();
-			// Progress is used as a holder: current is the tool ID, max the favourite row ID.
-			obj.setCurrent(c.getInt(c.getColumnIndex("FavToolID")));
-			obj.setMax(c.getInt(c.getColumnIndex("FavID")));
-			obj.setLabel(c.getString(c.getColumnIndex("FavToolName")));
+			obj.setToolId(c.getInt(c.getColumnIndex("FavToolID")));
+			obj.setFavouriteId(c.getInt(c.getColumnIndex("FavID")));
+			obj.setToolName(c.getString(c.getColumnIndex("FavToolName")));
 			returnList.add(obj);
 			c.moveToNext();
 		}
@@ -428,11 +427,11 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 	
 	public Progress addFavourite(Progress obj){
 		ContentValues values = new ContentValues();
-		values.put("FavToolName", obj.getLabel());
-		values.put("FavToolID", obj.getCurrent());
+		values.put("FavToolName", obj.getToolName());
+		values.put("FavToolID", obj.getToolId());
 		long returnID = database.insert("Favourites", null, values);
-		// The new row ID goes into max, -1 if the insert failed.
-		obj.setMax((int)returnID);
+		// The new row ID goes into favouriteId, -1 if the insert failed.
+		obj.setFavouriteId((int)returnID);
 		return obj;
 	}
 	
@@ -453,11 +452,9 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			Measurement obj = new Measurement();
-			// Measurement is used as a holder: label is the completion time, value the score, unit
-			// the row ID.
-			obj.setLabel(c.getString(c.getColumnIndex("CompletedTime")));
-			obj.setValue(c.getDouble(c.getColumnIndex("Score")));
-			obj.setUnit(c.getInt(c.getColumnIndex("ID")));
+			obj.setCompletedTime(c.getString(c.getColumnIndex("CompletedTime")));
+			obj.setScore(c.getDouble(c.getColumnIndex("Score")));
+			obj.setId(c.getInt(c.getColumnIndex("ID")));
 			returnList.add(obj);
 			c.moveToNext();
 		}

@@ -282,8 +282,8 @@ public class ResultStatsFragment extends BaseFragment implements
 
 				if (isFav) {
 					Progress c = new Progress();
-					c.setCurrent(toolId);
-					c.setLabel(toolName);
+					c.setToolId(toolId);
+					c.setToolName(toolName);
 
 					DvaApplication
 							.getInstance()

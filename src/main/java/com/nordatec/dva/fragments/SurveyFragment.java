@@ -88,14 +88,14 @@ public class SurveyFragment extends BaseFragment implements OnChartGestureListen
         chartColors = new ArrayList<>();
 
         for (int a = 0; a < history.size(); a++) {
-            xVals.add(DateFormatter.formatMonthDateLabel(history.get(a).getLabel()));
-            double val = history.get(a).getValue();
+            xVals.add(DateFormatter.formatMonthDateLabel(history.get(a).getCompletedTime()));
+            double val = history.get(a).getScore();
             // The measurement date is kept on the entry along with the score, which is narrowed
             // from double to float.
-            yVals1.add(new Entry((float) val, a, history.get(a).getLabel()));
+            yVals1.add(new Entry((float) val, a, history.get(a).getCompletedTime()));
 
             // Set the line/point color
-            chartColors.add(getResources().getColor(RatingHelper.ratingColorRes(history.get(a).getValue())));
+            chartColors.add(getResources().getColor(RatingHelper.ratingColorRes(history.get(a).getScore())));
         }
 
         LineDataSet set1 = new LineDataSet(yVals1, "DataSet 1");

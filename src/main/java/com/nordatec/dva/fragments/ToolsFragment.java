@@ -53,13 +53,13 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		
 		favouriteTools = DvaApplication.getInstance().getDatabase(getActivity()).getFavourites();
 		
-		// A favourite is matched to a tool when the tool's id equals the saved current value.
+		// A favourite is matched to a tool when the tool's id equals the favourite's tool id.
 		// Saved favourites with no matching tool are left out, and every tool that shares an id
 		// is added.
 		if ((favouriteTools != null) && !favouriteTools.isEmpty()) {
 			for (Progress savedTool : favouriteTools) {
 				for (TaskProgress task : tools) {
-					if (task.getToolId() == savedTool.getCurrent()) {
+					if (task.getToolId() == savedTool.getToolId()) {
 						finalFavouriteTools.add(task);
 					}
 				}	

@@ -364,14 +364,14 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
 
     public void refreshFavourites() {
         ArrayList<TaskProgress> favouriteTasks = new ArrayList<>();
-        // Favourites are linked to tools by id (the tool id equals the progress current value), in
+        // Favourites are linked to tools by tool id, in
         // favourites order.
         favourites = DvaApplication.getInstance().getDatabase(getActivity()).getFavourites();
 
         if (favourites != null && !favourites.isEmpty()) {
             for (Progress p : favourites) {
                 for (TaskProgress item : items) {
-                    if (item.getToolId() == p.getCurrent())
+                    if (item.getToolId() == p.getToolId())
                         favouriteTasks.add(item);
                 }
             }

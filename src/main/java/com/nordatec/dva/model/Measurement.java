@@ -1,31 +1,32 @@
 package com.nordatec.dva.model;
 
 /**
- * Label, double value and integer unit. Each stays null or 0 until its setter runs.
+ * One resilience survey: completion time, score and row id. Each stays null or 0 until its setter
+ * runs.
  */
 public class Measurement {
 	
-	private String label;
-	private int unit;
-	private double value;
+	private String completedTime;
+	private int id;
+	private double score;
 	
-	public double getValue() {
-		return this.value;
+	public double getScore() {
+		return this.score;
 	}
-	public void setValue(double value) {
-		this.value=value;
+	public void setScore(double score) {
+		this.score=score;
 	}
-	public void setUnit(int string) {
-		this.unit = string;
+	public void setId(int id) {
+		this.id = id;
 	}
-	public void setLabel(String string) {
-		this.label = string;
+	public void setCompletedTime(String completedTime) {
+		this.completedTime = completedTime;
 	}
-	public String getLabel() {
-		return this.label;
+	public String getCompletedTime() {
+		return this.completedTime;
 	}
-	public int getUnit() {
-		return this.unit;
+	public int getId() {
+		return this.id;
 	}
 
 }

@@ -1,31 +1,31 @@
 package com.nordatec.dva.model;
 
 /**
- * A label with a current and a maximum count. Both counts are 0 until set.
+ * One favourite: the tool's name and id, and the favourite's row id. Both ids are 0 until set.
  */
 public class Progress {
 
-	private String label;
-	private int current;
-	private int max;
+	private String toolName;
+	private int toolId;
+	private int favouriteId;
 
-	public String getLabel() {
-		return this.label;
+	public String getToolName() {
+		return this.toolName;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setToolName(String toolName) {
+		this.toolName = toolName;
 	}
 
-	public void setCurrent(int current) {
-		this.current = current;
+	public void setToolId(int toolId) {
+		this.toolId = toolId;
 	}
 
-	public int getCurrent() {
-		return this.current;
+	public int getToolId() {
+		return this.toolId;
 	}
 
-	public void setMax(int max) {
-		this.max = max;
+	public void setFavouriteId(int favouriteId) {
+		this.favouriteId = favouriteId;
 	}
 }

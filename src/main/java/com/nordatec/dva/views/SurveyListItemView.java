@@ -40,8 +40,8 @@ public class SurveyListItemView extends LinearLayout {
 	 */
 	public void setModel(Measurement model) {
 		if(model != null) {
-			String date = DateFormatter.formatMonthDate(model.getLabel());
-			String time = DateFormatter.formatTime(model.getLabel());
+			String date = DateFormatter.formatMonthDate(model.getCompletedTime());
+			String time = DateFormatter.formatTime(model.getCompletedTime());
 			
 			timeText.setText(time);
 			dateText.setText(date);
@@ -49,8 +49,8 @@ public class SurveyListItemView extends LinearLayout {
 			
 			// Shown to one decimal place in the default locale, so 4.25 shows "4.3" and may use a
 			// comma separator. The colour comes from the same value.
-			resultText.setText(String.format("%.1f", model.getValue()));
-			resultText.setTextColor(getResources().getColor(RatingHelper.ratingColorRes(model.getValue())));
+			resultText.setText(String.format("%.1f", model.getScore()));
+			resultText.setTextColor(getResources().getColor(RatingHelper.ratingColorRes(model.getScore())));
 			
 		}
 	}
