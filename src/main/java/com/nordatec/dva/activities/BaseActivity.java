@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
      * Starts SubMainActivity for the given tool.
      */
     public void startSubMainActivity(TaskProgress taskProgress, boolean listTypeMenuPerfromanceEnhancementTools) {
-        // The tool id stored here is taskProgress.getStep(). Both MainActivity and SubMainActivity
+        // The tool id stored here is taskProgress.getToolId(). Both MainActivity and SubMainActivity
         // read it under toolIdKey.
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.toolIdKey, taskProgress.getToolId());

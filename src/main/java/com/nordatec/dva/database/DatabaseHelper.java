@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Exception tools replace a symptom's normal tool-type query. Symptoms without exceptions are
-	 * queried together by tool type, and tools are de-duplicated by ToolID (getStep). For example,
+	 * queried together by tool type, and tools are de-duplicated by ToolID (getToolId). For example,
 	 * symptoms A and B where only A has exceptions give B's tool-type tools plus any of A's
 	 * exception tools not already listed.
 	 */

@@ -117,8 +117,7 @@ public abstract class BaseFragment extends Fragment {
 		// On phones, a title longer than 20 characters keeps its first 20 plus "...". A
 		// 25-character title becomes 23 characters. Tablets keep the full text.
 		if (text.length() > 20 && !tablet) {
-			String newTitle = text.substring(0, 20) + "...";
-			text = newTitle;
+			text = text.substring(0, 20) + "...";
 		}
 		((TextView) actionBar.getCustomView()).setText(TextUtils.isEmpty(text) ? "" : text);
 		// An empty title hides the title view rather than showing a blank bar.

@@ -120,7 +120,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
     }
 
     @Override
-    public void setupActionBar() {
+    public void onProgressComplete() {
         showFragment(ResultStatsFragment.newInstance(toolId,toolName,-1), false);
     }
 

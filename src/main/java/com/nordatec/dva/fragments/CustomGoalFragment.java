@@ -348,13 +348,13 @@ public class CustomGoalFragment extends BaseFragment implements
 		if (!calendar) {
 			Toast.makeText(getActivity(), "Goal created!", Toast.LENGTH_LONG)
 					.show();
-			setupActionBar();
+			onProgressComplete();
 		}
 		return goal;
 	}
 
 	@Override
-	public void setupActionBar() {
+	public void onProgressComplete() {
 		replaceFragment(this);
 	}
 

@@ -103,7 +103,7 @@ import java.util.ArrayList;
 		return view;
 	}
 	
-	public void setupActionBar()
+	public void showGoalProgress()
 	{
 		
 		// A goal whose current is 0 is a personal goal, and the cast relies on that. Its level
@@ -157,7 +157,7 @@ import java.util.ArrayList;
 
 		buttonContainer.setAdapter(adapter);
 				
-		setupActionBar();
+		showGoalProgress();
 		
 		buttonContainer.setSelectionAfterHeaderView();
 
@@ -283,7 +283,7 @@ import java.util.ArrayList;
 		adapter = new ToolListAdapter2(getActivity(),goal);
 		loadGoals();
 		buttonContainer.setAdapter(adapter);		
-		setupActionBar();		
+		showGoalProgress();		
 		buttonContainer.setSelectionAfterHeaderView();
 		
 		buttonContainer.setOnItemClickListener(this);

@@ -94,7 +94,7 @@ import java.util.ArrayList;
 		return view;
 	}
 	
-	public void setupActionBar()
+	public void showGoalProgress()
 	{
 		
 		// A goal with current 0 is cast to PersonalGoal, and its level becomes the max used below.
@@ -144,7 +144,7 @@ import java.util.ArrayList;
 
 		buttonContainer.setAdapter(adapter);
 				
-		setupActionBar();
+		showGoalProgress();
 		
 		buttonContainer.setSelectionAfterHeaderView();
 
@@ -254,7 +254,7 @@ import java.util.ArrayList;
 		adapter = new ToolListAdapter2(getActivity(),goal);
 		loadGoals();
 		buttonContainer.setAdapter(adapter);		
-		setupActionBar();		
+		showGoalProgress();		
 		buttonContainer.setSelectionAfterHeaderView();
 
 		

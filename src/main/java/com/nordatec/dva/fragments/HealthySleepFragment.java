@@ -88,13 +88,13 @@ public class HealthySleepFragment extends BaseFragment implements  SchedularInPr
         toolId=getArguments().getInt(BundleKeys.toolIdKey);
         setActionBarTitle(eventTitle);
         context=getActivity();
-        // This open time is passed to addToolUsage when the last step is passed.
+        // This open time is passed to insertCompletedTool when the last step is passed.
         startTime=(new Date()).getTime();
 
         return v;
     }
     @Override
-    public void setupActionBar() {
+    public void onProgressComplete() {
         advance();
     }
     @Override

@@ -100,26 +100,26 @@ public class HeartRateFragment extends BaseFragment {
 
     }
 
-    public static HeartRateFragment newInstance(int ProductId, String productName, boolean state) {
+    public static HeartRateFragment newInstance(int toolId, String toolName, boolean state) {
         HeartRateFragment fragment = new HeartRateFragment();
 
         Bundle args = new Bundle();
-        args.putInt(BundleKeys.toolIdKey, ProductId);
-        args.putString(BundleKeys.toolNameKey, productName);
+        args.putInt(BundleKeys.toolIdKey, toolId);
+        args.putString(BundleKeys.toolNameKey, toolName);
         args.putBoolean(BundleKeys.toolStartKey, state);
 
         fragment.setArguments(args);
 
         return fragment;
     }
-    public static HeartRateFragment newInstance(int ProductId, String productName, boolean state,boolean isSkkiped) {
+    public static HeartRateFragment newInstance(int toolId, String toolName, boolean state,boolean isSkipped) {
         HeartRateFragment fragment = new HeartRateFragment();
 
         Bundle args = new Bundle();
-        args.putInt(BundleKeys.toolIdKey, ProductId);
-        args.putString(BundleKeys.toolNameKey, productName);
+        args.putInt(BundleKeys.toolIdKey, toolId);
+        args.putString(BundleKeys.toolNameKey, toolName);
         args.putBoolean(BundleKeys.toolStartKey, state);
-        args.putBoolean("IS_SKIPPED", isSkkiped);
+        args.putBoolean("IS_SKIPPED", isSkipped);
 
         fragment.setArguments(args);
 
@@ -129,7 +129,7 @@ public class HeartRateFragment extends BaseFragment {
     /**
      * Starts the timer that advances the measurement progress and shows the average rate when it completes.
      */
-    public static void setupActionBar()
+    public static void startProgressTimer()
 
     {
 
@@ -396,7 +396,7 @@ public class HeartRateFragment extends BaseFragment {
                 // finished run.
                 if(secondsElapsed==0 || !measuring)
                 {
-                    setupActionBar();
+                    startProgressTimer();
                 }
 
                 // Each accepted estimate starts a new counting window.

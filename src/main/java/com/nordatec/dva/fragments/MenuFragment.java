@@ -123,10 +123,10 @@ public class MenuFragment extends BaseFragment implements
 			showFragment(new ContactsFragment(), true);
 			break;
 		case 1:
-			showFragment(StressManagementFragment.setupActionBar(), true);
+			showFragment(StressManagementFragment.newInstance(), true);
 			break;
 		case 2:
-			showFragment(PerformanceTrainingFragment.setupActionBar(), true);
+			showFragment(PerformanceTrainingFragment.newInstance(), true);
 			break;
 		case 3:
 			// ToolsFragment receives the score of the clicked item, taken from the adapter at the

@@ -43,9 +43,9 @@ public class MyGoalsFragment extends BaseFragment
 	private ImageView reminderIcon;
 	
 	/**
-	 * Despite its name, this returns how many goals are done.
+	 * Returns how many goals are done.
 	 */
-	private int setupActionBar(){
+	private int countAchievedGoals(){
 		return DvaApplication.getInstance().getDatabase(getActivity()).countAchievedGoals();
 	}
 	
@@ -85,7 +85,7 @@ public class MyGoalsFragment extends BaseFragment
 		goalList = GoalHelper.goals;
 		goalCount = countGoals();
 		
-		completedCount = setupActionBar();
+		completedCount = countAchievedGoals();
 
 		progressBar = (ProgressBar)view.findViewById(R.id.ProgressBar);
 		resultsButton = (RelativeLayout) view.findViewById(R.id.results_button);
@@ -163,7 +163,7 @@ public class MyGoalsFragment extends BaseFragment
 							GoalProgressAdapter adapter = new GoalProgressAdapter(getActivity(),GoalHelper.goals);
 							goalGrid.setAdapter(adapter);
 							goalCount = countGoals();
-							completedCount = setupActionBar();
+							completedCount = countAchievedGoals();
 							totalProgressText.setText(getString(R.string.total_goal_progress_text,completedCount,goalCount));
 							progressBar.setMax(goalCount);
 							progressBar.setProgress(completedCount);

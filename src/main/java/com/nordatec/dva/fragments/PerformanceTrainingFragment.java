@@ -45,7 +45,7 @@ public class PerformanceTrainingFragment extends BaseFragment
 	 * 
 	 * @return PerformanceTrainingFragment
 	 */
-	public static PerformanceTrainingFragment setupActionBar()
+	public static PerformanceTrainingFragment newInstance()
 	{
 		// The constructor is private, so instances come from here with their arguments set. Menu
 		// type 3 and the title are read back in createContentView and onViewCreated.

@@ -67,7 +67,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
      * Stores a new entry with the before-tool rating and keeps its returned id in preferences.
      * syncCurrentTool later uses that id to update the same entry with the after rating.
      */
-    private void setupActionBar() {
+    private void startTool() {
         long retValue = DvaApplication.getInstance().getDatabase(getActivity()).startTool(toolId, toolName, rateView.getHowIAmFeelingValue(), ToolsListFragment.getSectionId(toolId, getActivity()));
         Log.e("toolID : ", retValue+ " toolType: "+ ToolsListFragment.getSectionId(toolId, getActivity()));
         DvaApplication.getInstance().getPreferences(getActivity()).setCurrentToolId(retValue);
@@ -172,7 +172,7 @@ public class RateMeFragment extends BaseFragment implements View.OnClickListener
             case R.id.holder_begin_tool:
                 if (isBeforeTool) {
                     DvaApplication.getInstance().trackEvent(getActivity(),"Rate Tool", "Tool Engagement", toolName);
-                    setupActionBar();
+                    startTool();
                 } else {
                     // Sync before leaving so the id passed on is the one just updated.
                     int currentToolId = (int) syncCurrentTool();

@@ -144,7 +144,7 @@ public class ResultStatsFragment extends BaseFragment implements
 
 		// Recomputes the shared ToolsListFragment.selectedItem. Anything that needs the previous value has to
 		// read it before this call.
-		ToolsListFragment.setupActionBar();
+		ToolsListFragment.markSelectedCompleted();
 		boolean hasNextTool = ToolsListFragment.selectNextItem(true);
 
 		if (current != null && ToolsListFragment.selectedItem != null)

@@ -53,7 +53,7 @@ public class SoundToolFragment extends BaseFragment implements ProgressToolView.
 	}
 
 	@Override
-	public void setupActionBar()
+	public void onRestart()
 	{
 		// Replaces this fragment with a fresh instance built from the same arguments.
 		showFragment(newInstance(toolId, toolName, skipped), false);

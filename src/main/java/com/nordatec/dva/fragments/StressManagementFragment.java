@@ -31,9 +31,9 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
 
     /**
      * This builds a new instance with menu type 2 and the "Stress Management" title.
-     * createContentView and a(View, Bundle) read those two keys back.
+     * createContentView and onViewCreated read those two keys back.
      */
-    public static StressManagementFragment setupActionBar() {
+    public static StressManagementFragment newInstance() {
         StressManagementFragment fragment = new StressManagementFragment();
         Bundle args = new Bundle();
         args.putInt("MenuTypeTools", 2);
@@ -88,7 +88,8 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
 
     /**
      * Rebuilds the list and does nothing while adapter is still null. A header is added before the
-     * first item of each run of equal rating ids, so getTools must return items grouped by rating.
+     * first item of each run of equal rating ids, so getSymptomsByMenuType must return
+     * items grouped by rating.
      * A category that recurs later gets a second header. Because lastCategory restarts at 0, items
      * whose rating id is 0 get no header.
      */
@@ -126,7 +127,7 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
                 }
             }
             // The last argument is true only for menu type 3, so it is false for the type 2 set by
-            // setupActionBar.
+            // newInstance.
             showFragment(ToolsListFragment.newInstance(menuType, items, menuType == 3), true);
         } else {
             okToClose = false;

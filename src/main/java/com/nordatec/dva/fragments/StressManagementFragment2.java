@@ -73,7 +73,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		return view;
 	}
 
-	public void setupActionBar()
+	public void setupSoundView()
 	{
 		// Passes this as the listener so that onDone and onRestart come back to this fragment.
 		view.setup(getActivity(), getArguments().getInt(BundleKeys.toolIdKey), getString(R.string.stress_mgmt_subtitle), this);
@@ -104,7 +104,7 @@ public class StressManagementFragment2 extends BaseFragment implements DoneResta
 		}
 		else
 		{
-			setupActionBar();
+			setupSoundView();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class SurveyResultFragment extends BaseFragment {
 
     //METHODS--------------------------------------------------------------------------
 
-    private void setupActionBar() {
+    private void openGoals() {
         // Opens goals. Only the goals button calls this.
         showFragment(new MyGoalsFragment(),false);
     }
@@ -138,7 +138,7 @@ public class SurveyResultFragment extends BaseFragment {
         goalsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupActionBar();
+                openGoals();
             }
         });
     }

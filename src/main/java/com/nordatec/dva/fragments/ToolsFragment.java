@@ -136,7 +136,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 		return contentView;
 	}
 
-	public void setupActionBar() {
+	public void reloadList() {
 		// refreshList adds and removes header views, so the old adapter is detached first and the
 		// new one attached after. On older Android versions, headers can only be added before
 		// setAdapter.
@@ -178,7 +178,7 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 						
 						// Rebuilds the list so the removed tool disappears from the favourites
 						// header.
-						setupActionBar();
+						reloadList();
 					}
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -227,6 +227,6 @@ public class ToolsFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void onResume() {
 		super.onResume();
 
-		setupActionBar();
+		reloadList();
 	}
 }

@@ -113,7 +113,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
      * Marks the current selection and its whole group completed. Does nothing until an item has
      * been selected and an adapter exists.
      */
-    public static void setupActionBar(){
+    public static void markSelectedCompleted(){
         if(selectedItem==null || adapter==null){
             return;
         }
@@ -131,7 +131,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
         // The current item must be completed first so that the search below skips it and its
         // group.
         if(needFix){
-            setupActionBar();
+            markSelectedCompleted();
         }
 
         if(adapter!=null){
@@ -405,7 +405,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
     public ArrayList<TaskProgress> fetchItems(boolean severitySort) {
         ArrayList<Integer> symptomInts = getArguments().getIntegerArrayList("SymptomsList");
         ArrayList<Session> sessions = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getFilteredSymptoms(menuType, symptomInts);
-        // The ordering flag passed to getTasks is computed from menuType (true only for type 3).
+        // The ordering flag passed to getRecommendedTools is computed from menuType (true only for type 3).
         ArrayList<TaskProgress> taskItems = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getRecommendedTools(sessions, menuType == 3);
         return taskItems;
     }
@@ -437,7 +437,7 @@ public class ToolsListFragment extends BaseFragment implements AdapterView.OnIte
         TaskProgress item = adapter.getEntry(headerOffset);
 
         // Completed items cannot be reopened. The selection is recorded before launching so
-        // setupActionBar later completes this item.
+        // markSelectedCompleted later completes this item.
         if(item.getStatus()!= TaskProgress.TaskStatus.COMPLETED){
             selectedItem = item;
             selectedIndex = headerOffset;

@@ -96,7 +96,7 @@ public class ProgressToolView extends RelativeLayout implements ViewPager.OnPage
 			@Override
 			public void onClick(View v) {
 				if(listener!= null){
-					listener.setupActionBar();
+					listener.onRestart();
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class ProgressToolView extends RelativeLayout implements ViewPager.OnPage
 	}
 
 	public interface ToolCallback{
-		public void setupActionBar();
+		public void onRestart();
 		public void onDone();
 	}
 	public void stopTimer(){

@@ -127,7 +127,7 @@ public class SchedularInProgressView extends RelativeLayout {
                     progressBar.setProgress(100);
 
                     if(callback != null)
-                        callback.setupActionBar();
+                        callback.onProgressComplete();
                 }
             });
         }
@@ -143,7 +143,7 @@ public class SchedularInProgressView extends RelativeLayout {
     }
 
     public interface ProgressCallback {
-        void setupActionBar();
+        void onProgressComplete();
     }
 
     public void setCallback(ProgressCallback callback) {
