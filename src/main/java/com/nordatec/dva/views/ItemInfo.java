@@ -72,7 +72,7 @@ public class ItemInfo {
 	 * Only 1 sets the flag. Any other value, such as 0, 2 or -1, clears it.
 	 */
 	public void setFinished(int value) {
-		finished = value == 1 ? true : false;
+		finished = value == 1;
 
 	}
 
@@ -80,7 +80,7 @@ public class ItemInfo {
 	 * Same rule as setFinished: only 1 means true.
 	 */
 	public void setHeartRate(int value) {
-		heartRate = value == 1 ? true : false;
+		heartRate = value == 1;
 
 	}
 
