@@ -97,12 +97,12 @@ public class HistoryGraphFragment extends BaseFragment implements
 	private void setupChartData() {
 
 		// xAxis
-		ArrayList<String> valHeap = new ArrayList<String>();
+		ArrayList<String> xVals = new ArrayList<String>();
 
 		for (int i = 0; i < validEntries.size(); i++) {
 			// Each label is the date, then the time on a second line, both taken from the same
 			// entry date.
-			valHeap.add(DateFormatter.formatLongDate(validEntries.get(i).getStartTime()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getStartTime()));
+			xVals.add(DateFormatter.formatLongDate(validEntries.get(i).getStartTime()) + "\n" + DateFormatter.formatTime(validEntries.get(i).getStartTime()));
 		}
 
 		// yAxis
@@ -112,24 +112,23 @@ public class HistoryGraphFragment extends BaseFragment implements
 		// position in validEntries, not in historyEntries.
 		for (int counter = 0; counter < 2; counter++) {
 
-			int type = counter;
-			ArrayList<Entry> valsHeart = new ArrayList<Entry>();
+			ArrayList<Entry> yVals = new ArrayList<Entry>();
 			for (int i = 0; i < validEntries.size(); i++) {
-				int y2 = type == 0 ? validEntries.get(i).getStartValue() : validEntries.get(i).getEndValue();
-				valsHeart.add(new Entry(y2, i));
+				int value = counter == 0 ? validEntries.get(i).getStartValue() : validEntries.get(i).getEndValue();
+				yVals.add(new Entry(value, i));
 			}
 
-			LineDataSet set2 = new LineDataSet(valsHeart, "DataSet " + (counter + 1));
-			set2.setLineWidth(3f);
-			set2.setCircleSize(10f);
+			LineDataSet set = new LineDataSet(yVals, "DataSet " + (counter + 1));
+			set.setLineWidth(3f);
+			set.setCircleSize(10f);
 			int color = chartColors[counter];
-			set2.setColor(color);
-			set2.setCircleColor(color);
-			dataSets.add(set2);
+			set.setColor(color);
+			set.setCircleColor(color);
+			dataSets.add(set);
 
 		}
 
-		LineData data = new LineData(valHeap, dataSets);
+		LineData data = new LineData(xVals, dataSets);
 		chart.setData(data);
 		chart.setScaleMinima(.5f, 1);
 		chart.setDragOffsetX(10f);
