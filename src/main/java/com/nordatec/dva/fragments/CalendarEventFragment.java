@@ -42,7 +42,7 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
     private static String toolName;
     private static String repeatRule;
     private static int toolId;
-    private static android.support.v4.app.FragmentActivity fragmentManager;
+    private static android.support.v4.app.FragmentActivity hostActivity;
     private static long timestamp = 0;
     private static long entryId = 0;
 
@@ -53,13 +53,13 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
      * Only the tool id and name go into the bundle. The manager is kept in a static field, so each
      * call replaces the one every instance uses.
      */
-    public static CalendarEventFragment newInstance(int toolId, String toolName, android.support.v4.app.FragmentActivity fm) {
+    public static CalendarEventFragment newInstance(int toolId, String toolName, android.support.v4.app.FragmentActivity activity) {
         CalendarEventFragment fragment = new CalendarEventFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.toolIdKey, toolId);
         bundle.putString(BundleKeys.toolNameKey, toolName);
         fragment.setArguments(bundle);
-        fragmentManager = fm;
+        hostActivity = activity;
         return fragment;
     }
 
@@ -70,20 +70,20 @@ public class CalendarEventFragment extends BaseFragment implements SchedularInPr
         // A start equal to the end is accepted. Only a start after the end is rejected, and then
         // the flipper is left unchanged.
         if (calendarEvent.getStartTime() <= calendarEvent.getEndTime()) {
-            if (CalendarHelper.scheduleEventWithAttendee(fragmentManager, toolId, toolName, calendarEvent.getTitle(), calendarEvent.getDescription(), calendarEvent.getStartTime(), calendarEvent.getEndTime(), calendarEvent.getLocation(), repeatRule, accountName)) {
+            if (CalendarHelper.scheduleEventWithAttendee(hostActivity, toolId, toolName, calendarEvent.getTitle(), calendarEvent.getDescription(), calendarEvent.getStartTime(), calendarEvent.getEndTime(), calendarEvent.getLocation(), repeatRule, accountName)) {
                 // Move to the second child only after scheduling returned true.
                 flipper.setDisplayedChild(1);
-                DvaApplication.getInstance().getDatabase(fragmentManager).addReminder("ABC", (int)entryId, toolName, new Date(), new Date(), "");
-                Toast.makeText(fragmentManager, "Event Added Successfully", Toast.LENGTH_LONG).show();
-                progressView.startProgress(fragmentManager);
+                DvaApplication.getInstance().getDatabase(hostActivity).addReminder("ABC", (int)entryId, toolName, new Date(), new Date(), "");
+                Toast.makeText(hostActivity, "Event Added Successfully", Toast.LENGTH_LONG).show();
+                progressView.startProgress(hostActivity);
             } else {
                 // On failure both the flipper and the progress view go back to their first state,
                 // so a retry begins from the first page.
                 resetFlipper();
-                Toast.makeText(fragmentManager, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
+                Toast.makeText(hostActivity, "Calendar event cancelled/failed.", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(fragmentManager, "error text", Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, "error text", Toast.LENGTH_LONG).show();
         }
     }
 

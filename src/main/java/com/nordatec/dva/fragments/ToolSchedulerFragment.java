@@ -64,10 +64,10 @@ public class ToolSchedulerFragment extends BaseFragment implements DateTimePicke
 		return fragment;
 	}
 
-	private static void launchProgress(android.support.v4.app.FragmentActivity fragment, BaseFragment parent)
+	private static void launchProgress(android.support.v4.app.FragmentActivity activity, BaseFragment parent)
 	{
 		// The cast throws if the activity is not a BaseActivity.
-		swapFragment((BaseActivity) fragment, parent);
+		swapFragment((BaseActivity) activity, parent);
 
 	}
 

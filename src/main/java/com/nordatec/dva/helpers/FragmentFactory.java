@@ -17,7 +17,7 @@ public class FragmentFactory {
 	 * Tools 1 to 3, 5 to 6 and 7 to 8 each share one fragment class. Id 11 and any other unmatched
 	 * id return null, so callers must check the result.
 	 */
-	public static android.support.v4.app.Fragment createFragment(int toolId, String toolTitle, android.support.v4.app.FragmentActivity fragmentManager, boolean showBack){
+	public static android.support.v4.app.Fragment createFragment(int toolId, String toolTitle, android.support.v4.app.FragmentActivity activity, boolean showBack){
 		BaseFragment fragment = null;
 
 		switch(toolId) {
@@ -39,24 +39,24 @@ public class FragmentFactory {
 				break;
 
 			case 7:
-				fragment = CalendarEventFragment.newInstance(toolId, toolTitle,fragmentManager);
+				fragment = CalendarEventFragment.newInstance(toolId, toolTitle,activity);
 				break;
 			case 8:
-				fragment = CalendarEventFragment.newInstance(toolId, toolTitle,fragmentManager);
+				fragment = CalendarEventFragment.newInstance(toolId, toolTitle,activity);
 				break;
 			case 9:
 				fragment = HealthySleepFragment.newInstance(toolId, toolTitle);
 				break;
 			case 10:
 				// the memory game is shown when the launch counter is a positive even number
-				int counter = DvaApplication.getInstance().getPreferences(fragmentManager).getToolCounter();
+				int counter = DvaApplication.getInstance().getPreferences(activity).getToolCounter();
 				// The counter is incremented on both branches. Starting from 0, the sequence is
 				// done, done, memory game, done, memory game, and so on.
 				if(counter > 0 && counter % 2 == 0 ){
-					DvaApplication.getInstance().getPreferences(fragmentManager).incrementToolCounter();
+					DvaApplication.getInstance().getPreferences(activity).incrementToolCounter();
 					fragment = MemoryGameFragment.newInstance(toolId,toolTitle,showBack);
 				} else {
-					DvaApplication.getInstance().getPreferences(fragmentManager).incrementToolCounter();
+					DvaApplication.getInstance().getPreferences(activity).incrementToolCounter();
 					fragment = new DoneRestartFragment(EmotionalToolTask.getFirstTask(), toolTitle, showBack);
 				}
 				break;

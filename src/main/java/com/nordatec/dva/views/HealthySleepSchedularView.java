@@ -170,9 +170,9 @@ public class HealthySleepSchedularView extends RelativeLayout {
      * Links the Activity, Fragment Manager, HealthySleepTool Model Object and schedule callback,
      * then binds and resets the views.
      */
-    public void populate(Activity activity, FragmentManager sleepFragment, HealthySleepTool model, HealthySleepFragment fragment) {
+    public void populate(Activity activity, FragmentManager fragmentManager, HealthySleepTool model, HealthySleepFragment fragment) {
         // These must be set before bindViews, because the click handlers read them.
-        this.fragmentManager = sleepFragment;
+        this.fragmentManager = fragmentManager;
         this.scheduleCallback = fragment;
         this.activity = activity;
 
