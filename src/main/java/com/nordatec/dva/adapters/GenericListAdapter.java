@@ -42,7 +42,7 @@ public class GenericListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The id is the score, so two ratings with equal scores share an id.
-		return items.get(position).getScore();
+		return items.get(position).getId();
 	}
 
 	@Override

@@ -130,12 +130,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return tools;
 	}
 
-	private Rating findToolType(int toolId) {
+	private Rating findToolType(int toolType) {
 		// Load toolTypes if they're not already there
 		if (toolTypes.isEmpty()) toolTypes = getToolTypes();
 
 		for (Rating rating : toolTypes) {
-			if (rating.getScore() == toolId) return rating;
+			if (rating.getId() == toolType) return rating;
 		}
 
 		// No tool type has this ID, so callers store a null rating.
@@ -513,7 +513,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			aTask.setTitle(cursor.getString(cursor.getColumnIndex("ActivityType")));
 			aTask.setEnabled(true);
-			aTask.setReminderId(cursor.getInt(cursor.getColumnIndex("ID")));
+			aTask.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 
 			activityTypesList.add(aTask);
 			cursor.moveToNext();
@@ -587,7 +587,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Rating aRating = new Rating();
-			aRating.setScore(cursor.getInt(cursor.getColumnIndex("UserTypeID")));
+			aRating.setId(cursor.getInt(cursor.getColumnIndex("UserTypeID")));
 			aRating.setNote(cursor.getString(cursor.getColumnIndex("UserTypeDescription")));
 			aRating.setLabel(cursor.getString(cursor.getColumnIndex("UserTypeName")));
 			aList.add(aRating);
@@ -611,7 +611,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Rating aRating = new Rating();
-			aRating.setScore(cursor.getInt(cursor.getColumnIndex("MenuID")));
+			aRating.setId(cursor.getInt(cursor.getColumnIndex("MenuID")));
 			aRating.setLabel(cursor.getString(cursor.getColumnIndex("MenuName")));
 			aRating.setNote(cursor.getString(cursor.getColumnIndex("MenuDescription")));
 			aList.add(aRating);
@@ -678,7 +678,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Rating aRating = new Rating();
-			aRating.setScore(cursor.getInt(cursor.getColumnIndex("ToolTypeID")));
+			aRating.setId(cursor.getInt(cursor.getColumnIndex("ToolTypeID")));
 			aRating.setLabel(cursor.getString(cursor.getColumnIndex("ToolTypeName")));
 			// Tool types have no description column, so the note is set to an empty string.
 			aRating.setNote("");

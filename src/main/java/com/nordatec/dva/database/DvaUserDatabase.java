@@ -288,10 +288,10 @@ public class DvaUserDatabase extends SQLiteOpenHelper {
 		while (c.isAfterLast() == false) {
 			Reminder obj = new Reminder();
 
-			// Reminder is used as a holder: title is the activity type, reminder ID the row ID.
+			// Reminder is used as a holder: title is the activity type, id the row ID.
 			obj.setTitle(c.getString(c.getColumnIndex("ActivityType")));
 			obj.setEnabled(false);
-			obj.setReminderId(c.getInt(c.getColumnIndex("ID")));
+			obj.setId(c.getInt(c.getColumnIndex("ID")));
 			types.add(obj);
 			c.moveToNext();
 		}

@@ -131,7 +131,7 @@ public class MenuFragment extends BaseFragment implements
 		case 3:
 			// ToolsFragment receives the score of the clicked item, taken from the adapter at the
 			// same position.
-			showFragment(ToolsFragment.newInstance(menuAdapter.getItemAt(position).getScore()), true);
+			showFragment(ToolsFragment.newInstance(menuAdapter.getItemAt(position).getId()), true);
 			break;
 		default:
 			break;

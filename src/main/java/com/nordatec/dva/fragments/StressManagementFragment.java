@@ -100,9 +100,9 @@ public class StressManagementFragment extends BaseFragment implements AdapterVie
             symptoms = DvaApplication.getInstance().getSecondaryDatabase(getActivity()).getSymptomsByMenuType(menuType);
             for (Session session : symptoms) {
                 // Check if it's a new header for this item
-                if (session.getRating().getScore() != lastCategory) {
+                if (session.getRating().getId() != lastCategory) {
                     // Save the last category so we can check for the header
-                    lastCategory = session.getRating().getScore();
+                    lastCategory = session.getRating().getId();
                     adapter.addHeaderItem(session);
                     adapter.addItem(session);
                 } else {

@@ -6,19 +6,19 @@ package com.nordatec.dva.model;
 public class Rating {
 
 	/**
-	 * Public fields can be written without the setters. score starts at 0, and label and note
+	 * Public fields can be written without the setters. id starts at 0, and label and note
 	 * start as null.
 	 */
-	public int score;
+	public int id;
 	public String label;
 	public String note;
 
-	public int getScore() {
-		return this.score;
+	public int getId() {
+		return this.id;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void setLabel(String label) {

@@ -1,21 +1,21 @@
 package com.nordatec.dva.model;
 
 /**
- * Reminder id, title and on/off flag. enabled is false and title is null until set.
+ * Row id, title and on/off flag. enabled is false and title is null until set.
  */
 public class Reminder {
 
-	private int reminderId;
+	private int id;
 	private String title;
 	private boolean enabled;
 
 
 
-	public int getReminderId() {
-		return reminderId;
+	public int getId() {
+		return id;
 	}
-	public void setReminderId(int reminderId) {
-		this.reminderId = reminderId;
+	public void setId(int id) {
+		this.id = id;
 	}
 	public void setTitle(String title){
 		this.title =title;

@@ -621,7 +621,7 @@ public class SchedularView extends RelativeLayout {
 
 		@Override
 		public long getItemId(int arg0) {
-			return items.get(arg0).getReminderId();
+			return items.get(arg0).getId();
 		}
 
 		@SuppressLint("InflateParams")
@@ -657,7 +657,7 @@ public class SchedularView extends RelativeLayout {
 							int viewPosition = Integer.parseInt(v.getTag()
 									.toString());
 							DvaApplication.getInstance().getDatabase(context).deleteActivityType(
-									items.get(viewPosition).getReminderId());
+									items.get(viewPosition).getId());
 							items.remove(viewPosition);
 							notifyDataSetChanged();
 						} catch (Exception e) {
